@@ -1,0 +1,38 @@
+package com.zalnelio.mykj.Activity.Liteos;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zalnelio.mykj.R;
+
+/**
+ * Butter Knife binding for the alarm time screen. Binding throws at once if the layout has no
+ * R.id.listview.
+ */
+public class LuLiteosAlarmTimeSettingActivity_ViewBinding implements Unbinder {
+  private LuLiteosAlarmTimeSettingActivity target;
+
+  public LuLiteosAlarmTimeSettingActivity_ViewBinding(LuLiteosAlarmTimeSettingActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public LuLiteosAlarmTimeSettingActivity_ViewBinding(LuLiteosAlarmTimeSettingActivity target,
+      View source) {
+    this.target = target;
+
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LuLiteosAlarmTimeSettingActivity target = this.target;
+    // unbind is allowed only once. A second call throws because target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mListView = null;
+  }
+}
