@@ -1,0 +1,330 @@
+package com.zalnelio.mykj;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app under Robolectric from the manifest's launcher activity (or -Dactivity with
+ * -Dextras), with the stand-ins running, and does the host's part: it starts each activity the app asks
+ * for, hands results back, and carries out the steps given in -Dsteps, printing the screen after each
+ * and writing target/screen-N.png.
+ *
+ * Steps, separated by ';':  tap:ID_OR_TEXT  longtap:ID_OR_TEXT  type:ID=TEXT  back  wait:MS
+ *   launch:CLASS[,key=value...]   push:DID,EVENT (alarm from a simulated camera through the push stand-in)
+ * Extras: key=value pairs separated by ',' (value "true"/"false" gives a boolean, "i:5" an int).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private int mShot = 0;
+
+    public static void main(String[] args) {
+        Result r = JUnitCore.runClasses(LaunchApp.class);
+        r.getFailures().forEach(f -> System.out.println("FAILED: " + f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        StandIns.start(RuntimeEnvironment.getApplication());
+        Intent intent;
+        String cls = System.getProperty("activity", "");
+        if (cls.isEmpty()) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            if (!cls.contains(".")) cls = findActivity(cls);
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), cls);
+        }
+        putExtras(intent, System.getProperty("extras", ""));
+        launch(intent, null, -1);
+        settle(300);
+        print("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            doStep(step);
+            settle(300);
+            print(step);
+        }
+        StandIns.stop();
+    }
+
+    private String findActivity(String simple) throws Exception {
+        for (android.content.pm.ActivityInfo ai : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                        android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+            if (ai.name.endsWith("." + simple)) return ai.name;
+        }
+        throw new IllegalArgumentException("no activity " + simple);
+    }
+
+    private static void putExtras(Intent intent, String extras) {
+        for (String kv : extras.split(",")) {
+            int eq = kv.indexOf('=');
+            if (eq <= 0) continue;
+            String k = kv.substring(0, eq).trim(), v = kv.substring(eq + 1).trim();
+            if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
+            else if (v.startsWith("i:")) intent.putExtra(k, Integer.parseInt(v.substring(2)));
+            else intent.putExtra(k, v);
+        }
+    }
+
+    private void launch(Intent intent, Activity caller, int requestCode) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            System.out.println("[host] not an app screen, not opened: " + intent);
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                if (mStack.get(i).get().getClass() == c) {
+                    while (mStack.size() > i + 1) finishTop();
+                    ActivityController<? extends Activity> top = mStack.get(i);
+                    top.newIntent(intent);
+                    top.resume();
+                    System.out.println("[host] brought back " + c.getSimpleName());
+                    return;
+                }
+            }
+        }
+        if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).pause();
+        System.out.println("[host] starting " + c.getSimpleName() + " " + (intent.getExtras() != null ? intent.getExtras() : ""));
+        ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup();
+        mStack.add(ctl);
+        if (caller != null && requestCode >= 0) mResultTo.add(new Object[]{ctl.get(), caller, requestCode});
+    }
+
+    private final List<Object[]> mResultTo = new ArrayList<>();
+    private final java.util.Set<Intent> mLaunched = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    private void finishTop() {
+        ActivityController<? extends Activity> top = mStack.remove(mStack.size() - 1);
+        Activity a = top.get();
+        top.pause().stop().destroy();
+        for (Object[] r : new ArrayList<>(mResultTo)) {
+            if (r[0] == a) {
+                mResultTo.remove(r);
+                shadowOf((Activity) r[1]).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+        }
+        System.out.println("[host] closed " + a.getClass().getSimpleName());
+        if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).resume();
+    }
+
+    /** Runs the main looper for ms, starting what the app asked for and closing what finished. */
+    private void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper();
+            boolean changed = true;
+            while (changed) {
+                changed = false;
+                if (!mStack.isEmpty()) {
+                    Activity a = mStack.get(mStack.size() - 1).get();
+                    org.robolectric.shadows.ShadowActivity.IntentForResult ifr;
+                    while ((ifr = shadowOf(a).getNextStartedActivityForResult()) != null) {
+                        mLaunched.add(ifr.intent);
+                        launch(ifr.intent, a, ifr.requestCode);
+                        changed = true;
+                    }
+                }
+                Intent app;
+                while ((app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (mLaunched.remove(app)) continue;
+                    launch(app, null, -1);
+                    changed = true;
+                }
+                for (int i = mStack.size() - 1; i >= 0; i--) {
+                    if (mStack.get(i).get().isFinishing()) {
+                        if (i == mStack.size() - 1) finishTop();
+                        else { ActivityController<? extends Activity> f = mStack.remove(i); f.pause().stop().destroy(); }
+                        changed = true;
+                        break;
+                    }
+                }
+                ShadowLooper.idleMainLooper();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void doStep(String step) throws Exception {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        switch (verb) {
+            case "tap":
+            case "longtap": {
+                View v = find(arg);
+                if (v == null) { System.out.println("[host] no view " + arg); return; }
+                if (verb.equals("tap")) v.performClick(); else v.performLongClick();
+                break;
+            }
+            case "type": {
+                String id = arg.substring(0, arg.indexOf('=')), text = arg.substring(arg.indexOf('=') + 1);
+                View v = find(id);
+                if (v instanceof TextView) ((TextView) v).setText(text);
+                else System.out.println("[host] no text view " + id);
+                break;
+            }
+            case "back": {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) d.onBackPressed();
+                else if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).get().onBackPressed();
+                break;
+            }
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            case "launch": {
+                String[] parts = arg.split(",", 2);
+                String cls = parts[0].contains(".") ? parts[0] : findActivity(parts[0]);
+                Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), cls);
+                if (parts.length > 1) putExtras(i, parts[1]);
+                launch(i, null, -1);
+                break;
+            }
+            case "push": {
+                String[] p = arg.split(",");
+                StandIns.alarm(p[0], p.length > 1 ? p[1] : "1");
+                break;
+            }
+            default:
+                System.out.println("[host] unknown step " + step);
+        }
+    }
+
+    private List<View> roots() {
+        List<View> r = new ArrayList<>();
+        if (!mStack.isEmpty()) r.add(mStack.get(mStack.size() - 1).get().getWindow().getDecorView());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) r.add(d.getWindow().getDecorView());
+        }
+        return r;
+    }
+
+    private View find(String key) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), key);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() != View.NO_ID && key.equals(idName(v))) return v;
+        if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
+            View c = v;
+            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            return c != null && c.isClickable() ? c : v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), key);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void print(String title) {
+        System.out.println("==== after " + title);
+        if (mStack.isEmpty()) { System.out.println("(no activity)"); return; }
+        Activity top = mStack.get(mStack.size() - 1).get();
+        System.out.println("activity: " + top.getClass().getName() + (top.getTitle() != null ? "  title: " + top.getTitle() : ""));
+        StringBuilder sb = new StringBuilder();
+        dump(top.getWindow().getDecorView(), sb, 1);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                sb.append("dialog: ").append(d.getClass().getSimpleName()).append('\n');
+                dump(d.getWindow().getDecorView(), sb, 1);
+            }
+        }
+        System.out.print(sb);
+        shot(top.getWindow().getDecorView());
+    }
+
+    private void dump(View v, StringBuilder sb, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() != View.NO_ID ? idName(v) : null;
+        String text = null;
+        if (v instanceof EditText) {
+            text = "[" + ((EditText) v).getText() + "]" + (((EditText) v).getHint() != null ? " hint: " + ((EditText) v).getHint() : "");
+        } else if (v instanceof TextView && ((TextView) v).getText() != null && ((TextView) v).getText().length() > 0) {
+            text = "\"" + ((TextView) v).getText() + "\"";
+        }
+        if (id != null || text != null) {
+            sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+            if (id != null) sb.append(" #").append(id);
+            if (text != null) sb.append(' ').append(text);
+            if (v instanceof android.widget.CompoundButton) sb.append(((android.widget.CompoundButton) v).isChecked() ? " (on)" : " (off)");
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), sb, depth + 1);
+        }
+    }
+
+    private void shot(View root) {
+        try {
+            if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
+            Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bmp));
+            File f = new File("target/screen-" + (mShot++) + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("picture: " + f.getPath());
+        } catch (Throwable t) {
+            System.out.println("picture not written: " + t);
+        }
+    }
+}
