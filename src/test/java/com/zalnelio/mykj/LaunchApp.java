@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * Steps, separated by ';':  tap:ID_OR_TEXT  longtap:ID_OR_TEXT  type:ID=TEXT  back  wait:MS
  *   launch:CLASS[,key=value...]   push:DID,EVENT (alarm from a simulated camera through the push stand-in)
+ *   fcm:DID,EVENT (the same alarm delivered by Firebase)
  * Extras: key=value pairs separated by ',' (value "true"/"false" gives a boolean, "i:5" an int).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,9 @@ public class LaunchApp {
     @Test
     public void start() throws Exception {
         StandIns.start(RuntimeEnvironment.getApplication());
+        // the person using the app answers every permission request with yes
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent;
         String cls = System.getProperty("activity", "");
         if (cls.isEmpty()) {
@@ -222,7 +226,12 @@ public class LaunchApp {
             }
             case "push": {
                 String[] p = arg.split(",");
-                StandIns.alarm(p[0], p.length > 1 ? p[1] : "1");
+                System.out.println("[host] alarm sent: " + StandIns.alarm(p[0], p.length > 1 ? p[1] : "1"));
+                break;
+            }
+            case "fcm": {
+                String[] p = arg.split(",");
+                StandIns.fcm(p[0], p.length > 1 ? p[1] : "1");
                 break;
             }
             default:
@@ -317,7 +326,18 @@ public class LaunchApp {
         try {
             if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
+            Canvas canvas = new Canvas(bmp);
+            root.draw(canvas);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (!d.isShowing() || d.getWindow() == null) continue;
+                View dv = d.getWindow().getDecorView();
+                if (dv.getWidth() <= 0 || dv.getHeight() <= 0) continue;
+                canvas.drawColor(0x66000000);
+                canvas.save();
+                canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, Math.max(0, (bmp.getHeight() - dv.getHeight()) / 2f));
+                dv.draw(canvas);
+                canvas.restore();
+            }
             File f = new File("target/screen-" + (mShot++) + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);

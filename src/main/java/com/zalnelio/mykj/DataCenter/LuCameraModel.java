@@ -206,8 +206,8 @@ public class LuCameraModel implements Serializable, Comparable<LuCameraModel> {
             } else {
                 this.devType = LuDeviceType_ipc;
             }
-            if (devDict.has("pushSubkey")) {
-                this.pushSubkey = devDict.getString("pushSubkey");
+            if (devDict.has(g_pushSubKey)) {
+                this.pushSubkey = devDict.getString(g_pushSubKey);
             }
             // The preview file is named for channel 0, e.g. devId "abc" gives "abc_0".
             this.previewPath = LuFileManager.PREVIEW_FILE_PATH + identifyForDevid(this.devId, 0);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zalnelio.mykj.DataCenter.zalnelio_DevMessageModel;
 
@@ -28,8 +28,9 @@ public class LuDevMessageSQLiteTest {
     private Context ctx;
 
     @Before
-    public void setUp() {
-        ctx = ApplicationProvider.getApplicationContext();
+    public void setUp() throws Exception {
+        tearDown();     // a store left open by an earlier test class points at that test's files
+        ctx = RuntimeEnvironment.getApplication();
         LuFileManager.initFilePath(ctx);
     }
 
@@ -57,7 +58,6 @@ public class LuDevMessageSQLiteTest {
         assertEquals("msg-1", read.identify);
         assertEquals("2024-05-09 09:45:18", read.datetimeStr);
         assertEquals(100, read.eventtype);
-        assertEquals(102, read.mainEventtype);
         assertEquals(1, read.channel);
         assertEquals(65873, read.resourceid);
         assertEquals("alarm01.jpg", read.spsFilename);

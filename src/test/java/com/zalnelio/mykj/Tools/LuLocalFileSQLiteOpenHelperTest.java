@@ -10,7 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zalnelio.mykj.DataCenter.LuLocalFileModel;
 
@@ -36,7 +36,7 @@ public class LuLocalFileSQLiteOpenHelperTest {
 
     @Before
     public void setUp() {
-        ctx = ApplicationProvider.getApplicationContext();
+        ctx = RuntimeEnvironment.getApplication();
         LuFileManager.initFilePath(ctx);
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,12 +25,12 @@ public class LuLogTest {
 
     @After
     public void tearDown() {
-        LuLog.initLog(ApplicationProvider.getApplicationContext(), false);
+        LuLog.initLog(RuntimeEnvironment.getApplication(), false);
     }
 
     @Test
     public void linesGoToTheFileOnlyWhenOn() throws Exception {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         LuLog.initLog(ctx, false);
         LuLog.d("LuLogTest", "not kept");
         assertFalse(new File(LuLog.logpath).exists());

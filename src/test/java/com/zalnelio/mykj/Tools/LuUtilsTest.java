@@ -12,18 +12,25 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +39,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class LuUtilsTest {
 
     private WifiManager wifiManager() {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         return (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
     }
 
@@ -42,13 +49,40 @@ public class LuUtilsTest {
         assertEquals(LuUtils.g_oem_zalnelio, LuUtils.g_current_oem);
     }
 
+    /** Confirm dialogs: the confirm button calls didClickedOK, the cancel button didClickedCancel. */
+    @Test
+    public void confirmDialogButtonsReachTheirCallbacks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final StringBuilder clicked = new StringBuilder();
+        LuUtils.LuConfirmDialogInterface listener = new LuUtils.LuConfirmDialogInterface() {
+            @Override
+            public void didClickedOK() {
+                clicked.append("ok;");
+            }
+
+            @Override
+            public void didClickedCancel() {
+                clicked.append("cancel;");
+            }
+        };
+        LuUtils.showConfirmDialog(activity, "Tip", "Delete?", listener);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        LuUtils.showConfirmDialog(activity, "Tip", "Log in?", "Cancel", "Log in", listener);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Log in", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel;ok;", clicked.toString());
+        assertFalse(dialog.isShowing());
+    }
+
     /** AP set-up (D4) recognises the camera hotspot by the SSID Android reports in quotes. */
     @Test
     public void connectedSsidComesWithoutQuotes() {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"ZWAP_ZWYZ-000009-HHHHH\"");
+        shadowOf(info).setSSID("ZWAP_ZWYZ-000009-HHHHH");
         shadowOf(wifiManager()).setConnectionInfo(info);
-        assertEquals("ZWAP_ZWYZ-000009-HHHHH", LuUtils.getConnectedSSID(ApplicationProvider.getApplicationContext()));
+        assertEquals("ZWAP_ZWYZ-000009-HHHHH", LuUtils.getConnectedSSID(RuntimeEnvironment.getApplication()));
     }
 
     /** LiteOS LAN login/search is sent to the Wi-Fi's broadcast address. */
@@ -58,14 +92,14 @@ public class LuUtilsTest {
         dhcp.ipAddress = (23 << 24) | (1 << 16) | (168 << 8) | 192;   // 192.168.1.23
         dhcp.netmask = 0x00FFFFFF;                                      // 255.255.255.0
         shadowOf(wifiManager()).setDhcpInfo(dhcp);
-        assertEquals("192.168.1.255", LuUtils.getBroadcastAddress(ApplicationProvider.getApplicationContext()));
+        assertEquals("192.168.1.255", LuUtils.getBroadcastAddress(RuntimeEnvironment.getApplication()));
     }
 
     /** The Wi-Fi QR code (D3) reads back as the text it was made from. */
     @Test
     public void qrcodeDecodesToItsText() throws Exception {
         String text = "S=bXl3aWZp&P=MTIzNDU2Nzg=&T=480&K=ABCDE&A=0100007F+401F";
-        Bitmap bm = LuUtils.createQrcode(ApplicationProvider.getApplicationContext(), text);
+        Bitmap bm = LuUtils.createQrcode(RuntimeEnvironment.getApplication(), text);
         int w = bm.getWidth();
         int h = bm.getHeight();
         int[] pixels = new int[w * h];

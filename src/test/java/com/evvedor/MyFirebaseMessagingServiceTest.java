@@ -1,0 +1,72 @@
+package com.evvedor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.velleno.pushsim.LuPushServer;
+import com.zalnelio.mykj.Activity.Liteos.LuLiteosLiveviewActivity;
+import com.zalnelio.mykj.Activity.TabbarMainActivity;
+import com.zalnelio.mykj.DataCenter.LuCameraModel;
+import com.zalnelio.mykj.DataCenter.LuDataCenter;
+import com.zalnelio.mykj.Tools.LuDefaultSetting;
+import com.zalnelio.mykj.Tools.LuDevMessageSQLite;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job H1 by FCM: a doorbell call (208) opens the calling screen once the main screen is up. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+    private static final String DID = "LWYZ-000007-GGGGG";
+
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        int port = LuPushServer.start(0);
+        LuDefaultSetting.setStringForKey(mApp, "127.0.0.1:" + port, "push.server.host");
+        LuDataCenter.getInstance().loginAsLocalMode();
+        LuCameraModel camera = new LuCameraModel();
+        camera.devId = DID;
+        LuDataCenter.getInstance().addCamera2Local(camera);
+    }
+
+    @After
+    public void tearDown() {
+        TabbarMainActivity.g_didInitMainActivity = false;
+        LuPushServer.stop();
+    }
+
+    @Test
+    public void doorbellCallOpensCallingScreen() throws Exception {
+        TabbarMainActivity.g_didInitMainActivity = true;
+        JSONObject note = new JSONObject(LuPushServer.raiseAlarm(DID, 208, 0));
+        JSONObject custom = note.getJSONObject("custom_content");
+        Bundle data = new Bundle();
+        data.putString("payload", custom.getString("payload"));
+        data.putString("body", note.getString("content"));
+        data.putString("SPS", custom.getJSONObject("SPS").toString());
+
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(data));
+
+        assertEquals(1, LuDevMessageSQLite.getInstance(mApp).msgCountForDevid(DID));
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(LuLiteosLiveviewActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isCallingMode", false));
+        assertEquals(DID, started.getStringExtra("devid"));
+    }
+}
