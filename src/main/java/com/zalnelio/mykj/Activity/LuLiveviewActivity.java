@@ -1639,7 +1639,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
-                selectHour = newValue - 1;
+                selectHour = newValue;
                 selectTime = PowerDateUtils.getDateStr(selectHour, selectMinute);
                 time_select_date.setText(selectTime);
 
@@ -1655,7 +1655,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                selectMinute = newValue - 1;
+                selectMinute = newValue;
                 selectTime = PowerDateUtils.getDateStr(selectHour, selectMinute);
                 time_select_date.setText(selectTime);
             }

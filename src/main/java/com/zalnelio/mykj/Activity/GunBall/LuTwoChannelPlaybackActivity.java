@@ -1098,7 +1098,7 @@ public class LuTwoChannelPlaybackActivity extends LuBasicActivity
         wvHour.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                selectHour = newValue - 1;
+                selectHour = newValue;
                 selectTime = PowerDateUtils.getDateStr(selectHour, selectMinute);
                 time_select_date.setText(selectTime);
             }
@@ -1116,7 +1116,7 @@ public class LuTwoChannelPlaybackActivity extends LuBasicActivity
         wvMinute.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                selectMinute = newValue - 1;
+                selectMinute = newValue;
                 selectTime = PowerDateUtils.getDateStr(selectHour, selectMinute);
                 time_select_date.setText(selectTime);
             }

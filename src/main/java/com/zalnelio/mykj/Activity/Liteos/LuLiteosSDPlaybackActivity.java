@@ -692,15 +692,14 @@ public class LuLiteosSDPlaybackActivity extends LuBasicActivity implements
 						int totalSec = Math.round(totalTimes / 1000.0f);
 						int m = totalSec / 60;
 						int s = totalSec % 60;
-						seekbar.setMax(totalTimes);
-						tv_duration.setText(String.format("%02d:%02d", m,s));
-
-						iv_play.setSelected(true);
 						// 0-停止，1-播放，2-暂停
 						_playState =  LuPlaybackState_play;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								seekbar.setMax(totalTimes);
+								tv_duration.setText(String.format("%02d:%02d", m,s));
+								iv_play.setSelected(true);
 								mListAdapter.notifyDataSetChanged();
 							}
 						});

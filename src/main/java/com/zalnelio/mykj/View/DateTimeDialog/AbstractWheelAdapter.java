@@ -8,7 +8,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Keeps the observers a WheelView registers, so subclasses only supply the items.
+ * Keeps the observers a WheelView registers, so subclasses only supply the items. Items are read
+ * afresh on every draw, so the adapters never need to notify them.
  */
 public abstract class AbstractWheelAdapter implements WheelViewAdapter {
 
@@ -31,17 +32,6 @@ public abstract class AbstractWheelAdapter implements WheelViewAdapter {
     public void unregisterDataSetObserver(DataSetObserver observer) {
         if (datasetObservers != null) {
             datasetObservers.remove(observer);
-        }
-    }
-
-    /**
-     * Tells the registered wheels that the items changed, so they redraw.
-     */
-    protected void notifyDataChangedEvent() {
-        if (datasetObservers != null) {
-            for (DataSetObserver observer : datasetObservers) {
-                observer.onChanged();
-            }
         }
     }
 }

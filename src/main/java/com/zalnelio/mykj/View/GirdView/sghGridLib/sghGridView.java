@@ -88,7 +88,7 @@ public class sghGridView extends GridView {
     /**
      * Position in the caller's adapter for a grid position, or -1 for a header or empty cell.
      */
-    public int translatePosition(int gridPosition) {
+    private int translatePosition(int gridPosition) {
         if (mWrapper == null) {
             return gridPosition;
         }
