@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and writing target/screen-N.png.
  *
  * Steps, separated by ';':  tap:ID_OR_TEXT  longtap:ID_OR_TEXT  type:ID=TEXT  back  wait:MS
+ *   (an ID_OR_TEXT may be PARENT/CHILD: the child found inside the parent view)
  *   launch:CLASS[,key=value...]   push:DID,EVENT (alarm from a simulated camera through the push stand-in)
  *   fcm:DID,EVENT (the same alarm delivered by Firebase)
  * Extras: key=value pairs separated by ',' (value "true"/"false" gives a boolean, "i:5" an int).
@@ -249,6 +250,11 @@ public class LaunchApp {
     }
 
     private View find(String key) {
+        if (key.contains("/")) {
+            // "parent/child": the child inside the view found for parent
+            View parent = find(key.substring(0, key.lastIndexOf('/')));
+            return parent == null ? null : find(parent, key.substring(key.lastIndexOf('/') + 1));
+        }
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), key);
