@@ -1,5 +1,7 @@
 // Stand-in for the air between the phone and the P2P cameras in pairing mode (Bluetooth LE adverts,
-// the QR code on the phone screen). The simulated P2P cameras register here while they wait for
+// the QR code on the phone screen, the hotspot "ZWAP_<DID>" each opens, and the Wi-Fi the phone
+// is on, as told by whoever switches the phone's Wi-Fi: the start command, tests). The simulated
+// P2P cameras register here while they wait for
 // Wi-Fi settings; the Wi-Fi set-up stand-ins com.velleno.blelibrary.BLEManager and
 // sim.wifisetup.QRConfigCamera find them here and hand them what they were told. A camera that has
 // been handed a Wi-Fi leaves pairing mode (it is removed); registering it again puts it back.
@@ -23,6 +25,7 @@ public final class PairingCameras {
     }
 
     private static final Map<String, P2PCamera> sP2P = new LinkedHashMap<>();
+    private static String sPhoneWifi = null;
 
     private PairingCameras() {
     }
@@ -38,6 +41,31 @@ public final class PairingCameras {
     /** DIDs of the P2P cameras now in pairing mode, in the order they were registered. */
     public static synchronized List<String> p2pDids() {
         return new ArrayList<>(sP2P.keySet());
+    }
+
+    /** Hotspot names of the P2P cameras now in pairing mode. */
+    public static synchronized List<String> hotspots() {
+        List<String> names = new ArrayList<>();
+        for (String did : sP2P.keySet()) {
+            names.add("ZWAP_" + did);
+        }
+        return names;
+    }
+
+    /**
+     * The phone is now on this Wi-Fi (null: on none). False, and nothing changes, for a camera
+     * hotspot that no camera in pairing mode opens.
+     */
+    public static synchronized boolean phoneJoinsWifi(String ssid) {
+        if (ssid != null && ssid.startsWith("ZWAP_") && !hotspots().contains(ssid)) {
+            return false;
+        }
+        sPhoneWifi = ssid;
+        return true;
+    }
+
+    public static synchronized String phoneWifi() {
+        return sPhoneWifi;
     }
 
     /**

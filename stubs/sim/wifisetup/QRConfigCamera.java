@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
@@ -22,6 +23,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,14 +44,26 @@ public final class QRConfigCamera {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        try {
-            String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText();
-            return showQRText(text);
-        } catch (NotFoundException e) {
-            Log.d(TAG, "no QR code in the picture");
-            return null;
+        return showQRText(decode(width, height, pixels));
+    }
+
+    /**
+     * The text of the QR code in the pixels, or null. A picture of the code alone (the screen's
+     * QR view) is read as such first, then searched for a code as a whole.
+     */
+    public static String decode(int width, int height, int[] pixels) {
+        Map<DecodeHintType, Object> pure = new EnumMap<>(DecodeHintType.class);
+        pure.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        for (Map<DecodeHintType, Object> hints : Arrays.asList(pure, null)) {
+            try {
+                return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(width, height, pixels))), hints).getText();
+            } catch (NotFoundException e) {
+                // next way of reading it
+            }
         }
+        Log.d(TAG, "no QR code in the picture");
+        return null;
     }
 
     /**
@@ -56,6 +71,9 @@ public final class QRConfigCamera {
      * Returns its DID, or null when no camera is in pairing mode or the text is not a Wi-Fi code.
      */
     public static String showQRText(String text) {
+        if (text == null) {
+            return null;
+        }
         List<String> dids = PairingCameras.p2pDids();
         if (dids.isEmpty()) {
             Log.d(TAG, "no camera in pairing mode");

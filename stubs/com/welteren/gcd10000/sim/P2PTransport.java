@@ -3,7 +3,7 @@
 // received data and closed links reported to a listener on the library's own reader thread - and
 // carries the bytes over a loopback TCP socket to the simulated cameras of SimNetwork.
 // Wire format of one packet: int32 little-endian length, one channel byte, the payload.
-// Channel 255 is the link handshake: the DID out, one status byte back (0 up, 5 unknown DID).
+// Channel 255 is the link handshake: the DID out, one status byte back (0 up, 2 offline, 5 unknown DID).
 package com.welteren.gcd10000.sim;
 
 import java.io.DataInputStream;

@@ -3,6 +3,10 @@
 // answered with ResponseStatus {requestURL, statusCode}), device info and capabilities of its kind,
 // the password, its network cards and the Wi-Fi it sees or is told to join, the recordings and
 // snapshots on its SD card, and draws the plain pictures it sends as video.
+// A camera in pairing mode (pairing="1" in cameras.xml, or after its reset button) has no Wi-Fi:
+// it waits in sim.wifisetup.PairingCameras for the QR / Bluetooth set-up and opens its hotspot
+// "ZWAP_<DID>"; over P2P it is reachable only from a phone on that hotspot (AP set-up). Told a
+// Wi-Fi, it leaves pairing mode, joins it and is online about two seconds later.
 package com.welteren.gcd10000.sim;
 
 import org.dom4j.Document;
@@ -26,6 +30,8 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import sim.wifisetup.PairingCameras;
+
 public class SimCamera
 {
     /** one seconds-long recording on the SD card (all channels record the same times) */
@@ -43,6 +49,8 @@ public class SimCamera
 
     /** frames of a raw SD recording are this far apart, in seconds */
     static final int FILE_FRAME_SECONDS = 4;
+    /** a camera told a Wi-Fi is on it this much later */
+    static final long JOIN_MS = 2000;
 
     final String did;
     final String model;
@@ -64,6 +72,8 @@ public class SimCamera
     String wifiSsid;
     String wifiPassword;
     String random;
+    private boolean pairing;
+    private long onlineAt = 0;
     final Map<String, Map<String, String>> networks = new LinkedHashMap<>();
     final List<String[]> aps = new ArrayList<>();
     private final Map<String, String> settings = new LinkedHashMap<>();
@@ -91,7 +101,7 @@ public class SimCamera
         model = info.attributeValue("model");
         channels = Integer.parseInt(info.attributeValue("channel"));
         ptz = kind.elementText("Ptz");
-        boolean pairing = "1".equals(cam.attributeValue("pairing"));
+        pairing = "1".equals(cam.attributeValue("pairing"));
         netcardType = pairing ? "AP" : kind.element("Netcard").attributeValue("netcardType");
         apMode = pairing ? "AP" : kind.element("Netcard").attributeValue("apMode");
         for (Element n : kind.elements("Network"))
@@ -114,6 +124,77 @@ public class SimCamera
         totalMB = Long.parseLong(sd.attributeValue("totalMB"));
         fillSdCard(sd);
         resetSettings();
+        if (pairing)
+        {
+            PairingCameras.registerP2P(did, this::joinFromPairing);
+        }
+    }
+
+    /** The hotspot the camera opens in pairing mode. */
+    String hotspot()
+    {
+        return "ZWAP_" + did;
+    }
+
+    synchronized boolean isPairing()
+    {
+        return pairing;
+    }
+
+    /**
+     * Whether a P2P link can reach the camera now: in pairing mode only from a phone on its
+     * hotspot, otherwise once it is on its Wi-Fi.
+     */
+    synchronized boolean reachable()
+    {
+        if (pairing)
+        {
+            return hotspot().equals(PairingCameras.phoneWifi());
+        }
+        return System.currentTimeMillis() >= onlineAt;
+    }
+
+    /**
+     * The reset button: factory settings, password "admin", the Wi-Fi forgotten, links dropped,
+     * and back in pairing mode.
+     */
+    void pressReset()
+    {
+        synchronized (this)
+        {
+            resetSettings();
+            user = "admin";
+            password = "admin";
+            wifiSsid = "";
+            wifiPassword = "";
+            random = null;
+            netcardType = "AP";
+            apMode = "AP";
+            pairing = true;
+        }
+        SimSession.dropAll(this, 0);
+        PairingCameras.registerP2P(did, this::joinFromPairing);
+    }
+
+    /** Wi-Fi handed over by QR code or Bluetooth; the time zone goes into /System/Time. */
+    private void joinFromPairing(String ssid, String pwd, int timeZoneMinutes)
+    {
+        synchronized (this)
+        {
+            wifiSsid = ssid;
+            wifiPassword = pwd;
+            settings.put("/System/Time", withLeaf(settings.get("/System/Time"), "TimeZone", "" + timeZoneMinutes));
+            leavePairing();
+        }
+        SimSession.dropAll(this, 0);
+    }
+
+    private void leavePairing()
+    {
+        netcardType = "wifi";
+        apMode = "STA";
+        pairing = false;
+        onlineAt = System.currentTimeMillis() + JOIN_MS;
     }
 
     private void fillSdCard(Element sd)
@@ -234,6 +315,11 @@ public class SimCamera
         wifiSsid = ssid;
         wifiPassword = plain.substring(rnd.length() + 1);
         random = null;
+        if (pairing)
+        {
+            PairingCameras.unregister(did);
+            leavePairing();
+        }
         netcardType = "wifi";
         apMode = "STA";
         return true;
@@ -444,6 +530,14 @@ public class SimCamera
         Map<String, Integer> seen = new HashMap<>();
         for (Element f : from.elements())
         {
+            // repeated elements (the points of a polygon): the camera keeps the ones sent, no more
+            if (!seen.containsKey(f.getName()) && from.elements(f.getName()).size() > 1)
+            {
+                for (Element old : new java.util.ArrayList<>(to.elements(f.getName())))
+                {
+                    to.remove(old);
+                }
+            }
             int idx = seen.merge(f.getName(), 1, Integer::sum) - 1;
             List<Element> same = to.elements(f.getName());
             if (idx < same.size())
@@ -453,6 +547,13 @@ public class SimCamera
                 {
                     t.clearContent();
                     t.setText(f.getText());
+                }
+                else if (t.elements().isEmpty() && f.elements().size() == 1 && f.elements().get(0).elements().isEmpty())
+                {
+                    // a value the camera keeps as a leaf, sent wrapped in one element
+                    // (<BeepAlert><Enable>true</Enable></BeepAlert>, <SMTPTLSConfig><SMTPTLS>on</SMTPTLS></SMTPTLSConfig>)
+                    t.clearContent();
+                    t.setText(f.elements().get(0).getText());
                 }
                 else
                 {

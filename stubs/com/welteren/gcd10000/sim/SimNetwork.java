@@ -2,7 +2,9 @@
 // It loads the cameras from data/cameras.xml (class-path resources), accepts P2PTransport links
 // on a loopback TCP port (one SimSession per link) and answers LAN search probes on a loopback
 // UDP port (system property sim.lansearch.port, default 5556) with one datagram per camera that
-// is on the LAN: {"DID":"...","model":"..."}.
+// is on the LAN: {"DID":"...","model":"..."}. A camera that can't be reached now (pairing mode,
+// still joining its Wi-Fi) answers a link after about a second with "offline", like a P2P lookup
+// that finds it nowhere, and is not on the LAN.
 package com.welteren.gcd10000.sim;
 
 import org.dom4j.Document;
@@ -26,6 +28,7 @@ import java.util.Map;
 public class SimNetwork
 {
     static final String DATA = "/com/welteren/gcd10000/sim/data/";
+    static final long OFFLINE_ANSWER_MS = 1000;
 
     private static SimNetwork sInstance;
 
@@ -94,6 +97,18 @@ public class SimNetwork
         return mCameras.get(did);
     }
 
+    /** The camera's reset button (start command, tests): see SimCamera.pressReset. */
+    public static boolean pressReset(String did)
+    {
+        SimCamera cam = getInstance().camera(did);
+        if (cam == null)
+        {
+            return false;
+        }
+        cam.pressReset();
+        return true;
+    }
+
     private void acceptLoop()
     {
         while (true)
@@ -129,6 +144,20 @@ public class SimNetwork
             if (cam == null)
             {
                 P2PTransport.writePacket(s.getOutputStream(), P2PTransport.CH_HELLO, new byte[]{5});
+                s.close();
+                return;
+            }
+            if (!cam.reachable())
+            {
+                try
+                {
+                    Thread.sleep(OFFLINE_ANSWER_MS);
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+                P2PTransport.writePacket(s.getOutputStream(), P2PTransport.CH_HELLO, new byte[]{2});
                 s.close();
                 return;
             }
@@ -183,7 +212,7 @@ public class SimNetwork
                     }
                     for (SimCamera cam : mCameras.values())
                     {
-                        if (!cam.lan)
+                        if (!cam.lan || !cam.reachable())
                         {
                             continue;
                         }

@@ -40,10 +40,16 @@ import static org.robolectric.Shadows.shadowOf;
  * for, hands results back, and carries out the steps given in -Dsteps, printing the screen after each
  * and writing target/screen-N.png.
  *
- * Steps, separated by ';':  tap:ID_OR_TEXT  longtap:ID_OR_TEXT  type:ID=TEXT  back  wait:MS
+ * Steps, separated by ';':  tap:ID_OR_TEXT  longtap:ID_OR_TEXT  type:ID=TEXT  back  wait:MS  pull:ID
+ *   (ID_OR_TEXT#N: the N-th match; tap:ID_OR_TEXT*N: N quick taps; type:ID=code:ACCOUNT types the code the
+ *   cloud stand-in last mailed to ACCOUNT)
  *   (an ID_OR_TEXT may be PARENT/CHILD: the child found inside the parent view)
  *   launch:CLASS[,key=value...]   push:DID,EVENT (alarm from a simulated camera through the push stand-in)
  *   fcm:DID,EVENT (the same alarm delivered by Firebase)
+ *   wifi:SSID (the person puts the phone on that Wi-Fi; empty: off Wi-Fi)   reset:DID (a camera's reset button)
+ *   camsees:PNG_FILE (what the phone camera sees; camsees:qr=TEXT a QR code of TEXT; empty: nothing)
+ *   showqr:VIEW (the camera in front of the phone reads the QR code shown in that view)
+ *   type:HINT=TEXT types into the empty field showing that hint
  * Extras: key=value pairs separated by ',' (value "true"/"false" gives a boolean, "i:5" an int).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchApp {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private int mShot = 0;
+    private int mToastsSeen = 0;
 
     public static void main(String[] args) {
         Result r = JUnitCore.runClasses(LaunchApp.class);
@@ -75,6 +82,11 @@ public class LaunchApp {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), cls);
         }
         putExtras(intent, System.getProperty("extras", ""));
+        // a screen started straight away for a camera: the app must know it and it must be online
+        if (!cls.isEmpty() && intent.getStringExtra("devid") != null) {
+            String did = intent.getStringExtra("devid");
+            System.out.println("[host] camera " + did + (StandIns.knowCamera(RuntimeEnvironment.getApplication(), did) ? " online" : " NOT online"));
+        }
         launch(intent, null, -1);
         settle(300);
         print("start");
@@ -122,13 +134,13 @@ public class LaunchApp {
                     while (mStack.size() > i + 1) finishTop();
                     ActivityController<? extends Activity> top = mStack.get(i);
                     top.newIntent(intent);
-                    top.resume();
+                    top.restart().resume();
                     System.out.println("[host] brought back " + c.getSimpleName());
                     return;
                 }
             }
         }
-        if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).pause();
+        if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).pause().stop();
         System.out.println("[host] starting " + c.getSimpleName() + " " + (intent.getExtras() != null ? intent.getExtras() : ""));
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup();
         mStack.add(ctl);
@@ -149,7 +161,7 @@ public class LaunchApp {
             }
         }
         System.out.println("[host] closed " + a.getClass().getSimpleName());
-        if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).resume();
+        if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).restart().resume();
     }
 
     /** Runs the main looper for ms, starting what the app asked for and closing what finished. */
@@ -196,13 +208,42 @@ public class LaunchApp {
         switch (verb) {
             case "tap":
             case "longtap": {
+                // "tap:ID*N": N quick taps in a row (a person tapping fast, no settling in between)
+                if (arg.matches(".*\\*\\d+")) {
+                    int times = Integer.parseInt(arg.substring(arg.lastIndexOf('*') + 1));
+                    arg = arg.substring(0, arg.lastIndexOf('*'));
+                    for (int i = 1; i < times; i++) {
+                        View q = find(arg);
+                        if (q != null) { q.performClick(); ShadowLooper.idleMainLooper(); }
+                    }
+                }
                 View v = find(arg);
                 if (v == null) { System.out.println("[host] no view " + arg); return; }
-                if (verb.equals("tap")) v.performClick(); else v.performLongClick();
+                View row = rowOf(v);
+                if (row == null && verb.equals("tap") && !v.isClickable()) {
+                    // a view that takes no taps: the tap lands on the nearest ancestor that does (e.g. a banner page)
+                    for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+                        if (c.isClickable()) { v = c; break; }
+                    }
+                }
+                if (row != null && verb.equals("tap")) {
+                    // a list row: the list takes the tap, as a finger on the row does
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                    int pos = list.getPositionForView(row);
+                    list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                } else if (row != null && ((android.widget.AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+                    // a long press on a list row goes to the list's item long-click listener
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                    int pos = list.getPositionForView(row);
+                    list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+                } else if (verb.equals("tap")) v.performClick(); else v.performLongClick();
                 break;
             }
             case "type": {
                 String id = arg.substring(0, arg.indexOf('=')), text = arg.substring(arg.indexOf('=') + 1);
+                // "code:ACCOUNT" types the code the cloud stand-in last "mailed" to ACCOUNT, "captcha:" its last picture code
+                if (text.startsWith("code:")) text = String.valueOf(com.zalnelio.cloudsim.LuCloudServer.lastVerificationCode(text.substring(5)));
+                else if (text.equals("captcha:")) text = String.valueOf(com.zalnelio.cloudsim.LuCloudServer.lastCaptchaCode());
                 View v = find(id);
                 if (v instanceof TextView) ((TextView) v).setText(text);
                 else System.out.println("[host] no text view " + id);
@@ -212,6 +253,13 @@ public class LaunchApp {
                 Dialog d = ShadowDialog.getLatestDialog();
                 if (d != null && d.isShowing()) d.onBackPressed();
                 else if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).get().onBackPressed();
+                break;
+            }
+            case "pull": {
+                // pull:ID pulls a SmartRefreshLayout down (pull-to-refresh)
+                View v = find(arg);
+                if (v instanceof com.scwang.smart.refresh.layout.api.RefreshLayout) ((com.scwang.smart.refresh.layout.api.RefreshLayout) v).autoRefresh();
+                else System.out.println("[host] no refresh layout " + arg);
                 break;
             }
             case "wait":
@@ -225,9 +273,51 @@ public class LaunchApp {
                 launch(i, null, -1);
                 break;
             }
+            case "press":
+            case "release": {
+                // holding a button down (push-to-talk) and letting it go
+                View v = find(arg);
+                if (v == null) { System.out.println("[host] no view " + arg); return; }
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, verb.equals("press")
+                        ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                break;
+            }
+            case "pclogin": {
+                // a PC client shows its login code and the person scans it (B10)
+                org.json.JSONObject code = com.zalnelio.cloudsim.LuCloudServer.newVmsLoginCode();
+                Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), findActivity("LuScanLoginVMSClientActivity"));
+                i.putExtra("datetime", code.getString("datetime")).putExtra("cipherText", code.getString("cipherText"));
+                launch(i, null, -1);
+                break;
+            }
             case "push": {
                 String[] p = arg.split(",");
                 System.out.println("[host] alarm sent: " + StandIns.alarm(p[0], p.length > 1 ? p[1] : "1"));
+                break;
+            }
+            case "wifi": {
+                System.out.println("[host] phone on Wi-Fi " + arg + ": " + StandIns.phoneJoinsWifi(arg));
+                break;
+            }
+            case "reset": {
+                System.out.println("[host] reset button of " + arg + ": " + StandIns.pressReset(arg));
+                break;
+            }
+            case "camsees": {
+                sim.phonecamera.PhoneCamera.setPicture(arg.isEmpty() ? null : arg.startsWith("qr=") ? StandIns.qrPicture(arg.substring(3)) : new File(arg).getAbsolutePath());
+                System.out.println("[host] phone camera sees " + arg);
+                break;
+            }
+            case "showqr": {
+                View v = find(arg);
+                Bitmap bmp = null;
+                if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+                    bmp = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
+                } else if (v != null && v.getWidth() > 0 && v.getHeight() > 0) {
+                    bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+                    v.draw(new Canvas(bmp));
+                }
+                System.out.println("[host] camera read the QR code: " + (bmp == null ? "no view " + arg : StandIns.cameraSeesQR(bmp)));
                 break;
             }
             case "fcm": {
@@ -253,22 +343,46 @@ public class LaunchApp {
         if (key.contains("/")) {
             // "parent/child": the child inside the view found for parent
             View parent = find(key.substring(0, key.lastIndexOf('/')));
-            return parent == null ? null : find(parent, key.substring(key.lastIndexOf('/') + 1));
+            return parent == null ? null : findIn(parent, key.substring(key.lastIndexOf('/') + 1));
         }
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), key);
+            View v = findIn(roots.get(i), key);
             if (v != null) return v;
         }
         return null;
     }
 
+    /** key, or "key#N": the N-th visible match (1-based), e.g. the play button of the second list row. */
+    private View findIn(View root, String key) {
+        if (!key.matches(".*#\\d+")) return find(root, key);
+        List<View> all = new ArrayList<>();
+        findAll(root, key.substring(0, key.lastIndexOf('#')), all);
+        int n = Integer.parseInt(key.substring(key.lastIndexOf('#') + 1));
+        return n >= 1 && n <= all.size() ? all.get(n - 1) : null;
+    }
+
+    private void findAll(View v, String key, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if ((v.getId() != View.NO_ID && key.equals(idName(v)))
+                || (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim()))) {
+            out.add(v);
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) findAll(g.getChildAt(i), key, out);
+        }
+    }
+
     private View find(View v, String key) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v.getId() != View.NO_ID && key.equals(idName(v))) return v;
+        if (v instanceof EditText && ((EditText) v).getHint() != null && key.equalsIgnoreCase(((EditText) v).getHint().toString().trim())) return v;
         if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
             View c = v;
-            while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            // a list row's text stays itself (the list, not the row, takes the tap: see rowOf)
+            while (c != null && !c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof android.widget.AdapterView)) c = (View) c.getParent();
             return c != null && c.isClickable() ? c : v;
         }
         if (v instanceof ViewGroup) {
@@ -277,6 +391,15 @@ public class LaunchApp {
                 View f = find(g.getChildAt(i), key);
                 if (f != null) return f;
             }
+        }
+        return null;
+    }
+
+    /** The list row holding v when neither v nor anything between it and the list has a tap listener of its own. */
+    private static View rowOf(View v) {
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.hasOnClickListeners()) return null;
+            if (c.getParent() instanceof android.widget.AdapterView) return c;
         }
         return null;
     }
@@ -303,6 +426,12 @@ public class LaunchApp {
             }
         }
         System.out.print(sb);
+        // the toast shown since the last print
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        if (toasts.size() > mToastsSeen) {
+            System.out.println("toast: \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        mToastsSeen = toasts.size();
         shot(top.getWindow().getDecorView());
     }
 
@@ -310,7 +439,9 @@ public class LaunchApp {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() != View.NO_ID ? idName(v) : null;
         String text = null;
-        if (v instanceof EditText) {
+        if (v instanceof android.webkit.WebView) {
+            text = "url: " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
+        } else if (v instanceof EditText) {
             text = "[" + ((EditText) v).getText() + "]" + (((EditText) v).getHint() != null ? " hint: " + ((EditText) v).getHint() : "");
         } else if (v instanceof TextView && ((TextView) v).getText() != null && ((TextView) v).getText().length() > 0) {
             text = "\"" + ((TextView) v).getText() + "\"";

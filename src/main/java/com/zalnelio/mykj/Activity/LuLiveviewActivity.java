@@ -1289,9 +1289,9 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
                         @Override
                         public void onSuccess(String mp4path) {
                             LuLog.d(TAG,"record onSuccess: " + mp4path);
-                            // recordDevID is read when conversion finishes, not captured here. It
-                            // is set a few lines below, after startRecord returns.
-                            LuLocalFileModel fileModel = new LuLocalFileModel(mp4path, recordDevID, 1, null);
+                            // The camera is taken from info: recordDevID is cleared when the record UI
+                            // resets, which can come before the conversion finishes.
+                            LuLocalFileModel fileModel = new LuLocalFileModel(mp4path, info.camModel.devId, 1, null);
                             LuLocalFileSQLiteOpenHelper sqlHelper = LuLocalFileSQLiteOpenHelper.getInstance(m_context);
                             sqlHelper.insertModel(fileModel);
                             isRecording = false;

@@ -99,6 +99,8 @@ public class LuDataCenter implements IReceiveSettingListener {
         g_listElementNames.add("P2P");
         g_listElementNames.add("DevConnect");
         g_listElementNames.add("RecordFile");
+        g_listElementNames.add("Region");
+        g_listElementNames.add("Point");
     }
 
     public interface LuDataCenterInterface {

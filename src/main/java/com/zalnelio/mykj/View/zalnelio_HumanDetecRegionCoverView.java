@@ -182,7 +182,7 @@ public class zalnelio_HumanDetecRegionCoverView extends View implements View.OnT
 
         beginPoint[0] = new PointF();
         endPoint[0] = new PointF(mViewWidth,mViewHeight);
-        drawRectList[0] = new RectF(0,0,mViewWidth,mViewHeight);
+        drawRectList[0] = new RectF(0,0,703,575);
         curIndex = 0;
 
         invalidate();

@@ -180,6 +180,7 @@ public class LuLiteosDeviceInfoActivity extends LuLiteosSettingBasicActivity imp
 
     @Override
     public void onLuDialogCommit(int dialogtype) {
+        super.onLuDialogCommit(dialogtype);
         if (dialogtype == LuDialogType_editAlias) {
             // Field 0 is the alias input. Surrounding whitespace is trimmed, and an empty result
             // is still sent.

@@ -348,7 +348,7 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
             if(powerManageModel != null && powerManageModel.configInfo != null) {
                 switch (item.cellid) {
                     case g_current_power_cell:
-                        if(powerConfigModel == null)
+                        if(powerManageModel == null)
                             break;
                         // For example, 80 is shown as "80%".
                         holder.detailTextView.setText(powerManageModel.currentPower() + "%");

@@ -339,6 +339,7 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
         mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
         mDataList.add(new LuSettingItem(0,g_modify_pwd_cell,true));
         mDataList.add(new LuSettingItem(0,g_pir_detect_cell,true));
+        mDataList.add(new LuSettingItem(0,g_ai_analyze_cell,true));
         mDataList.add(new LuSettingItem(0,g_alarm_cell,true));
         mDataList.add(new LuSettingItem(0,g_people_track_cell,true));
         mDataList.add(new LuSettingItem(0,g_audio_param_cell,true));
@@ -577,6 +578,9 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
             }
             if (mCamModel.supportEmail()) {
                 mDataList.add(new LuSettingItem(0,g_email_cell,true));
+            }
+            if (mCamModel.supportFTP()) {
+                mDataList.add(new LuSettingItem(0,g_ftp_cell,true));
             }
 
             if (mCamModel.supportFaceMaskDetect()) {
@@ -1169,6 +1173,11 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
                 bundle = new Bundle();
                 bundle.putString("devid", mCamModel.devId);
                 LuUtils.gotoActivity(m_context, LuPIRDetectConfigActivity.class, bundle);
+                break;
+            case g_ai_analyze_cell:
+                bundle = new Bundle();
+                bundle.putString("devid", mCamModel.devId);
+                LuUtils.gotoActivity(m_context, LuAIAnalyzeConfigActivity.class, bundle);
                 break;
             case g_alarm_voice_cell:
                 bundle = new Bundle();

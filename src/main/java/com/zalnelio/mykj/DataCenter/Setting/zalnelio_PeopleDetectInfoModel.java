@@ -306,6 +306,7 @@ public class zalnelio_PeopleDetectInfoModel {
     public void setHumanInfo(String humanInfoStr, JSONObject jsonObject) {
         originXML = humanInfoStr;
         humanInfo = jsonObject;
+        isHumanDetectV1 = humanInfoStr.startsWith("<PeopleDetectV1");
     }
 
     public void setMotionRegions(String motionRegionsStr, JSONObject jsonObject) {

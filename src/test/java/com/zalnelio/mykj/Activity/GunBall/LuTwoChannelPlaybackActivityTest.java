@@ -1,0 +1,87 @@
+package com.zalnelio.mykj.Activity.GunBall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalnelio.mykj.Activity.NetworkDevice.RouterFlow;
+import com.zalnelio.mykj.DataCenter.LuCameraModel;
+import com.zalnelio.mykj.DataCenter.LuDataCenter;
+import com.zalnelio.mykj.DataCenter.LuLocalFileModel;
+import com.zalnelio.mykj.R;
+import com.zalnelio.mykj.StandIns;
+import com.zalnelio.mykj.Tools.LuLocalFileSQLiteOpenHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** F3: a gun-ball camera's recordings of a day play on both panes; day change; snapshot into the album. */
+@RunWith(RobolectricTestRunner.class)
+public class LuTwoChannelPlaybackActivityTest {
+    static final String DID = "ZWYZ-000002-BBBBB";
+    private ActivityController<LuTwoChannelPlaybackActivity> controller;
+
+    /** The camera added in local mode (as the manual add does) and connected; the album emptied. */
+    private static void addCamera(String did) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        StandIns.start(ctx);
+        LuLocalFileSQLiteOpenHelper db = LuLocalFileSQLiteOpenHelper.getInstance(ctx);
+        db.deleteFiles(db.queryAll(null, LuLocalFileModel.LuLocalFileType_photo));
+        db.deleteFiles(db.queryAll(null, LuLocalFileModel.LuLocalFileType_video));
+        LuDataCenter dc = LuDataCenter.getInstance();
+        dc.loginAsLocalMode();
+        if (dc.camModelForDevID(did) == null) {
+            LuCameraModel model = new LuCameraModel();
+            model.init(ctx, did, "Yard", "admin", "admin", 1);
+            dc.addCamera2Local(model);
+        }
+        dc.connectDevice(did);
+        assertTrue(RouterFlow.settle(15000, () -> dc.camModelForDevID(did).isOnline() && dc.camModelForDevID(did).deviceInfo != null));
+    }
+
+
+    @Before
+    public void setUp() throws Exception {
+        addCamera(DID);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LuDataCenter.getInstance().setInterface(null);
+        RouterFlow.stop();
+    }
+
+    @Test
+    public void playsTheDayTakesSnapshotsAndGoesToThePreviousDay() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LuTwoChannelPlaybackActivity.class).putExtra("devid", DID);
+        controller = Robolectric.buildActivity(LuTwoChannelPlaybackActivity.class, start).setup();
+        LuTwoChannelPlaybackActivity screen = controller.get();
+        assertTrue(RouterFlow.settle(10000, () -> screen.didOpenPlayback
+                && screen.display_layout_ball.getBitmap() != null && screen.display_layout_gun.getBitmap() != null));
+
+        screen.findViewById(R.id.snap_btn).performClick();
+        List<LuLocalFileModel> photos = LuLocalFileSQLiteOpenHelper.getInstance(screen).queryAll(DID, LuLocalFileModel.LuLocalFileType_photo);
+        assertEquals(2, photos.size());
+
+        screen.findViewById(R.id.btn_prev).performClick();
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86400000L));
+        assertEquals(yesterday, screen.tv_date.getText().toString());
+        assertTrue(RouterFlow.settle(10000, () -> screen.didOpenPlayback));
+    }
+}

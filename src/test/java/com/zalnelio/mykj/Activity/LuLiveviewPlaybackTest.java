@@ -1,0 +1,56 @@
+package com.zalnelio.mykj.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalnelio.mykj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/** F1: SD-card playback in the live-view screen: video plays, the calendar marks days with video, speed and pause. */
+@RunWith(RobolectricTestRunner.class)
+public class LuLiveviewPlaybackTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LiveSteps.start(LiveSteps.IPC);
+    }
+
+    @After
+    public void tearDown() {
+        LiveSteps.stop();
+    }
+
+    @Test
+    public void playsMarksDaysChangesSpeedAndPauses() {
+        LuLiveviewActivity a = LiveSteps.open(LuLiveviewActivity.class, new Intent(LiveSteps.ctx(), LuLiveviewActivity.class).putExtra("devid", LiveSteps.IPC)
+                        .putExtra("isLiveView", false));
+        LiveSteps.waitFor("playback picture", () -> a.didOpenPlayback && a.playbackDisplayView.getBitmap() != null);
+        View grid = a.findViewById(R.id.girdview);
+
+        // the camera holds video from today and yesterday
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        int marked = day.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)
+                ? day.get(Calendar.DAY_OF_MONTH) : Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        LiveSteps.tagged(grid, "g_dateIdentifier").performClick();
+        LiveSteps.waitFor("calendar marks", () -> a.calendarView != null && a.calendarView.mRecordTimeInfo.nDayBits.contains(marked));
+
+        a.findViewById(R.id.rl_speed).performClick();
+        assertEquals("x4", ((android.widget.TextView) a.findViewById(R.id.tv_speed)).getText().toString());
+
+        LiveSteps.tagged(grid, "g_pauseIdentifier").performClick();
+        LiveSteps.idle(300);
+        assertTrue(a.bottomLayout.isSelectForIdentify("g_pauseIdentifier"));
+    }
+}

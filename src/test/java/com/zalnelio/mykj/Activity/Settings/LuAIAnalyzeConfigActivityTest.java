@@ -1,0 +1,46 @@
+package com.zalnelio.mykj.Activity.Settings;
+
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static org.junit.Assert.assertEquals;
+
+import com.zalnelio.mykj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I37 AI analyze (battery camera): the PIR sensitivity is kept by the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class LuAIAnalyzeConfigActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        start(BATTERY);
+    }
+
+    @After
+    public void tearDown() {
+        stop();
+    }
+
+    @Test
+    public void sensitivityIsKeptByTheCamera() {
+        String enable = ctx().getString(R.string.device_setting_pir_detect);
+        String distance = ctx().getString(R.string.device_setting_pir_detect_distance);
+        LuAIAnalyzeConfigActivity a = openLoaded(LuAIAnalyzeConfigActivity.class, BATTERY);
+        if (!isOn(list(a), enable)) {
+            tapSwitch(list(a), enable);
+        }
+        String before = detail(list(a), distance);
+        String value = a.pirDetectModel.sensitiveArr.get(a.pirDetectModel.sensitiveArr.get(0).equals(before) ? 1 : 0);
+        tapRow(list(a), distance);
+        pick(value);
+        save(a);
+        assertEquals(ctx().getString(R.string.global_save_succeed), toast());
+        a.finish();
+
+        assertEquals(value, detail(list(openLoaded(LuAIAnalyzeConfigActivity.class, BATTERY)), distance));
+    }
+}

@@ -1,0 +1,66 @@
+package com.zalnelio.mykj.Activity.Settings;
+
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.zalnelio.mykj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I26 FTP upload: FTP on and the server are kept by the camera; the upload types it refuses stay unchosen. */
+@RunWith(RobolectricTestRunner.class)
+public class LuFTPActivityTest {
+    private String enable;
+    private String server;
+
+    @Before
+    public void setUp() throws Exception {
+        start(IPC);
+        enable = ctx().getString(R.string.device_setting_ftp_enable);
+        server = ctx().getString(R.string.device_setting_ftp_server);
+    }
+
+    @After
+    public void tearDown() {
+        stop();
+    }
+
+    private ListView enabled(LuFTPActivity a) {
+        if (!isOn(list(a), enable)) {
+            tapSwitch(list(a), enable);
+        }
+        return list(a);
+    }
+
+    @Test
+    public void serverIsKeptByTheCamera() {
+        LuFTPActivity a = openLoaded(LuFTPActivity.class, IPC);
+        String value = "ftp" + System.nanoTime() % 1000 + ".example";
+        type(enabled(a), server, value);
+        save(a);
+        assertEquals(ctx().getString(R.string.global_save_succeed), toast());
+        a.finish();
+
+        ListView again = list(openLoaded(LuFTPActivity.class, IPC));
+        assertTrue(isOn(again, enable));
+        assertEquals(value, text(again, server));
+    }
+
+    @Test
+    public void videoUploadIsRefused() {
+        LuFTPActivity a = openLoaded(LuFTPActivity.class, IPC);
+        String type = ctx().getString(R.string.device_setting_ftp_upload_type);
+        String before = detail(enabled(a), type);
+        tapRow(list(a), type);
+        pick(ctx().getString(R.string.device_setting_ftp_upload_type_video));
+        assertEquals(ctx().getString(R.string.global_notsupport), toast());
+        assertEquals(before, detail(list(a), type));
+    }
+}

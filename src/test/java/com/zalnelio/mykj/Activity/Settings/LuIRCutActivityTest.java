@@ -1,0 +1,60 @@
+package com.zalnelio.mykj.Activity.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.zalnelio.mykj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** I21: night vision / IR-cut of the simulated IPC. */
+@RunWith(RobolectricTestRunner.class)
+public class LuIRCutActivityTest {
+    private static final String DID = "ZWYZ-000001-AAAAA";
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsScreens.online(DID);
+    }
+
+    @After
+    public void tearDown() {
+        SettingsScreens.stop();
+    }
+
+    @Test
+    public void ircutModeIsKeptByTheCamera() throws Exception {
+        SettingsScreens.put(DID, "/Images/1/IrCutFilter", "<IrCutFilter><Mode>passivity</Mode></IrCutFilter>");
+        LuIRCutActivity screen = SettingsScreens.open(LuIRCutActivity.class, DID).get();
+
+        SettingsScreens.tapRow(screen, screen.getString(R.string.device_setting_ircut_mode));
+        SettingsScreens.choose(1);
+        assertTrue(SettingsScreens.save(screen));
+
+        assertEquals("day", SettingsScreens.held(DID, "/Images/1/IrCutFilter", "Mode"));
+    }
+
+    @Test
+    public void smartDelayOutsideThreeToFifteenIsRefused() throws Exception {
+        SettingsScreens.put(DID, "/Images/1/IrCutFilter", "<IrCutFilter><Mode>intelligent</Mode><ColorLastTime>5</ColorLastTime></IrCutFilter>");
+        LuIRCutActivity screen = SettingsScreens.open(LuIRCutActivity.class, DID).get();
+
+        SettingsScreens.tapRow(screen, screen.getString(R.string.device_setting_ircut_smart_delay));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.username_textview)).setText("20");
+        d.findViewById(R.id.confirm_button).performClick();
+
+        assertTrue(d.isShowing());
+        assertEquals(screen.getString(R.string.device_setting_ircut_smart_delay_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, screen.ircutModel.smartDelay());
+    }
+}

@@ -1,0 +1,42 @@
+package com.zalnelio.mykj.Activity.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnelio.mykj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** I20: image colour of the simulated IPC. */
+@RunWith(RobolectricTestRunner.class)
+public class LuImageQualityActivityTest {
+    private static final String DID = "ZWYZ-000001-AAAAA";
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsScreens.online(DID);
+        SettingsScreens.put(DID, "/Images/1/Color", "<Color><Brightness>50</Brightness></Color>");
+    }
+
+    @After
+    public void tearDown() {
+        SettingsScreens.stop();
+    }
+
+    @Test
+    public void brightnessDraggedIsKeptByTheCamera() throws Exception {
+        LuImageQualityActivity screen = SettingsScreens.open(LuImageQualityActivity.class, DID).get();
+
+        screen.brightSeekbar.setProgress(72);
+        screen.mSeekbarListener.onStopTrackingTouch(screen.brightSeekbar);
+        assertTrue(SettingsScreens.settle(8000, () -> screen.getString(R.string.global_save_succeed).equals(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals("72", SettingsScreens.held(DID, "/Images/1/Color", "Brightness"));
+        assertEquals("72", screen.brightTextview.getText().toString());
+    }
+}

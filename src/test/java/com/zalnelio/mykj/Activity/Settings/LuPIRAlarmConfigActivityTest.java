@@ -1,0 +1,39 @@
+package com.zalnelio.mykj.Activity.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnelio.mykj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I14: battery alarms of the simulated battery LiteOS-V2 camera. */
+@RunWith(RobolectricTestRunner.class)
+public class LuPIRAlarmConfigActivityTest {
+    private static final String DID = "ZWVT-000005-EEEEE";
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsScreens.online(DID);
+        SettingsScreens.put(DID, "/System/PowerConfig", "<PowerConfig><ShutdownAlarmSwitch>false</ShutdownAlarmSwitch></PowerConfig>");
+    }
+
+    @After
+    public void tearDown() {
+        SettingsScreens.stop();
+    }
+
+    @Test
+    public void shutdownAlarmIsKeptByTheCamera() throws Exception {
+        LuPIRAlarmConfigActivity screen = SettingsScreens.open(LuPIRAlarmConfigActivity.class, DID).get();
+
+        SettingsScreens.toggle(screen, screen.getString(R.string.device_setting_pir_alarm_shutdown));
+        assertTrue(SettingsScreens.save(screen));
+
+        assertEquals("true", SettingsScreens.held(DID, "/System/PowerConfig", "ShutdownAlarmSwitch"));
+    }
+}

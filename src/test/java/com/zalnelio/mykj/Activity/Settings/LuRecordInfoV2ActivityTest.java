@@ -1,0 +1,55 @@
+package com.zalnelio.mykj.Activity.Settings;
+
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static org.junit.Assert.assertEquals;
+
+import com.zalnelio.mykj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I22 recording plan V2 (battery camera): record type and time are kept; sequence recording means all day. */
+@RunWith(RobolectricTestRunner.class)
+public class LuRecordInfoV2ActivityTest {
+    private String type;
+    private String time;
+
+    @Before
+    public void setUp() throws Exception {
+        start(BATTERY);
+        type = ctx().getString(R.string.device_setting_record_v2_type);
+        time = ctx().getString(R.string.device_setting_record_v2_schedule);
+    }
+
+    @After
+    public void tearDown() {
+        stop();
+    }
+
+    @Test
+    public void recordTypeIsKeptByTheCamera() {
+        String event = ctx().getString(R.string.device_setting_record_v2_type_event);
+        String sequence = ctx().getString(R.string.device_setting_record_v2_type_sequence);
+        LuRecordInfoV2Activity a = openLoaded(LuRecordInfoV2Activity.class, BATTERY);
+        String value = detail(list(a), type).equals(event) ? sequence : event;
+        tapRow(list(a), type);
+        pick(value);
+        save(a);
+        assertEquals(ctx().getString(R.string.global_save_succeed), toast());
+        a.finish();
+
+        assertEquals(value, detail(list(openLoaded(LuRecordInfoV2Activity.class, BATTERY)), type));
+    }
+
+    @Test
+    public void sequenceRecordingCoversTheWholeDay() {
+        LuRecordInfoV2Activity a = openLoaded(LuRecordInfoV2Activity.class, BATTERY);
+        a.recordInfoModel.setRecordTime("08:00", "18:00");
+        tapRow(list(a), type);
+        pick(ctx().getString(R.string.device_setting_record_v2_type_sequence));
+        assertEquals("00:00-24:00", detail(list(a), time));
+    }
+}

@@ -1,0 +1,116 @@
+package com.zalnelio.mykj.Activity.Settings;
+
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.IPC;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.ctx;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.list;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.pick;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.tapRow;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.welteren.gcd10000.core.global.DevicesManage;
+import com.zalnelio.mykj.Activity.Login.LuModifyLoginPwdActivity;
+import com.zalnelio.mykj.DataCenter.LuCameraModel;
+import com.zalnelio.mykj.DataCenter.LuDataCenter;
+import com.zalnelio.mykj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I1-I6: the settings hub of an online camera: rename, share QR, mirror, PTZ speed, password, remove. */
+@RunWith(RobolectricTestRunner.class)
+public class LuRootSettingActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsScreenSteps.start(IPC);
+    }
+
+    @After
+    public void tearDown() {
+        com.zalnelio.mykj.Activity.LiveSteps.resetCamera(IPC, "admin");
+        SettingsScreenSteps.stop();
+        if (LuDataCenter.getInstance().camModelForDevID(IPC) != null) {
+            LuDataCenter.getInstance().deleteDeviceFromLocal(IPC);
+        }
+    }
+
+    private static String s(int id) {
+        return ctx().getString(id);
+    }
+
+    @Test
+    public void mirrorAndPtzSpeedReachTheCamera() throws Exception {
+        LuRootSettingActivity a = SettingsScreenSteps.open(LuRootSettingActivity.class, IPC);
+        ListView lv = list(a);
+        LuCameraModel cam = LuDataCenter.getInstance().camModelForDevID(IPC);
+
+        tapRow(lv, s(R.string.device_setting_mirror));
+        pick(s(R.string.device_setting_mirror_up_down));
+        // what the camera answers when asked again
+        cam.mirrorMode = null;
+        DevicesManage.getInstance().getMirrorMode(IPC, "1");
+        waitFor("mirror mode read back", () -> "up-down".equals(cam.mirrorMode));
+
+        tapRow(lv, s(R.string.device_setting_ptz));
+        pick("8");
+        waitFor("PTZ speed at the camera", () -> {
+            try {
+                return SettingsScreens.held(IPC, "/PTZ/1/Config", "Speed").equals("8");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void renameSavesTheAliasAndLeaves() {
+        LuRootSettingActivity a = SettingsScreenSteps.open(LuRootSettingActivity.class, IPC);
+        SettingsScreenSteps.type(list(a), s(R.string.device_add_alias), "Porch");
+        a.findViewById(R.id.edit_button).performClick();
+        waitFor("screen closed", a::isFinishing);
+        assertEquals("Porch", LuDataCenter.getInstance().camModelForDevID(IPC).camAlias);
+        LuDataCenter.getInstance().updateCameraInfo(IPC, null, null, null, IPC);
+    }
+
+    @Test
+    public void shareQrAndChangePasswordOpenTheirScreens() {
+        LuRootSettingActivity a = SettingsScreenSteps.open(LuRootSettingActivity.class, IPC);
+        ListView lv = list(a);
+        tapRow(lv, s(R.string.device_add_did));
+        Intent qr = shadowOf(a).getNextStartedActivity();
+        assertEquals(LuShareQRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(IPC, qr.getStringExtra("devid"));
+
+        tapRow(lv, s(R.string.device_setting_modify_pwd));
+        Intent pwd = shadowOf(a).getNextStartedActivity();
+        assertEquals(LuModifyLoginPwdActivity.class.getName(), pwd.getComponent().getClassName());
+        assertEquals(false, pwd.getBooleanExtra("isLoginPwd", true));
+    }
+
+    @Test
+    public void removeInLocalModeDropsTheCamera() {
+        LuRootSettingActivity a = SettingsScreenSteps.open(LuRootSettingActivity.class, IPC);
+        tapRow(list(a), s(R.string.device_setting_remove));
+        SettingsScreenSteps.confirm();
+        waitFor("screen closed", a::isFinishing);
+        assertEquals(1101, shadowOf(a).getResultCode());
+        assertNull(LuDataCenter.getInstance().camModelForDevID(IPC));
+    }
+
+    @Test
+    public void ftpRowOpensTheFtpScreen() {
+        LuRootSettingActivity a = SettingsScreenSteps.open(LuRootSettingActivity.class, IPC);
+        tapRow(list(a), s(R.string.device_setting_ftp));
+        assertEquals(LuFTPActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,250 @@
+package com.zalnelio.mykj.Activity.Settings;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalnelio.mykj.DataCenter.LuCameraModel;
+import com.zalnelio.mykj.DataCenter.LuDataCenter;
+import com.zalnelio.mykj.DataCenter.LuDeviceStateCenter;
+import com.zalnelio.mykj.R;
+import com.zalnelio.mykj.StandIns;
+import com.zalnelio.mykj.View.LuDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Steps shared by the camera-settings screen tests: the stand-ins, a camera the app knows (added on
+ * the phone only, as the manual add does without an account) and online, waiting for the camera's
+ * replies on the main looper, and the rows and dialogs a person taps.
+ */
+final class SettingsScreenSteps {
+    static final String IPC = "ZWYZ-000001-AAAAA";
+    static final String NVR = "ZWYZ-000003-CCCCC";
+    static final String CAM_4G = "ZWYZ-000004-DDDDD";
+    static final String BATTERY = "ZWVT-000005-EEEEE";
+
+    private SettingsScreenSteps() {
+    }
+
+    static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void start(String did) throws Exception {
+        StandIns.start(ctx());
+        LuDataCenter dc = LuDataCenter.getInstance();
+        dc.loginAsLocalMode();
+        if (dc.camModelForDevID(did) == null) {
+            LuCameraModel model = new LuCameraModel();
+            model.init(ctx(), did, did, "admin", "admin", LuDataCenter.isLiteosV2Device(did) ? 9 : 1);
+            dc.addCamera2Local(model);
+        }
+        dc.connectDevice(did);
+        waitFor("camera online", () -> LuDeviceStateCenter.getInstance().isOnlineForDevID(did)
+                && dc.camModelForDevID(did).deviceInfo != null);
+    }
+
+    static void stop() {
+        LuDialog.getInstance().close();
+        LuDataCenter.getInstance().setInterface(null);
+        StandIns.stop();
+    }
+
+    static <T extends Activity> T open(Class<T> cls, String did) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, new Intent(ctx(), cls).putExtra("devid", did)).setup();
+        return c.get();
+    }
+
+    /** Opens the screen and waits until the camera's values are shown (the loading dialog closed). */
+    static <T extends Activity> T openLoaded(Class<T> cls, String did) {
+        T a = open(cls, did);
+        waitFor("values loaded", () -> !LuDialog.getInstance().isShowing());
+        return a;
+    }
+
+    static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+    }
+
+    /** Like waitFor, for a screen that waits seconds on purpose: the main looper's clock runs ahead. */
+    static void waitSeconds(String what, BooleanSupplier cond) {
+        for (int i = 0; i < 60 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                // the camera's own threads run on real time: give them up to 15 s
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+    }
+
+    /** Taps the save icon of the action bar and waits for the camera's answer. */
+    static void save(Activity a) {
+        ShadowToast.reset();
+        a.findViewById(R.id.edit_button).performClick();
+        waitFor("answer to the save", () -> ShadowToast.getLatestToast() != null || alert() != null);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static ListView list(Activity a) {
+        return a.findViewById(R.id.listview);
+    }
+
+    /** The list row whose title is that text. */
+    static View row(ListView lv, String title) {
+        layout(lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView t = lv.getChildAt(i).findViewById(R.id.title_textview);
+            if (t != null && title.contentEquals(t.getText())) {
+                return lv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void layout(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, 6000);
+    }
+
+    static String detail(ListView lv, String title) {
+        return ((TextView) row(lv, title).findViewById(R.id.detail_textview)).getText().toString();
+    }
+
+    static void tapRow(ListView lv, String title) {
+        View r = row(lv, title);
+        int pos = lv.getPositionForView(r);
+        lv.performItemClick(r, pos, lv.getItemIdAtPosition(pos));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the button of the list row that reads text. */
+    static void tapButton(ListView lv, String text) {
+        layout(lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (hasText(lv.getChildAt(i), text)) {
+                lv.getChildAt(i).findViewById(R.id.confirm_button).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Types into the text box of the row with that title. */
+    static void type(ListView lv, String title, String text) {
+        ((TextView) row(lv, title).findViewById(R.id.edittext_view)).setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(ListView lv, String title) {
+        return ((TextView) row(lv, title).findViewById(R.id.edittext_view)).getText().toString();
+    }
+
+    /** The camera's failure answer to a request (ResponseStatus statusCode 1), as the device core hands it on. */
+    static void failureAnswer(String did, String path) {
+        ShadowToast.reset();
+        LuDataCenter.getInstance().onReceiveSetting(did, 902, path, "HTTP/1.1 200 OK\r\n\r\n<ResponseStatus Version=\"1.0\"><requestURL>"
+                + path + "</requestURL><statusCode>1</statusCode></ResponseStatus>");
+        waitFor("the failure shown", () -> ShadowToast.getLatestToast() != null || alert() != null);
+    }
+
+    static boolean isOn(ListView lv, String title) {
+        android.widget.ImageView b = row(lv, title).findViewById(R.id.switcher_button);
+        return shadowOf(b.getDrawable()).getCreatedFromResId() == R.mipmap.switcher_kai;
+    }
+
+    static void tapSwitch(ListView lv, String title) {
+        row(lv, title).findViewById(R.id.switcher_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the entry with that text in the choice dialog on top. */
+    static void pick(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView lv = d.findViewById(R.id.listview);
+        assertNotNull(lv);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, 6000);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (hasText(lv.getChildAt(i), text)) {
+                lv.performItemClick(lv.getChildAt(i), i, lv.getItemIdAtPosition(i));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Types into the text field dialog on top and taps its confirm button. */
+    static void enter(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.username_textview)).setText(text);
+        d.findViewById(R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static AlertDialog alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    /** Taps OK (or confirm) on the alert on top. */
+    static void confirm() {
+        AlertDialog d = alert();
+        assertNotNull("no alert", d);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
