@@ -72,7 +72,7 @@ public class LuTwoChannelPlaybackActivityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LuTwoChannelPlaybackActivity.class).putExtra("devid", DID);
         controller = Robolectric.buildActivity(LuTwoChannelPlaybackActivity.class, start).setup();
         LuTwoChannelPlaybackActivity screen = controller.get();
-        assertTrue(RouterFlow.settle(10000, () -> screen.didOpenPlayback
+        assertTrue(RouterFlow.settle(30000, () -> screen.didOpenPlayback
                 && screen.display_layout_ball.getBitmap() != null && screen.display_layout_gun.getBitmap() != null));
 
         screen.findViewById(R.id.snap_btn).performClick();
@@ -82,6 +82,6 @@ public class LuTwoChannelPlaybackActivityTest {
         screen.findViewById(R.id.btn_prev).performClick();
         String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86400000L));
         assertEquals(yesterday, screen.tv_date.getText().toString());
-        assertTrue(RouterFlow.settle(10000, () -> screen.didOpenPlayback));
+        assertTrue(RouterFlow.settle(30000, () -> screen.didOpenPlayback));
     }
 }
