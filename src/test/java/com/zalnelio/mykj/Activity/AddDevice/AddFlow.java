@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import com.welteren.gcd10000.sim.SimNetwork;
 import com.zalnelio.cloudsim.LuCloudServer;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import sim.wifisetup.PairingCameras;
@@ -87,22 +85,6 @@ public final class AddFlow {
 
     /** Runs the main looper until done holds (true) or ms passed (false). */
     public static boolean settle(long ms, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
+        return com.zalnelio.mykj.StartFlow.settle(ms, done);
     }
 }

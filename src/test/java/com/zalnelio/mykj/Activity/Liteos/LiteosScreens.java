@@ -1,12 +1,10 @@
 package com.zalnelio.mykj.Activity.Liteos;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the LiteOS screen tests: a known simulated LiteOS camera, waiting, what the camera holds. */
@@ -95,18 +92,7 @@ final class LiteosScreens {
 
     /** Runs the main looper until done holds (true) or ms passed (false). */
     static boolean settle(long ms, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
+        return com.zalnelio.mykj.StartFlow.settle(ms, done);
     }
 
     /** The camera's own answer now to a LiteOS command (512 info, 517 PIR, 537 dual LED, ...). */

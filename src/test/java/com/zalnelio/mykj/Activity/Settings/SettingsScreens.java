@@ -1,11 +1,9 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the camera-settings screen tests: an online simulated camera, waiting, what the camera holds. */
@@ -78,22 +75,7 @@ final class SettingsScreens {
 
     /** Runs the main looper until done holds (true) or ms passed (false). */
     static boolean settle(long ms, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
+        return com.zalnelio.mykj.StartFlow.settle(ms, done);
     }
 
     /** The reply XML the simulated camera gives now to "GET path". */
