@@ -10,6 +10,7 @@ import com.zalnelio.mykj.Activity.Liteos.LuLiteosLiveviewActivity;
 import com.zalnelio.mykj.Activity.TabbarMainActivity;
 import com.zalnelio.mykj.DataCenter.LuCameraModel;
 import com.zalnelio.mykj.DataCenter.LuDataCenter;
+import com.zalnelio.mykj.Tools.LuBasicApplication;
 import com.zalnelio.mykj.Tools.LuDefaultSetting;
 import com.zalnelio.mykj.Tools.LuDevMessageSQLite;
 
@@ -36,6 +37,8 @@ public class MyFirebaseMessagingServiceTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        // a live view opened by an earlier test leaves notifications off
+        LuBasicApplication.g_enableNotification = true;
         int port = LuPushServer.start(0);
         LuDefaultSetting.setStringForKey(mApp, "127.0.0.1:" + port, "push.server.host");
         LuDataCenter.getInstance().loginAsLocalMode();

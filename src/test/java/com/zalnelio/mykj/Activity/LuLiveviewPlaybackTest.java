@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /** F1: SD-card playback in the live-view screen: video plays, the calendar marks days with video, speed and pause. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,16 +35,17 @@ public class LuLiveviewPlaybackTest {
 
     @Test
     public void playsMarksDaysChangesSpeedAndPauses() {
+        // played from yesterday's alarm at 07:30, as a message opens it, so the time of day does not matter
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        String alarm = new SimpleDateFormat("yyyy-MM-dd 07:30:10", Locale.ENGLISH).format(day.getTime());
         LuLiveviewActivity a = LiveSteps.open(LuLiveviewActivity.class, new Intent(LiveSteps.ctx(), LuLiveviewActivity.class).putExtra("devid", LiveSteps.IPC)
-                        .putExtra("isLiveView", false));
+                        .putExtra("isLiveView", false).putExtra("playbacktime", alarm));
         LiveSteps.waitFor("playback picture", () -> a.didOpenPlayback && a.playbackDisplayView.getBitmap() != null);
         View grid = a.findViewById(R.id.girdview);
 
-        // the camera holds video from today and yesterday
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -1);
-        int marked = day.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)
-                ? day.get(Calendar.DAY_OF_MONTH) : Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        // the calendar opens on yesterday's month, which marks yesterday
+        int marked = day.get(Calendar.DAY_OF_MONTH);
         LiveSteps.tagged(grid, "g_dateIdentifier").performClick();
         LiveSteps.waitFor("calendar marks", () -> a.calendarView != null && a.calendarView.mRecordTimeInfo.nDayBits.contains(marked));
 

@@ -69,7 +69,10 @@ public class LuTwoChannelPlaybackActivityTest {
 
     @Test
     public void playsTheDayTakesSnapshotsAndGoesToThePreviousDay() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), LuTwoChannelPlaybackActivity.class).putExtra("devid", DID);
+        // played from yesterday's alarm at 07:30, as a message opens it, so the time of day does not matter
+        String alarm = new SimpleDateFormat("yyyy-MM-dd 07:30:10", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86400000L));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LuTwoChannelPlaybackActivity.class).putExtra("devid", DID)
+                .putExtra("playbacktime", alarm);
         controller = Robolectric.buildActivity(LuTwoChannelPlaybackActivity.class, start).setup();
         LuTwoChannelPlaybackActivity screen = controller.get();
         assertTrue(RouterFlow.settle(30000, () -> screen.didOpenPlayback
@@ -80,8 +83,8 @@ public class LuTwoChannelPlaybackActivityTest {
         assertEquals(2, photos.size());
 
         screen.findViewById(R.id.btn_prev).performClick();
-        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86400000L));
-        assertEquals(yesterday, screen.tv_date.getText().toString());
+        String dayBefore = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        assertEquals(dayBefore, screen.tv_date.getText().toString());
         assertTrue(RouterFlow.settle(30000, () -> screen.didOpenPlayback));
     }
 }
