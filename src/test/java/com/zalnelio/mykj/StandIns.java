@@ -47,6 +47,9 @@ public class StandIns {
         int port = LuPushServer.start(0);
         LuDefaultSetting.setStringForKey(ctx, "127.0.0.1:" + port, LuPushLink.SETTING_KEY);
         LuDefaultSetting.setStringForKey(ctx, "127.0.0.1", "lansearch.host");
+        // likewise the push library: an earlier test's DPS set-up and token belong to its stopped server
+        com.torbemex.ppcs_api.DPS_API.DPS_DeInitialize();
+        com.velleno.pushcore.WiPNSDK.sub_token = "";
     }
 
     /**
