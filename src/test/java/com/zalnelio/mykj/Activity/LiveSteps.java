@@ -82,18 +82,7 @@ public final class LiveSteps {
     }
 
     public static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+        assertTrue("timed out waiting for " + what, com.zalnelio.mykj.StartFlow.settle(15000, cond));
     }
 
     /** Lets the camera's threads and the main looper run for ms. */

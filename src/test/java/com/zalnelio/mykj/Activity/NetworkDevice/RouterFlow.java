@@ -1,9 +1,5 @@
 package com.zalnelio.mykj.Activity.NetworkDevice;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.zalnelio.cloudsim.LuRouterApiServer;
 import com.zalnelio.mykj.DataCenter.NetworkDevice.LuNetworkDevice;
 import com.zalnelio.mykj.DataCenter.NetworkDevice.LuNetworkDeviceCenter;
@@ -13,7 +9,6 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the router screen tests: the router stand-in, one router added as the app adds it. */
@@ -59,18 +54,6 @@ public final class RouterFlow {
 
     /** Runs the main looper until done holds (true) or ms passed (false). */
     public static boolean settle(long ms, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return true;
+        return com.zalnelio.mykj.StartFlow.settle(ms, done);
     }
 }
