@@ -42,12 +42,20 @@ public class LuLiteosDeviceInfoModelTest {
         EasyCamApi.getInstance().addLogInResultCallback(new EasyCamApi.LoginResultCallback() {
             @Override
             public void onLoginResult(int handle, int errCode, int token, int isCharging, int batPercent) {
+                synchronized (LuLiteosDeviceInfoModelTest.this) {
+                    // the app may be logging in to another camera meanwhile: only this login counts
+                    if (handle != mHandle) {
+                        return;
+                    }
+                }
                 EasyCamApi.getInstance().removeLogInResultCallback(this);
                 err[0] = errCode;
                 done.countDown();
             }
         }, 0);
-        mHandle = EasyCamApi.getInstance().logIn(DID, pwd, "255.255.255.255", 0, 0, 0, 0, 7, 15);
+        synchronized (this) {
+            mHandle = EasyCamApi.getInstance().logIn(DID, pwd, "255.255.255.255", 0, 0, 0, 0, 7, 15);
+        }
         assertTrue(mHandle >= 0);
         assertTrue(done.await(5, TimeUnit.SECONDS));
         return err[0];

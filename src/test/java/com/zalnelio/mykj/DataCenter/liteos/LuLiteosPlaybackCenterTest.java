@@ -36,12 +36,20 @@ public class LuLiteosPlaybackCenterTest {
         EasyCamApi.getInstance().addLogInResultCallback(new EasyCamApi.LoginResultCallback() {
             @Override
             public void onLoginResult(int handle, int errCode, int token, int isCharging, int batPercent) {
+                synchronized (LuLiteosPlaybackCenterTest.this) {
+                    // the app may be logging in to another camera meanwhile: only this login counts
+                    if (handle != mHandle) {
+                        return;
+                    }
+                }
                 EasyCamApi.getInstance().removeLogInResultCallback(this);
                 assertEquals(0, errCode);
                 done.countDown();
             }
         }, 0);
-        mHandle = EasyCamApi.getInstance().logIn("LWYZ-000007-GGGGG", "123456", "255.255.255.255", 0, 0, 0, 0, 7, 15);
+        synchronized (this) {
+            mHandle = EasyCamApi.getInstance().logIn("LWYZ-000007-GGGGG", "123456", "255.255.255.255", 0, 0, 0, 0, 7, 15);
+        }
         assertTrue(done.await(5, TimeUnit.SECONDS));
         mCenter = new LuLiteosPlaybackCenter(RuntimeEnvironment.getApplication());
         mCenter.loginHandler = mHandle;
