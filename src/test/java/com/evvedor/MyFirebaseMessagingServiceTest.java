@@ -10,8 +10,8 @@ import com.zalnelio.mykj.Activity.Liteos.LuLiteosLiveviewActivity;
 import com.zalnelio.mykj.Activity.TabbarMainActivity;
 import com.zalnelio.mykj.DataCenter.LuCameraModel;
 import com.zalnelio.mykj.DataCenter.LuDataCenter;
+import com.zalnelio.mykj.StandIns;
 import com.zalnelio.mykj.Tools.LuBasicApplication;
-import com.zalnelio.mykj.Tools.LuDefaultSetting;
 import com.zalnelio.mykj.Tools.LuDevMessageSQLite;
 
 import org.json.JSONObject;
@@ -39,8 +39,7 @@ public class MyFirebaseMessagingServiceTest {
         mApp = RuntimeEnvironment.getApplication();
         // a live view opened by an earlier test leaves notifications off
         LuBasicApplication.g_enableNotification = true;
-        int port = LuPushServer.start(0);
-        LuDefaultSetting.setStringForKey(mApp, "127.0.0.1:" + port, "push.server.host");
+        StandIns.start(mApp);
         LuDataCenter.getInstance().loginAsLocalMode();
         LuCameraModel camera = new LuCameraModel();
         camera.devId = DID;
@@ -50,7 +49,7 @@ public class MyFirebaseMessagingServiceTest {
     @After
     public void tearDown() {
         TabbarMainActivity.g_didInitMainActivity = false;
-        LuPushServer.stop();
+        StandIns.stop();
     }
 
     @Test

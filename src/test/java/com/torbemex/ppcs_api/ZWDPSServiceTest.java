@@ -16,7 +16,7 @@ import com.zalnelio.mykj.Activity.LuPush2Activity;
 import com.zalnelio.mykj.Activity.LuPushActivity;
 import com.zalnelio.mykj.DataCenter.LuCameraModel;
 import com.zalnelio.mykj.DataCenter.LuDataCenter;
-import com.zalnelio.mykj.Tools.LuDefaultSetting;
+import com.zalnelio.mykj.StandIns;
 import com.zalnelio.mykj.Tools.LuDevMessageSQLite;
 import com.zalnelio.mykj.Tools.LuUtils;
 
@@ -48,9 +48,7 @@ public class ZWDPSServiceTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        int port = LuPushServer.start(0);
-        LuDefaultSetting.setStringForKey(mApp, "127.0.0.1:" + port, "push.server.host");
-        WiPNSDK.sub_token = "";
+        StandIns.start(mApp);
         LuDataCenter.getInstance().loginAsLocalMode();
         LuCameraModel camera = new LuCameraModel();
         camera.devId = DID;
@@ -64,7 +62,7 @@ public class ZWDPSServiceTest {
         }
         DPS_API.DPS_DeInitialize();
         NDT_API.NDT_PPCS_DeInitialize();
-        LuPushServer.stop();
+        StandIns.stop();
         WiPNSDK.sub_token = "";
     }
 

@@ -8,7 +8,7 @@ import android.os.Message;
 import com.ndt.ppcs_api.NDT_API;
 import com.torbemex.ppcs_api.DPS_API;
 import com.velleno.pushcore.aipn.PushMsgModel;
-import com.velleno.pushsim.LuPushServer;
+import com.zalnelio.mykj.StandIns;
 import com.zalnelio.mykj.Tools.LuDefaultSetting;
 
 import org.junit.After;
@@ -43,8 +43,7 @@ public class WiPNSDKTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        int port = LuPushServer.start(0);
-        LuDefaultSetting.setStringForKey(mContext, "127.0.0.1:" + port, "push.server.host");
+        StandIns.start(mContext);
         WiPNSDK.sub_token = WiPNSDK.getDPSToken();
         WiPNSDK.gAPP_Name = mContext.getPackageName();
         WiPNSDK.getInstance().AG_Name = PushConstants.AG_DPS;
@@ -54,7 +53,7 @@ public class WiPNSDKTest {
     public void tearDown() {
         NDT_API.NDT_PPCS_DeInitialize();
         DPS_API.DPS_DeInitialize();
-        LuPushServer.stop();
+        StandIns.stop();
         WiPNSDK.sub_token = "";
     }
 

@@ -8,9 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalnelio.mykj.DataCenter.LuCameraModel;
 import com.zalnelio.mykj.DataCenter.LuDataCenter;
-import com.zalnelio.mykj.DataCenter.LuDeviceStateCenter;
 import com.zalnelio.mykj.StandIns;
 import com.zalnelio.mykj.View.LuDialog;
 
@@ -47,19 +45,12 @@ public final class LiveSteps {
     public static void start(String... dids) throws Exception {
         StandIns.start(ctx());
         LuDataCenter dc = LuDataCenter.getInstance();
-        dc.loginAsLocalMode();
         for (String did : dids) {
             if (dc.camModelForDevID(did) == null) {
-                LuCameraModel model = new LuCameraModel();
-                model.init(ctx(), did, did, "admin", "admin", 1);
-                dc.addCamera2Local(model);
                 sAdded.add(did);
             }
-            dc.connectDevice(did);
-        }
-        for (String did : dids) {
-            waitFor("camera online", () -> LuDeviceStateCenter.getInstance().isOnlineForDevID(did)
-                    && dc.camModelForDevID(did).deviceInfo != null);
+            assertTrue(did + " online", StandIns.knowCamera(ctx(), did));
+            waitFor("camera's values", () -> dc.camModelForDevID(did).deviceInfo != null);
         }
     }
 

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zalnelio.cloudsim.LuCloudServer;
 import com.zalnelio.mykj.R;
+import com.zalnelio.mykj.StandIns;
 import com.zalnelio.mykj.Tools.LuDefaultSetting;
 
 import org.json.JSONObject;
@@ -36,8 +37,7 @@ public class LuDataCenterTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        LuCloudServer.start(0);
-        LuDefaultSetting.setStringForKey(ctx, LuCloudServer.baseUrl(), "cloud.api.base");
+        StandIns.start(ctx);
         dc = LuDataCenter.getInstance();
     }
 
@@ -45,7 +45,7 @@ public class LuDataCenterTest {
     public void tearDown() {
         dc.setInterface(null);
         dc.logout();
-        LuCloudServer.stop();
+        StandIns.stop();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalnelio.mykj.Activity.NetworkDevice.RouterFlow;
-import com.zalnelio.mykj.DataCenter.LuCameraModel;
 import com.zalnelio.mykj.DataCenter.LuDataCenter;
 import com.zalnelio.mykj.DataCenter.LuLocalFileModel;
 import com.zalnelio.mykj.R;
@@ -42,14 +41,8 @@ public class LuTwoChannelPlaybackActivityTest {
         db.deleteFiles(db.queryAll(null, LuLocalFileModel.LuLocalFileType_photo));
         db.deleteFiles(db.queryAll(null, LuLocalFileModel.LuLocalFileType_video));
         LuDataCenter dc = LuDataCenter.getInstance();
-        dc.loginAsLocalMode();
-        if (dc.camModelForDevID(did) == null) {
-            LuCameraModel model = new LuCameraModel();
-            model.init(ctx, did, "Yard", "admin", "admin", 1);
-            dc.addCamera2Local(model);
-        }
-        dc.connectDevice(did);
-        assertTrue(RouterFlow.settle(15000, () -> dc.camModelForDevID(did).isOnline() && dc.camModelForDevID(did).deviceInfo != null));
+        assertTrue(StandIns.knowCamera(ctx, did));
+        assertTrue(RouterFlow.settle(15000, () -> dc.camModelForDevID(did).deviceInfo != null));
     }
 
 

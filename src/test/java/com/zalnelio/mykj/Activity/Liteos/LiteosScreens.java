@@ -34,20 +34,19 @@ final class LiteosScreens {
     private LiteosScreens() {
     }
 
-    /** Cameras as new, stand-ins running, the app in local mode knowing did with the password pwd. */
+    /** Cameras as new, stand-ins running, the app in local mode knowing did (online) with the password pwd. */
     static LuCameraModel known(String did, String pwd) throws Exception {
         LiteosSim.resetAll();
         Context ctx = RuntimeEnvironment.getApplication();
         StandIns.start(ctx);
         LuDataCenter dc = LuDataCenter.getInstance();
         dc.loginAsLocalMode();
-        LuCameraModel m = new LuCameraModel();
-        m.init(ctx, did, "Garden", pwd, pwd, did.equals(BELL) ? LuCameraModel.LuDeviceType_bat_doorbell
-                : LuCameraModel.LuDeviceType_liteos);
-        dc.addCamera2Local(m);
-        // a reachability login still running from before ends (its result goes to every screen)
+        org.junit.Assert.assertTrue(did + " online", StandIns.knowCamera(ctx, did));
+        // a reachability login still running (online from before returns at once) ends: its result goes to every screen
         settle(1000, () -> false);
-        return dc.camModelForDevID(did);
+        LuCameraModel m = dc.camModelForDevID(did);
+        m.camPwd = pwd;
+        return m;
     }
 
     static void stop(ActivityController<?>... screens) {

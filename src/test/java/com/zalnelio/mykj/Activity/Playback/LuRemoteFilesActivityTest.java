@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalnelio.mykj.Activity.NetworkDevice.RouterFlow;
-import com.zalnelio.mykj.DataCenter.LuCameraModel;
 import com.zalnelio.mykj.DataCenter.LuDataCenter;
 import com.zalnelio.mykj.DataCenter.LuLocalFileModel;
 import com.zalnelio.mykj.R;
@@ -44,14 +43,8 @@ public class LuRemoteFilesActivityTest {
         LuLocalFileSQLiteOpenHelper db = LuLocalFileSQLiteOpenHelper.getInstance(ctx);
         db.deleteFiles(db.queryAll(null, LuLocalFileModel.LuLocalFileType_video));
         LuDataCenter dc = LuDataCenter.getInstance();
-        dc.loginAsLocalMode();
-        if (dc.camModelForDevID(DID) == null) {
-            LuCameraModel model = new LuCameraModel();
-            model.init(ctx, DID, "Door", "admin", "admin", 1);
-            dc.addCamera2Local(model);
-        }
-        dc.connectDevice(DID);
-        assertTrue(RouterFlow.settle(15000, () -> dc.camModelForDevID(DID).isOnline() && dc.camModelForDevID(DID).deviceInfo != null));
+        assertTrue(StandIns.knowCamera(ctx, DID));
+        assertTrue(RouterFlow.settle(15000, () -> dc.camModelForDevID(DID).deviceInfo != null));
     }
 
     @After

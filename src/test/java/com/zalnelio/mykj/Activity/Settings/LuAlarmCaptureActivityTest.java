@@ -1,6 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import com.zalnelio.mykj.R;
@@ -18,7 +18,7 @@ public class LuAlarmCaptureActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        start(IPC);
+        online(IPC);
         count = ctx().getString(R.string.device_setting_alarm_snap_count);
     }
 

@@ -22,7 +22,7 @@ public class LuAlarmConfigActivityTest {
     public void setUp() throws Exception {
         SettingsScreens.online(DID);
         SettingsScreens.put(DID, "/Pictures/1/Motion", "<Motion><Enable>true</Enable><Senstive>low</Senstive></Motion>");
-        mScreen = SettingsScreens.open(LuAlarmConfigActivity.class, DID).get();
+        mScreen = SettingsScreens.openLoaded(LuAlarmConfigActivity.class, DID);
     }
 
     @After
@@ -32,8 +32,8 @@ public class LuAlarmConfigActivityTest {
 
     @Test
     public void sensitivityIsKeptByTheCamera() throws Exception {
-        SettingsScreens.tapRow(mScreen, mScreen.getString(R.string.device_setting_alarm_sensitivity));
-        SettingsScreens.choose(2);
+        SettingsScreens.tapRow(SettingsScreens.list(mScreen), mScreen.getString(R.string.device_setting_alarm_sensitivity));
+        SettingsScreens.pick(mScreen.getString(R.string.device_setting_alarm_sensitivity_high));
         assertTrue(SettingsScreens.save(mScreen));
 
         assertEquals("high", SettingsScreens.held(DID, "/Pictures/1/Motion", "Senstive"));
@@ -41,7 +41,7 @@ public class LuAlarmConfigActivityTest {
 
     @Test
     public void failedPutIsReported() {
-        SettingsScreens.reply(DID, "/Pictures/1/Motion", SettingsScreens.failedPut("/Pictures/1/Motion"));
+        SettingsScreens.failureAnswer(DID, "/Pictures/1/Motion");
 
         assertEquals(mScreen.getString(R.string.global_save_failed), ShadowToast.getTextOfLatestToast());
     }

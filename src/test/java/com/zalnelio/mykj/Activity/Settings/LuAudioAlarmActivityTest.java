@@ -27,7 +27,7 @@ public class LuAudioAlarmActivityTest {
     public void setUp() throws Exception {
         SettingsScreens.online(DID);
         SettingsScreens.put(DID, "/System/AudioAlarmConfig", "<AudioAlarm><Enable>true</Enable><Delay>10</Delay></AudioAlarm>");
-        mScreen = SettingsScreens.open(LuAudioAlarmActivity.class, DID).get();
+        mScreen = SettingsScreens.openLoaded(LuAudioAlarmActivity.class, DID);
     }
 
     @After
@@ -37,8 +37,8 @@ public class LuAudioAlarmActivityTest {
 
     @Test
     public void durationIsKeptByTheCamera() throws Exception {
-        SettingsScreens.tapRow(mScreen, mScreen.getString(R.string.device_setting_audio_alarm_duration));
-        SettingsScreens.choose(3);
+        SettingsScreens.tapRow(SettingsScreens.list(mScreen), mScreen.getString(R.string.device_setting_audio_alarm_duration));
+        SettingsScreens.pick("30s");
         assertTrue(SettingsScreens.save(mScreen));
 
         assertEquals("30", SettingsScreens.held(DID, "/System/AudioAlarmConfig", "Delay"));

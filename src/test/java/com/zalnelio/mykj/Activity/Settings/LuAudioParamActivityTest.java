@@ -31,14 +31,14 @@ public class LuAudioParamActivityTest {
 
     @Test
     public void inputVolumeAndTalkModeAreKeptByTheCamera() throws Exception {
-        LuAudioParamActivity screen = SettingsScreens.open(LuAudioParamActivity.class, DID).get();
-        assertTrue(SettingsScreens.settle(5000, () -> screen.audioStreamModel.audioStreamInfo != null));
+        LuAudioParamActivity screen = SettingsScreens.openLoaded(LuAudioParamActivity.class, DID);
+        SettingsScreens.waitFor("audio values", () -> screen.audioStreamModel.audioStreamInfo != null);
 
-        SeekBar volume = SettingsScreens.row(screen, R.id.listview, screen.getString(R.string.device_setting_audio_in_volume))
+        SeekBar volume = SettingsScreens.row(SettingsScreens.list(screen), screen.getString(R.string.device_setting_audio_in_volume))
                 .findViewById(R.id.seekbar);
         volume.setProgress(37);
-        SettingsScreens.tapRow(screen, screen.getString(R.string.speak_type_title));
-        SettingsScreens.choose(0);
+        SettingsScreens.tapRow(SettingsScreens.list(screen), screen.getString(R.string.speak_type_title));
+        SettingsScreens.pick(screen.getString(R.string.speak_type_phone));
         assertTrue(SettingsScreens.save(screen));
 
         assertEquals("37", SettingsScreens.held(DID, "/Streams/AudioStream", "AudioInVolume"));

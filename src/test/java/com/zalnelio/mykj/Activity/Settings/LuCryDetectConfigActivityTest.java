@@ -36,15 +36,15 @@ public class LuCryDetectConfigActivityTest {
 
     @Test
     public void cryDetectionSensitivityIsKeptByTheCamera() throws Exception {
-        LuAIFunctionsActivity ai = SettingsScreens.open(LuAIFunctionsActivity.class, DID).get();
-        SettingsScreens.tapRow(ai, ai.getString(R.string.device_setting_ai_cry));
+        LuAIFunctionsActivity ai = SettingsScreens.openLoaded(LuAIFunctionsActivity.class, DID);
+        SettingsScreens.tapRow(SettingsScreens.list(ai), ai.getString(R.string.device_setting_ai_cry));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         LuCryDetectConfigActivity screen = Robolectric.buildActivity(LuCryDetectConfigActivity.class, started).setup().get();
-        assertTrue(SettingsScreens.settle(8000, () -> !LuDialog.getInstance().isShowing()));
+        SettingsScreens.waitFor("values loaded", () -> !LuDialog.getInstance().isShowing());
 
-        SettingsScreens.tapRow(screen, screen.getString(R.string.device_setting_alarm_sensitivity));
-        SettingsScreens.choose(2);
+        SettingsScreens.tapRow(SettingsScreens.list(screen), screen.getString(R.string.device_setting_alarm_sensitivity));
+        SettingsScreens.pick(screen.getString(R.string.device_setting_alarm_sensitivity_high));
         assertTrue(SettingsScreens.save(screen));
 
         assertEquals("high", SettingsScreens.held(DID, "/AI/CryScreamDetect", "Senstive"));

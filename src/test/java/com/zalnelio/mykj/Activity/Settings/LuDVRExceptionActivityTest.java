@@ -1,6 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import com.zalnelio.mykj.R;
@@ -17,7 +17,7 @@ public class LuDVRExceptionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        start(NVR);
+        online(NVR);
     }
 
     @After

@@ -1,6 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -21,7 +21,7 @@ public class LuDiskInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        start(CAM_4G);
+        online(CAM_4G);
         total = ctx().getString(R.string.device_setting_disk_total_space);
         free = ctx().getString(R.string.device_setting_disk_free_space);
     }

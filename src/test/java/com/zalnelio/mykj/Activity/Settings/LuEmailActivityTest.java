@@ -1,6 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +23,7 @@ public class LuEmailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        start(IPC);
+        online(IPC);
         enable = ctx().getString(R.string.device_setting_email_enable);
         server = ctx().getString(R.string.device_setting_email_smtp_server);
     }

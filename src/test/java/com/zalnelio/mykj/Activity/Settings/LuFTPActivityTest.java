@@ -1,6 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +22,7 @@ public class LuFTPActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        start(IPC);
+        online(IPC);
         enable = ctx().getString(R.string.device_setting_ftp_enable);
         server = ctx().getString(R.string.device_setting_ftp_server);
     }

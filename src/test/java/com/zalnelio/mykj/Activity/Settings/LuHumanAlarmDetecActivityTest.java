@@ -38,10 +38,10 @@ public class LuHumanAlarmDetecActivityTest {
 
     @Test
     public void humanDetectionAndDrawnAreaAreKeptByTheCamera() throws Exception {
-        LuHumanAlarmDetecActivity screen = SettingsScreens.open(LuHumanAlarmDetecActivity.class, DID).get();
-        SettingsScreens.toggle(screen, screen.getString(R.string.device_setting_human_enable));
+        LuHumanAlarmDetecActivity screen = SettingsScreens.openLoaded(LuHumanAlarmDetecActivity.class, DID);
+        SettingsScreens.tapSwitch(SettingsScreens.list(screen), screen.getString(R.string.device_setting_human_enable));
 
-        SettingsScreens.tapRow(screen, screen.getString(R.string.device_setting_alarm_motion_area));
+        SettingsScreens.tapRow(SettingsScreens.list(screen), screen.getString(R.string.device_setting_alarm_motion_area));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         LuPolygonAreaActivity area = Robolectric.buildActivity(LuPolygonAreaActivity.class, started).setup().get();

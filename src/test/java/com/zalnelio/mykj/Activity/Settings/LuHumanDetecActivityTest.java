@@ -29,9 +29,9 @@ public class LuHumanDetecActivityTest {
 
     @Test
     public void switchingDetectionOnIsKeptByTheCamera() throws Exception {
-        LuHumanDetecActivity screen = SettingsScreens.open(LuHumanDetecActivity.class, DID).get();
+        LuHumanDetecActivity screen = SettingsScreens.openLoaded(LuHumanDetecActivity.class, DID);
 
-        SettingsScreens.toggle(screen, screen.getString(R.string.device_setting_human_enable));
+        SettingsScreens.tapSwitch(SettingsScreens.list(screen), screen.getString(R.string.device_setting_human_enable));
         assertTrue(SettingsScreens.save(screen));
 
         assertEquals("true", SettingsScreens.held(DID, "/Pictures/1/PeopleDetect", "Enable"));

@@ -30,11 +30,11 @@ public class LuHumanTrackActivityTest {
 
     @Test
     public void followAndStayTimeAreKeptByTheCamera() throws Exception {
-        LuHumanTrackActivity screen = SettingsScreens.open(LuHumanTrackActivity.class, DID).get();
+        LuHumanTrackActivity screen = SettingsScreens.openLoaded(LuHumanTrackActivity.class, DID);
 
-        SettingsScreens.toggle(screen, screen.getString(R.string.device_setting_human_follow));
-        SettingsScreens.tapRow(screen, screen.getString(R.string.device_setting_human_follow_staytime));
-        SettingsScreens.choose(4);
+        SettingsScreens.tapSwitch(SettingsScreens.list(screen), screen.getString(R.string.device_setting_human_follow));
+        SettingsScreens.tapRow(SettingsScreens.list(screen), screen.getString(R.string.device_setting_human_follow_staytime));
+        SettingsScreens.pick("5" + screen.getString(R.string.global_minute));
         assertTrue(SettingsScreens.save(screen));
 
         assertEquals("true", SettingsScreens.held(DID, "/Pictures/1/PeopleDetect", "Track"));

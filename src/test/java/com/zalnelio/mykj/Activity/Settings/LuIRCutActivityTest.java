@@ -34,10 +34,10 @@ public class LuIRCutActivityTest {
     @Test
     public void ircutModeIsKeptByTheCamera() throws Exception {
         SettingsScreens.put(DID, "/Images/1/IrCutFilter", "<IrCutFilter><Mode>passivity</Mode></IrCutFilter>");
-        LuIRCutActivity screen = SettingsScreens.open(LuIRCutActivity.class, DID).get();
+        LuIRCutActivity screen = SettingsScreens.openLoaded(LuIRCutActivity.class, DID);
 
-        SettingsScreens.tapRow(screen, screen.getString(R.string.device_setting_ircut_mode));
-        SettingsScreens.choose(1);
+        SettingsScreens.tapRow(SettingsScreens.list(screen), screen.getString(R.string.device_setting_ircut_mode));
+        SettingsScreens.pick(screen.getString(R.string.device_setting_ircut_mode_day));
         assertTrue(SettingsScreens.save(screen));
 
         assertEquals("day", SettingsScreens.held(DID, "/Images/1/IrCutFilter", "Mode"));
@@ -46,9 +46,9 @@ public class LuIRCutActivityTest {
     @Test
     public void smartDelayOutsideThreeToFifteenIsRefused() throws Exception {
         SettingsScreens.put(DID, "/Images/1/IrCutFilter", "<IrCutFilter><Mode>intelligent</Mode><ColorLastTime>5</ColorLastTime></IrCutFilter>");
-        LuIRCutActivity screen = SettingsScreens.open(LuIRCutActivity.class, DID).get();
+        LuIRCutActivity screen = SettingsScreens.openLoaded(LuIRCutActivity.class, DID);
 
-        SettingsScreens.tapRow(screen, screen.getString(R.string.device_setting_ircut_smart_delay));
+        SettingsScreens.tapRow(SettingsScreens.list(screen), screen.getString(R.string.device_setting_ircut_smart_delay));
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.username_textview)).setText("20");
         d.findViewById(R.id.confirm_button).performClick();

@@ -1,7 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.zalnelio.mykj.R;
 
@@ -30,11 +29,11 @@ public class LuImageQualityActivityTest {
 
     @Test
     public void brightnessDraggedIsKeptByTheCamera() throws Exception {
-        LuImageQualityActivity screen = SettingsScreens.open(LuImageQualityActivity.class, DID).get();
+        LuImageQualityActivity screen = SettingsScreens.openLoaded(LuImageQualityActivity.class, DID);
 
         screen.brightSeekbar.setProgress(72);
         screen.mSeekbarListener.onStopTrackingTouch(screen.brightSeekbar);
-        assertTrue(SettingsScreens.settle(8000, () -> screen.getString(R.string.global_save_succeed).equals(ShadowToast.getTextOfLatestToast())));
+        SettingsScreens.waitFor("saved", () -> screen.getString(R.string.global_save_succeed).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("72", SettingsScreens.held(DID, "/Images/1/Color", "Brightness"));
         assertEquals("72", screen.brightTextview.getText().toString());

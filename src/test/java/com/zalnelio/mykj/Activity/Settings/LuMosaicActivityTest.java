@@ -30,7 +30,7 @@ public class LuMosaicActivityTest {
 
     @Test
     public void wholePictureMaskIsKeptByTheCamera() throws Exception {
-        LuMosaicActivity screen = SettingsScreens.open(LuMosaicActivity.class, DID).get();
+        LuMosaicActivity screen = SettingsScreens.openLoaded(LuMosaicActivity.class, DID);
 
         SettingsScreens.click(screen, R.id.switcher_button);
         SettingsScreens.click(screen, R.id.all_button);

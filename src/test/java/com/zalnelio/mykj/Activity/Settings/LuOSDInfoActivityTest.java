@@ -31,9 +31,9 @@ public class LuOSDInfoActivityTest {
 
     @Test
     public void nameTextIsKeptByTheCamera() throws Exception {
-        LuOSDInfoActivity screen = SettingsScreens.open(LuOSDInfoActivity.class, DID).get();
+        LuOSDInfoActivity screen = SettingsScreens.openLoaded(LuOSDInfoActivity.class, DID);
 
-        EditText name = SettingsScreens.row(screen, R.id.listview, screen.getString(R.string.device_setting_osd_name))
+        EditText name = SettingsScreens.row(SettingsScreens.list(screen), screen.getString(R.string.device_setting_osd_name))
                 .findViewById(R.id.edittext_view);
         name.setText("Porch");
         assertTrue(SettingsScreens.save(screen));

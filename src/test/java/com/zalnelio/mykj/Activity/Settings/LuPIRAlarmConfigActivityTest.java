@@ -29,9 +29,9 @@ public class LuPIRAlarmConfigActivityTest {
 
     @Test
     public void shutdownAlarmIsKeptByTheCamera() throws Exception {
-        LuPIRAlarmConfigActivity screen = SettingsScreens.open(LuPIRAlarmConfigActivity.class, DID).get();
+        LuPIRAlarmConfigActivity screen = SettingsScreens.openLoaded(LuPIRAlarmConfigActivity.class, DID);
 
-        SettingsScreens.toggle(screen, screen.getString(R.string.device_setting_pir_alarm_shutdown));
+        SettingsScreens.tapSwitch(SettingsScreens.list(screen), screen.getString(R.string.device_setting_pir_alarm_shutdown));
         assertTrue(SettingsScreens.save(screen));
 
         assertEquals("true", SettingsScreens.held(DID, "/System/PowerConfig", "ShutdownAlarmSwitch"));

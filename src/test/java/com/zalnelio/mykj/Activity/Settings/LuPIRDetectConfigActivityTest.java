@@ -29,10 +29,10 @@ public class LuPIRDetectConfigActivityTest {
 
     @Test
     public void pirDistanceIsKeptByTheCamera() throws Exception {
-        LuPIRDetectConfigActivity screen = SettingsScreens.open(LuPIRDetectConfigActivity.class, DID).get();
+        LuPIRDetectConfigActivity screen = SettingsScreens.openLoaded(LuPIRDetectConfigActivity.class, DID);
 
-        SettingsScreens.tapRow(screen, screen.getString(R.string.device_setting_pir_detect_distance));
-        SettingsScreens.choose(2);
+        SettingsScreens.tapRow(SettingsScreens.list(screen), screen.getString(R.string.device_setting_pir_detect_distance));
+        SettingsScreens.pick(screen.getString(R.string.device_setting_pir_detect_distance_far));
         assertTrue(SettingsScreens.save(screen));
 
         assertEquals("high", SettingsScreens.held(DID, "/Pictures/1/PIRDetect", "Senstive"));

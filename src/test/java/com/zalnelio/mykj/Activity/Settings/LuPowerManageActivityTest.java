@@ -1,6 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -19,7 +19,7 @@ public class LuPowerManageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        start(CAM_4G);
+        online(CAM_4G);
     }
 
     @After

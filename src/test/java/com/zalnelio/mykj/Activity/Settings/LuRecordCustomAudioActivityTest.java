@@ -35,9 +35,9 @@ public class LuRecordCustomAudioActivityTest {
         SettingsScreens.online(DID);
         SettingsScreens.put(DID, "/System/AudioAlarmConfig", "<AudioAlarm><Enable>true</Enable><Type>alarm</Type></AudioAlarm>");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        LuAudioAlarmActivity siren = SettingsScreens.open(LuAudioAlarmActivity.class, DID).get();
-        SettingsScreens.tapRow(siren, siren.getString(R.string.device_setting_audio_alarm_type));
-        SettingsScreens.choose(0);
+        LuAudioAlarmActivity siren = SettingsScreens.openLoaded(LuAudioAlarmActivity.class, DID);
+        SettingsScreens.tapRow(SettingsScreens.list(siren), siren.getString(R.string.device_setting_audio_alarm_type));
+        SettingsScreens.pick(siren.getString(R.string.device_setting_audio_alarm_type_custom));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         mScreen = Robolectric.buildActivity(LuRecordCustomAudioActivity.class, started).setup().get();
     }
@@ -56,10 +56,10 @@ public class LuRecordCustomAudioActivityTest {
         sound.set(cam, null);
         SettingsScreens.click(mScreen, R.id.btn_record);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        SettingsScreens.settle(300, () -> false);
+        com.zalnelio.mykj.StartFlow.settle(300, () -> false);
         SettingsScreens.click(mScreen, R.id.btn_record);
         SettingsScreens.click(mScreen, R.id.btn_upload);
-        assertTrue(SettingsScreens.settle(8000, () -> mScreen.getString(R.string.global_save_succeed).equals(ShadowToast.getTextOfLatestToast())));
+        SettingsScreens.waitFor("saved", () -> mScreen.getString(R.string.global_save_succeed).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("custom", SettingsScreens.held(DID, "/System/AudioAlarmConfig", "Type"));
         assertNotNull(sound.get(cam));

@@ -1,6 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import com.zalnelio.mykj.R;
@@ -19,7 +19,7 @@ public class LuRecordInfoV2ActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        start(BATTERY);
+        online(BATTERY);
         type = ctx().getString(R.string.device_setting_record_v2_type);
         time = ctx().getString(R.string.device_setting_record_v2_schedule);
     }

@@ -1,14 +1,13 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.IPC;
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.ctx;
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.list;
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.pick;
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.tapRow;
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.waitFor;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.IPC;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.ctx;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.list;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.pick;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.tapRow;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,13 +31,13 @@ public class LuRootSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsScreenSteps.start(IPC);
+        SettingsScreens.online(IPC);
     }
 
     @After
     public void tearDown() {
         com.zalnelio.mykj.Activity.LiveSteps.resetCamera(IPC, "admin");
-        SettingsScreenSteps.stop();
+        SettingsScreens.stop();
         if (LuDataCenter.getInstance().camModelForDevID(IPC) != null) {
             LuDataCenter.getInstance().deleteDeviceFromLocal(IPC);
         }
@@ -50,7 +49,7 @@ public class LuRootSettingActivityTest {
 
     @Test
     public void mirrorAndPtzSpeedReachTheCamera() throws Exception {
-        LuRootSettingActivity a = SettingsScreenSteps.open(LuRootSettingActivity.class, IPC);
+        LuRootSettingActivity a = SettingsScreens.open(LuRootSettingActivity.class, IPC);
         ListView lv = list(a);
         LuCameraModel cam = LuDataCenter.getInstance().camModelForDevID(IPC);
 
@@ -74,8 +73,8 @@ public class LuRootSettingActivityTest {
 
     @Test
     public void renameSavesTheAliasAndLeaves() {
-        LuRootSettingActivity a = SettingsScreenSteps.open(LuRootSettingActivity.class, IPC);
-        SettingsScreenSteps.type(list(a), s(R.string.device_add_alias), "Porch");
+        LuRootSettingActivity a = SettingsScreens.open(LuRootSettingActivity.class, IPC);
+        SettingsScreens.type(list(a), s(R.string.device_add_alias), "Porch");
         a.findViewById(R.id.edit_button).performClick();
         waitFor("screen closed", a::isFinishing);
         assertEquals("Porch", LuDataCenter.getInstance().camModelForDevID(IPC).camAlias);
@@ -84,7 +83,7 @@ public class LuRootSettingActivityTest {
 
     @Test
     public void shareQrAndChangePasswordOpenTheirScreens() {
-        LuRootSettingActivity a = SettingsScreenSteps.open(LuRootSettingActivity.class, IPC);
+        LuRootSettingActivity a = SettingsScreens.open(LuRootSettingActivity.class, IPC);
         ListView lv = list(a);
         tapRow(lv, s(R.string.device_add_did));
         Intent qr = shadowOf(a).getNextStartedActivity();
@@ -99,9 +98,9 @@ public class LuRootSettingActivityTest {
 
     @Test
     public void removeInLocalModeDropsTheCamera() {
-        LuRootSettingActivity a = SettingsScreenSteps.open(LuRootSettingActivity.class, IPC);
+        LuRootSettingActivity a = SettingsScreens.open(LuRootSettingActivity.class, IPC);
         tapRow(list(a), s(R.string.device_setting_remove));
-        SettingsScreenSteps.confirm();
+        SettingsScreens.confirm();
         waitFor("screen closed", a::isFinishing);
         assertEquals(1101, shadowOf(a).getResultCode());
         assertNull(LuDataCenter.getInstance().camModelForDevID(IPC));
@@ -109,7 +108,7 @@ public class LuRootSettingActivityTest {
 
     @Test
     public void ftpRowOpensTheFtpScreen() {
-        LuRootSettingActivity a = SettingsScreenSteps.open(LuRootSettingActivity.class, IPC);
+        LuRootSettingActivity a = SettingsScreens.open(LuRootSettingActivity.class, IPC);
         tapRow(list(a), s(R.string.device_setting_ftp));
         assertEquals(LuFTPActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

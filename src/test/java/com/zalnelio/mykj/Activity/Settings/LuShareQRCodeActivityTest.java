@@ -35,22 +35,22 @@ public class LuShareQRCodeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsScreenSteps.start(SettingsScreenSteps.IPC);
+        SettingsScreens.online(SettingsScreens.IPC);
     }
 
     @After
     public void tearDown() {
-        SettingsScreenSteps.stop();
-        if (com.zalnelio.mykj.DataCenter.LuDataCenter.getInstance().camModelForDevID(SettingsScreenSteps.IPC) != null) {
-            com.zalnelio.mykj.DataCenter.LuDataCenter.getInstance().deleteDeviceFromLocal(SettingsScreenSteps.IPC);
+        SettingsScreens.stop();
+        if (com.zalnelio.mykj.DataCenter.LuDataCenter.getInstance().camModelForDevID(SettingsScreens.IPC) != null) {
+            com.zalnelio.mykj.DataCenter.LuDataCenter.getInstance().deleteDeviceFromLocal(SettingsScreens.IPC);
         }
     }
 
     @Test
     public void showsTheCameraIdAsQrAndSharesItsPicture() throws Exception {
-        String did = SettingsScreenSteps.IPC;
-        SettingsScreenSteps.open(LuRootSettingActivity.class, did);
-        LuShareQRCodeActivity a = SettingsScreenSteps.open(LuShareQRCodeActivity.class, did);
+        String did = SettingsScreens.IPC;
+        SettingsScreens.open(LuRootSettingActivity.class, did);
+        LuShareQRCodeActivity a = SettingsScreens.open(LuShareQRCodeActivity.class, did);
         assertEquals(did, ((TextView) a.findViewById(R.id.share_tip)).getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.qrcode_imageview)).getDrawable()).getBitmap();
         int[] px = new int[qr.getWidth() * qr.getHeight()];

@@ -1,6 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +20,7 @@ public class LuSystemSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        start(IPC);
+        online(IPC);
     }
 
     @After

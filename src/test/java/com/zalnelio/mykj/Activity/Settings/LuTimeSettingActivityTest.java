@@ -1,6 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +18,7 @@ public class LuTimeSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        start(IPC);
+        online(IPC);
     }
 
     @After

@@ -1,6 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
-import static com.zalnelio.mykj.Activity.Settings.SettingsScreenSteps.*;
+import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -20,7 +20,7 @@ public class LuTimerCaptureActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        start(IPC);
+        online(IPC);
         sdSpace = ctx().getString(R.string.device_setting_timersnap_save_sd_space);
     }
 

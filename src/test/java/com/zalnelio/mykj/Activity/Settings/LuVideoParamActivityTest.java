@@ -25,8 +25,8 @@ public class LuVideoParamActivityTest {
     @Before
     public void setUp() throws Exception {
         SettingsScreens.online(DID);
-        mScreen = SettingsScreens.open(LuVideoParamActivity.class, DID).get();
-        assertTrue(SettingsScreens.settle(5000, () -> mScreen.videoStreamModel.capacityInfo != null));
+        mScreen = SettingsScreens.openLoaded(LuVideoParamActivity.class, DID);
+        SettingsScreens.waitFor("video values", () -> mScreen.videoStreamModel.capacityInfo != null);
     }
 
     @After
@@ -46,7 +46,7 @@ public class LuVideoParamActivityTest {
     public void customBitrateIsKeptByTheCamera() throws Exception {
         typeCustomBitrate("3000");
         mScreen.findViewById(R.id.edit_button).performClick();
-        assertTrue(SettingsScreens.settle(5000, () -> mScreen.getString(R.string.global_save_succeed).equals(ShadowToast.getTextOfLatestToast())));
+        SettingsScreens.waitFor("saved", () -> mScreen.getString(R.string.global_save_succeed).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("3000", SettingsScreens.held(DID, "/Streams/1/1", "Bitrate"));
         assertEquals("H.264", SettingsScreens.held(DID, "/Streams/1/1", "VideoCodecType"));
@@ -65,7 +65,7 @@ public class LuVideoParamActivityTest {
 
     @Test
     public void failedPutIsReported() {
-        SettingsScreens.reply(DID, "/Streams/1/1", SettingsScreens.failedPut("/Streams/1/1"));
+        SettingsScreens.failureAnswer(DID, "/Streams/1/1");
 
         assertEquals(mScreen.getString(R.string.global_save_failed), ShadowToast.getTextOfLatestToast());
     }

@@ -1,59 +1,69 @@
 package com.zalnelio.mykj.Activity.Settings;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welteren.gcd10000.sim.SimNetwork;
-import com.zalnelio.mykj.DataCenter.LuCameraModel;
 import com.zalnelio.mykj.DataCenter.LuDataCenter;
-import com.zalnelio.mykj.DataCenter.LuDeviceStateCenter;
+import com.zalnelio.mykj.R;
 import com.zalnelio.mykj.StandIns;
 import com.zalnelio.mykj.View.LuDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the camera-settings screen tests: an online simulated camera, waiting, what the camera holds. */
+/**
+ * Steps shared by the camera-settings screen tests: the stand-ins, a camera the app knows (added on
+ * the phone only, as the manual add does without an account) and online, waiting for the camera's
+ * replies on the main looper, the rows and dialogs a person taps, and what the camera holds.
+ */
 final class SettingsScreens {
-    private SettingsScreens() {
-    }
+    static final String IPC = "ZWYZ-000001-AAAAA";
+    static final String NVR = "ZWYZ-000003-CCCCC";
+    static final String CAM_4G = "ZWYZ-000004-DDDDD";
+    static final String BATTERY = "ZWVT-000005-EEEEE";
 
     private static String sAdded;
 
-    /** Stand-ins running, the app in local mode knowing the camera did (admin/admin), online. */
+    private SettingsScreens() {
+    }
+
+    static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stand-ins running, the app in local mode knowing the camera did (admin/admin), online with its values in. */
     static void online(String did) throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        StandIns.start(ctx);
+        StandIns.start(ctx());
         LuDataCenter dc = LuDataCenter.getInstance();
-        dc.loginAsLocalMode();
-        if (dc.camModelForDevID(did) == null) {
-            sAdded = did;
-            LuCameraModel m = new LuCameraModel();
-            m.init(ctx, did, did, "admin", "admin", LuDataCenter.isLiteosV2Device(did)
-                    ? LuCameraModel.LuDeviceType_liteos_v2 : LuCameraModel.LuDeviceType_ipc);
-            dc.addCamera2Local(m);
-        }
-        dc.connectDevice(did);
-        final LuDeviceStateCenter states = LuDeviceStateCenter.getInstance();
-        final LuCameraModel model = dc.camModelForDevID(did);
-        if (!settle(15000, () -> states.isOnlineForDevID(did) && model.deviceCap != null)) {
-            throw new IllegalStateException(did + " not online");
-        }
+        sAdded = dc.camModelForDevID(did) == null ? did : null;
+        assertTrue(did + " online", StandIns.knowCamera(ctx(), did));
+        waitFor("camera's values", () -> dc.camModelForDevID(did).deviceInfo != null && dc.camModelForDevID(did).deviceCap != null);
     }
 
     /** Leaves the app as the other tests expect it: the camera forgotten and disconnected, nobody logged in. */
     static void stop() {
+        LuDialog.getInstance().close();
         LuDataCenter dc = LuDataCenter.getInstance();
         dc.setInterface(null);
         dc.logout();
@@ -65,17 +75,168 @@ final class SettingsScreens {
         StandIns.stop();
     }
 
-    static <T extends Activity> ActivityController<T> open(Class<T> cls, String did) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("devid", did);
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        // the screen's loading dialog closes when the camera's values are in
-        settle(8000, () -> !LuDialog.getInstance().isShowing());
-        return c;
+    static <T extends Activity> T open(Class<T> cls, String did) {
+        return Robolectric.buildActivity(cls, new Intent(ctx(), cls).putExtra("devid", did)).setup().get();
     }
 
-    /** Runs the main looper until done holds (true) or ms passed (false). */
-    static boolean settle(long ms, BooleanSupplier done) {
-        return com.zalnelio.mykj.StartFlow.settle(ms, done);
+    /** Opens the screen and waits until the camera's values are shown (the loading dialog closed). */
+    static <T extends Activity> T openLoaded(Class<T> cls, String did) {
+        T a = open(cls, did);
+        waitFor("values loaded", () -> !LuDialog.getInstance().isShowing());
+        return a;
+    }
+
+    static void waitFor(String what, BooleanSupplier cond) {
+        assertTrue("timed out waiting for " + what, com.zalnelio.mykj.StartFlow.settle(15000, cond));
+    }
+
+    /** Like waitFor, for a screen that waits seconds on purpose: the main looper's clock runs ahead. */
+    static void waitSeconds(String what, BooleanSupplier cond) {
+        for (int i = 0; i < 60 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                // the camera's own threads run on real time: give them up to 15 s
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+    }
+
+    /** Taps the save icon of the action bar, waits for the camera's answer and tells whether it is "saved". */
+    static boolean save(Activity a) {
+        ShadowToast.reset();
+        a.findViewById(R.id.edit_button).performClick();
+        waitFor("answer to the save", () -> ShadowToast.getLatestToast() != null || alert() != null);
+        return a.getString(R.string.global_save_succeed).equals(toast());
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static ListView list(Activity a) {
+        return a.findViewById(R.id.listview);
+    }
+
+    /** The list row whose title is that text. */
+    static View row(ListView lv, String title) {
+        layout(lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView t = lv.getChildAt(i).findViewById(R.id.title_textview);
+            if (t != null && title.contentEquals(t.getText())) {
+                return lv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void layout(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, 6000);
+    }
+
+    static String detail(ListView lv, String title) {
+        return ((TextView) row(lv, title).findViewById(R.id.detail_textview)).getText().toString();
+    }
+
+    static void tapRow(ListView lv, String title) {
+        View r = row(lv, title);
+        int pos = lv.getPositionForView(r);
+        lv.performItemClick(r, pos, lv.getItemIdAtPosition(pos));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the button of the list row that reads text. */
+    static void tapButton(ListView lv, String text) {
+        layout(lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (hasText(lv.getChildAt(i), text)) {
+                lv.getChildAt(i).findViewById(R.id.confirm_button).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Types into the text box of the row with that title. */
+    static void type(ListView lv, String title, String text) {
+        ((TextView) row(lv, title).findViewById(R.id.edittext_view)).setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(ListView lv, String title) {
+        return ((TextView) row(lv, title).findViewById(R.id.edittext_view)).getText().toString();
+    }
+
+    /** The camera's failure answer to a request (ResponseStatus statusCode 1), as the device core hands it on. */
+    static void failureAnswer(String did, String path) {
+        ShadowToast.reset();
+        reply(did, path, status(path, "1"));
+        waitFor("the failure shown", () -> ShadowToast.getLatestToast() != null || alert() != null);
+    }
+
+    static boolean isOn(ListView lv, String title) {
+        android.widget.ImageView b = row(lv, title).findViewById(R.id.switcher_button);
+        return shadowOf(b.getDrawable()).getCreatedFromResId() == R.mipmap.switcher_kai;
+    }
+
+    static void tapSwitch(ListView lv, String title) {
+        row(lv, title).findViewById(R.id.switcher_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the entry with that text in the choice dialog on top. */
+    static void pick(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView lv = d.findViewById(R.id.listview);
+        assertNotNull(lv);
+        layout(lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (hasText(lv.getChildAt(i), text)) {
+                lv.performItemClick(lv.getChildAt(i), i, lv.getItemIdAtPosition(i));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Types into the text field dialog on top and taps its confirm button. */
+    static void enter(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.username_textview)).setText(text);
+        d.findViewById(R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static AlertDialog alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    /** Taps OK (or confirm) on the alert on top. */
+    static void confirm() {
+        AlertDialog d = alert();
+        assertNotNull("no alert", d);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The reply XML the simulated camera gives now to "GET path". */
@@ -114,68 +275,7 @@ final class SettingsScreens {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the save button of the action bar and waits for the screen's "saved" message. */
-    static boolean save(Activity a) {
-        a.findViewById(com.zalnelio.mykj.R.id.edit_button).performClick();
-        final String ok = a.getString(com.zalnelio.mykj.R.string.global_save_succeed);
-        return settle(8000, () -> ok.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-    }
-
-    static String failedPut(String path) {
-        return status(path, "1");
-    }
-
     static String status(String path, String code) {
         return "<ResponseStatus Version=\"1.0\"><requestURL>" + path + "</requestURL><statusCode>" + code + "</statusCode></ResponseStatus>";
-    }
-
-    /** Taps the row of the screen's list whose title reads title. */
-    static void tapRow(Activity a, String title) {
-        View row = row(a, com.zalnelio.mykj.R.id.listview, title);
-        ListView list = a.findViewById(com.zalnelio.mykj.R.id.listview);
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Picks entry position of the choice dialog shown last. */
-    static void choose(int position) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ListView list = d.findViewById(com.zalnelio.mykj.R.id.listview);
-        list.performItemClick(null, position, position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps the switch of the row whose title reads title. */
-    static void toggle(Activity a, String title) {
-        row(a, com.zalnelio.mykj.R.id.listview, title).findViewById(com.zalnelio.mykj.R.id.switcher_button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The row of a settings list whose title reads title, or null. */
-    static View row(Activity a, int listId, String title) {
-        ListView list = a.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), title)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

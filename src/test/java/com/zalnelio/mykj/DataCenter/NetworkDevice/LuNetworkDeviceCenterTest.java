@@ -6,8 +6,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.zalnelio.cloudsim.LuRouterApiServer;
-import com.zalnelio.mykj.Tools.LuDefaultSetting;
+import com.zalnelio.mykj.StandIns;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,14 +24,13 @@ public class LuNetworkDeviceCenterTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        LuRouterApiServer.start(0);
-        LuDefaultSetting.setStringForKey(ctx, LuRouterApiServer.baseUrl(), "netdev.api.base");
+        StandIns.start(ctx);
         LuNetworkDeviceCenter.getInstance().init(ctx);
     }
 
     @After
     public void tearDown() {
-        LuRouterApiServer.stop();
+        StandIns.stop();
     }
 
     @Test
