@@ -1,6 +1,6 @@
 // Stand-in for the indicator base of the loading-animation library com.wang.avi (not served by any
-// registry). Members as fixed in CONTRACTS.md: subclasses draw with the shared Paint and supply
-// their animators; start/stop drive those animators.
+// registry). Subclasses draw with the shared Paint and supply their animators; start/stop drive
+// those animators.
 package com.wang.avi;
 
 import android.animation.ValueAnimator;

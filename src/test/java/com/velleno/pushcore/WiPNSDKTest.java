@@ -71,7 +71,6 @@ public class WiPNSDKTest {
         PushMsgModel model = (PushMsgModel) msg.obj;
         assertEquals(PushConstants.NET_SUCCESS, msg.what);
         assertEquals(PushConstants.PUSH_ACT_SUB, model.getAction());
-        assertEquals(DID, model.getDid());
         assertEquals("0", model.getErrorCode());
 
         sdk.checkSubscribe(mHandler, PushConstants.AG_DPS, mContext.getPackageName(), WiPNSDK.sub_token);

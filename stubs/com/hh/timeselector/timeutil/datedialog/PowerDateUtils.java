@@ -6,10 +6,7 @@ import java.util.Locale;
 
 public class PowerDateUtils {
 
-    /**
-     * "HH:mm", e.g. (9, 5) gives "09:05". The wheel listeners may pass -1; it is formatted as is
-     * ("-1") rather than rejected.
-     */
+    /** "HH:mm", e.g. (9, 5) gives "09:05". */
     public static String getDateStr(int hour, int minute) {
         return String.format(Locale.ENGLISH, "%02d:%02d", hour, minute);
     }

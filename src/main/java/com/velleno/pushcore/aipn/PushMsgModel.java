@@ -12,10 +12,6 @@ public class PushMsgModel {
     private String subKey;
     private String errorCode;
 
-    public String getDid() {
-        return did;
-    }
-
     public void setDid(String did) {
         this.did = did;
     }
@@ -28,24 +24,12 @@ public class PushMsgModel {
         this.action = action;
     }
 
-    public String getAgent() {
-        return agent;
-    }
-
     public void setAgent(String agent) {
         this.agent = agent;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getSubKey() {
-        return subKey;
     }
 
     public void setSubKey(String subKey) {

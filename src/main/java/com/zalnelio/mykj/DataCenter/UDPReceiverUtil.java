@@ -66,7 +66,6 @@ public class UDPReceiverUtil {
     class UDPThread extends Thread {
         private int port;
         private boolean canRun = true;
-        private DatagramSocket socket = null;
 
         public UDPThread(int port) {
             this.port = port;
@@ -74,6 +73,7 @@ public class UDPReceiverUtil {
 
         public void run() {
             byte[] buf = new byte[2048];
+            DatagramSocket socket = null;
             DatagramPacket datagramPacket = new DatagramPacket(buf, buf.length);
 
             try {
@@ -98,12 +98,11 @@ public class UDPReceiverUtil {
                     e.printStackTrace();
                 }
             }
-            if (socket != null) socket.close();
+
         }
 
         public void stopRun() {
             this.canRun = false;
-            if (socket != null) socket.close();
         }
     }
 }

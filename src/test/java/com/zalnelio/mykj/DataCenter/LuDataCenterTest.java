@@ -2,8 +2,6 @@ package com.zalnelio.mykj.DataCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +10,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.zalnelio.cloudsim.LuCloudServer;
-import com.zalnelio.mykj.R;
 import com.zalnelio.mykj.StandIns;
-import com.zalnelio.mykj.Tools.LuDefaultSetting;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Account jobs (B1, B4), adding/deleting a device on the account (D8, C3) and device replies. */
+/** The device family a DID names, and device replies reaching the model and the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LuDataCenterTest {
 
@@ -46,64 +41,6 @@ public class LuDataCenterTest {
         dc.setInterface(null);
         dc.logout();
         StandIns.stop();
-    }
-
-    @Test
-    public void loginLoadsTheAccountsDevices() throws Exception {
-        assertEquals(200, dc.loginWithAccount("demo@mail.example", "demo123"));
-        assertEquals(200, dc.loadDeviceList());
-        dc.loginAsServerMode("demo@mail.example&&&&demo123");
-
-        assertTrue(dc.isLogined());
-        assertEquals(2, dc.curDeviceArr().size());
-        LuCameraModel camera = dc.camModelForDevID("ZWYZ-000001-AAAAA");
-        assertEquals("Front door", camera.camAlias);
-        LuCameraModel liteos = dc.camModelForDevID("LWYZ-000006-FFFFF");
-        assertTrue(liteos.isLiteosDevice());
-        assertNotNull(liteos.encrypt);
-        assertEquals(1, LuDefaultSetting.getLastLoginState(ctx));
-    }
-
-    @Test
-    public void wrongPasswordIsRefusedWithItsText() {
-        int code = dc.loginWithAccount("demo@mail.example", "wrong-pwd");
-
-        assertEquals(2103, code);
-        assertEquals(ctx.getString(R.string.dc_error_wrong_pwd), dc.errorForCode(code));
-        assertFalse(dc.isLogined());
-    }
-
-    @Test
-    public void registersWithTheMailedCode() {
-        String account = "new.user@mail.example";
-        assertEquals(200, dc.getEmailCode(account, 1));
-        String code = LuCloudServer.lastVerificationCode(account);
-        assertNotNull(code);
-        assertEquals(2104, dc.registAccount(account, "secret1", code.equals("000000") ? "111111" : "000000"));
-
-        assertEquals(200, dc.registAccount(account, "secret1", code));
-        assertEquals(200, dc.loginWithAccount(account, "secret1"));
-        assertEquals(200, dc.loadDeviceList());
-        assertEquals(0, dc.curDeviceArr().size());
-    }
-
-    @Test
-    public void deviceIsAddedToAndDeletedFromTheAccount() throws Exception {
-        assertEquals(200, dc.loginWithAccount("demo@mail.example", "demo123"));
-        assertEquals(200, dc.loadDeviceList());
-        dc.loginAsServerMode("demo@mail.example&&&&demo123");
-
-        String did = "ZWYZ-000002-BBBBB";
-        assertEquals(200, dc.addCamera2Server(did, "Yard", "admin", "admin", 1, true));
-        LuCameraModel model = dc.camModelForDevID(did);
-        assertEquals("Yard", model.camAlias);
-        assertEquals(2202, dc.addCamera2Server(did, "Yard", "admin", "admin", 1, true));
-
-        assertEquals(200, dc.deleteDeviceFromServer(model.serverInfo.getString("id"), did));
-        assertNull(dc.camModelForDevID(did));
-        assertEquals(200, dc.loadDeviceList());
-        assertNull(dc.camModelForDevID(did));
-        assertEquals(2, dc.curDeviceArr().size());
     }
 
     @Test

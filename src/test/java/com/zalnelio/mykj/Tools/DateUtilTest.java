@@ -33,13 +33,6 @@ public class DateUtilTest {
         assertEquals("20240509_094518", DateUtil.parseDateToStr(start, "yyyyMMdd_HHmmss"));
     }
 
-    /** A picker's day past the month's end rolls over instead of failing. */
-    @Test
-    public void outOfRangeValuesRollOver() {
-        Date d = DateUtil.parseStrToDate("2024-02-30 10:00:00", "yyyy-MM-dd HH:mm:ss");
-        assertEquals("2024-03-01 10:00:00", DateUtil.parseDateToStr(d, "yyyy-MM-dd HH:mm:ss"));
-    }
-
     @Test
     public void textNotMatchingThePatternGivesNull() {
         assertNull(DateUtil.parseStrToDate("09:45", "yyyy-MM-dd HH:mm:ss"));

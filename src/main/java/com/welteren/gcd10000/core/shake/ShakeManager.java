@@ -21,8 +21,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * 局域网搜索设备：sends a UDP search probe every second for the search time and reports each
  * answer to the handler as what 18, obj {"ip": sender address, "DID": did}.
- * The probe goes to the LAN broadcast address and port 5556; the settings lansearch.host and
- * lansearch.port point it elsewhere (e.g. 127.0.0.1).
+ * The probe goes to the LAN broadcast address and port 5556; the setting lansearch.host points
+ * it elsewhere (e.g. 127.0.0.1).
  */
 public class ShakeManager
 {
@@ -99,7 +99,6 @@ public class ShakeManager
     private void search()
     {
         String host = setting("lansearch.host");
-        String port = setting("lansearch.port");
         WifiManager.MulticastLock lock = mLock;
         if (lock != null)
         {
@@ -110,7 +109,6 @@ public class ShakeManager
             socket.setBroadcast(true);
             socket.setSoTimeout(200);
             InetAddress target = InetAddress.getByName(host != null ? host : DEFAULT_HOST);
-            int targetPort = port != null ? Integer.parseInt(port) : DEFAULT_PORT;
             byte[] probe = "{\"cmd\":\"search\"}".getBytes(StandardCharsets.UTF_8);
             long end = System.currentTimeMillis() + mSearchTime;
             long nextProbe = 0;
@@ -119,7 +117,7 @@ public class ShakeManager
             {
                 if (System.currentTimeMillis() >= nextProbe)
                 {
-                    socket.send(new DatagramPacket(probe, probe.length, target, targetPort));
+                    socket.send(new DatagramPacket(probe, probe.length, target, DEFAULT_PORT));
                     nextProbe = System.currentTimeMillis() + 1000;
                 }
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
@@ -149,7 +147,7 @@ public class ShakeManager
                 }
             }
         }
-        catch (IOException | NumberFormatException e)
+        catch (IOException e)
         {
             Log.e(TAG, "search failed: " + e);
         }

@@ -14,7 +14,6 @@ import com.zalnelio.mykj.Activity.LuBasicActivity;
 import com.zalnelio.mykj.DataCenter.UDPReceiverUtil;
 import com.zalnelio.mykj.R;
 import com.zalnelio.mykj.Tools.LuBase64;
-import com.zalnelio.mykj.Tools.LuDefaultSetting;
 import com.zalnelio.mykj.Tools.LuLog;
 import com.zalnelio.mykj.Tools.LuScreenBrightUtils;
 import com.zalnelio.mykj.Tools.LuUtils;
@@ -170,11 +169,6 @@ public class LuQRCodeConfigWiFiActivity extends LuBasicActivity {
                 break;
             }
         }while (true);
-        // The setting qrconfig.udp.port fixes the port (tests); unset keeps the random one.
-        String fixedPort = LuDefaultSetting.getStringForKey(m_context, "qrconfig.udp.port");
-        if (fixedPort != null) {
-            randPort = Integer.parseInt(fixedPort);
-        }
 
         // Low byte first: 8000 = 0x1F40 becomes "401F".
         String port2hex = String.format(Locale.ENGLISH, "%02X%02X",(randPort&0xFF), (((randPort>>8)&0xFF)));

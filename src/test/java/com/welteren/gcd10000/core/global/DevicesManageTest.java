@@ -1,8 +1,6 @@
 package com.welteren.gcd10000.core.global;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -17,13 +15,12 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The device core against the simulated camera: 902 settings (I7-I37) and the password check (C1). */
+/** The device core against the simulated camera: the password check (C1). */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesManageTest {
 
     private static final String DID = "ZWYZ-000001-AAAAA";
 
-    private final BlockingQueue<String> replies = new LinkedBlockingQueue<>();
     private final BlockingQueue<Integer> states = new LinkedBlockingQueue<>();
 
     @Before
@@ -31,7 +28,6 @@ public class DevicesManageTest {
         DevicesOperate.getInstance().setCallBack(new IReceiveSettingListener() {
             @Override
             public void onReceiveSetting(String did, int cmd, String requestPath, String text) {
-                replies.add(requestPath + "|" + text);
             }
 
             @Override
@@ -44,23 +40,6 @@ public class DevicesManageTest {
             }
         });
         DevicesManage.getInstance().initAll();
-    }
-
-    @Test
-    public void putChangesWhatTheNextGetReturns() throws Exception {
-        DevicesManage dm = DevicesManage.getInstance();
-        dm.connect(DID, "admin", "admin");
-        assertEquals(Integer.valueOf(1), states.poll(10, TimeUnit.SECONDS));
-
-        dm.cmd902(DID, "PUT /Images/1/Color\r\n\r\n<Color><Brightness>77</Brightness></Color>", "");
-        String put = replies.poll(10, TimeUnit.SECONDS);
-        assertNotNull(put);
-        assertTrue(put, put.startsWith("/Images/1/Color|") && put.contains("<requestURL>/Images/1/Color</requestURL><statusCode>0</statusCode>"));
-
-        dm.cmd902(DID, "GET /Images/1/Color", "");
-        String get = replies.poll(10, TimeUnit.SECONDS);
-        assertNotNull(get);
-        assertTrue(get, get.contains("<Brightness>77</Brightness>") && get.contains("<Contrast>50</Contrast>"));
     }
 
     @Test

@@ -9,18 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.zalnelio.mykj.Tools.LuDefaultSetting;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.net.DatagramSocket;
 
 import sim.wifisetup.PairingCameras;
 import sim.wifisetup.QRConfigCamera;
@@ -32,11 +27,6 @@ public class LuQRCodeConfigWiFiActivityTest {
     @Before
     public void setUp() throws Exception {
         AddFlow.start(true);
-        int port;
-        try (DatagramSocket free = new DatagramSocket(0)) {
-            port = free.getLocalPort();
-        }
-        LuDefaultSetting.setStringForKey(RuntimeEnvironment.getApplication(), "" + port, "qrconfig.udp.port");
         LuResetDeviceActivity.g_config_wifi_type = 1;
         LuResetDeviceActivity.g_config_wifi_ssid = "HomeNet";
         LuResetDeviceActivity.g_config_wifi_pwd = "homenet88";

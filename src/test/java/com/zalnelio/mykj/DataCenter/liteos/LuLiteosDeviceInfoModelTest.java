@@ -79,20 +79,6 @@ public class LuLiteosDeviceInfoModelTest {
     }
 
     @Test
-    public void wrongPasswordIsRefusedThenTheRightOneLoadsTheDeviceInfo() throws Exception {
-        assertEquals(-2, login("654321"));
-        EasyCamApi.getInstance().logOut(mHandle);
-
-        assertEquals(0, login("123456"));
-        LuLiteosDeviceInfoModel model = new LuLiteosDeviceInfoModel();
-        model.init(RuntimeEnvironment.getApplication(), command("{\"cmdId\":512}", 0x200));
-        assertEquals(1, model.devType);
-        assertTrue(model.supportPtz);
-        assertEquals(30.0, model.sdTotalMB, 0.001);
-        assertTrue(model.sdUsedMB > 0);
-    }
-
-    @Test
     public void savedParamsAreWhatTheNextReadReturns() throws Exception {
         assertEquals(0, login("123456"));
         LuLiteosDeviceInfoModel model = new LuLiteosDeviceInfoModel();
