@@ -3,12 +3,15 @@ package com.zalnelio.mykj;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
  *   camsees:PNG_FILE (what the phone camera sees; camsees:qr=TEXT a QR code of TEXT; empty: nothing)
  *   showqr:VIEW (the camera in front of the phone reads the QR code shown in that view)
  *   type:HINT=TEXT types into the empty field showing that hint
+ *   scroll:ID[*N] (a swipe on that list or scroll view: two thirds of its height, N times)
+ *   tap:TEXT also taps the link (ClickableSpan) of that text inside a text view; a WebView prints its URL
+ *   notification (taps the newest notification in the tray: its content PendingIntent is sent)
+ *   PARENT/#N names the N-th child of the parent view
+ *   While a dialog or popup window is shown, steps reach only the topmost one (the print shows them all).
  * Extras: key=value pairs separated by ',' (value "true"/"false" gives a boolean, "i:5" an int).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +227,7 @@ public class LaunchApp {
                     }
                 }
                 View v = find(arg);
+                if (v == null && verb.equals("tap") && tapLink(topWindow(), arg)) break;
                 if (v == null) { System.out.println("[host] no view " + arg); return; }
                 View row = rowOf(v);
                 if (row == null && verb.equals("tap") && !v.isClickable()) {
@@ -260,6 +270,32 @@ public class LaunchApp {
                 View v = find(arg);
                 if (v instanceof com.scwang.smart.refresh.layout.api.RefreshLayout) ((com.scwang.smart.refresh.layout.api.RefreshLayout) v).autoRefresh();
                 else System.out.println("[host] no refresh layout " + arg);
+                break;
+            }
+            case "scroll": {
+                // scroll:ID*N: N swipes up on that list or scroll view, each moving it two thirds of its height
+                int times = arg.matches(".*\\*\\d+") ? Integer.parseInt(arg.substring(arg.lastIndexOf('*') + 1)) : 1;
+                if (arg.matches(".*\\*\\d+")) arg = arg.substring(0, arg.lastIndexOf('*'));
+                View v = find(arg);
+                if (v == null) { System.out.println("[host] no view " + arg); return; }
+                for (int i = 0; i < times; i++) {
+                    if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(v.getHeight() * 2 / 3);
+                    else v.scrollBy(0, v.getHeight() * 2 / 3);
+                    ShadowLooper.idleMainLooper();
+                }
+                break;
+            }
+            case "notification": {
+                // the person taps the newest notification in the tray: the system sends its content PendingIntent
+                android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+                android.service.notification.StatusBarNotification newest = null;
+                for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {
+                    if (newest == null || n.getPostTime() >= newest.getPostTime()) newest = n;
+                }
+                if (newest == null || newest.getNotification().contentIntent == null) { System.out.println("[host] no notification to tap"); return; }
+                System.out.println("[host] tapped notification \"" + newest.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\"");
+                if ((newest.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(newest.getTag(), newest.getId());
+                newest.getNotification().contentIntent.send();
                 break;
             }
             case "wait":
@@ -330,13 +366,44 @@ public class LaunchApp {
         }
     }
 
-    private List<View> roots() {
+    /** The windows on screen, bottom first: the top activity's, then the dialogs and popup windows shown over it. */
+    private List<View> windows() {
         List<View> r = new ArrayList<>();
-        if (!mStack.isEmpty()) r.add(mStack.get(mStack.size() - 1).get().getWindow().getDecorView());
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) r.add(d.getWindow().getDecorView());
+        if (mStack.isEmpty()) return r;
+        Activity top = mStack.get(mStack.size() - 1).get();
+        r.add(top.getWindow().getDecorView());
+        List<View> all = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (View w : new ArrayList<>(all)) {
+            if (w.getVisibility() != View.VISIBLE || !(w.getLayoutParams() instanceof WindowManager.LayoutParams)
+                    || ((WindowManager.LayoutParams) w.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) continue;
+            Context c = w.getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            // a window of an activity below the top one stays hidden behind it
+            if (c == top || !(c instanceof Activity)) r.add(w);
         }
         return r;
+    }
+
+    /** Clicks the link (ClickableSpan) showing text inside a text view of root. */
+    private boolean tapLink(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && ((TextView) root).getText() instanceof android.text.Spanned) {
+            android.text.Spanned s = (android.text.Spanned) ((TextView) root).getText();
+            for (android.text.style.ClickableSpan link : s.getSpans(0, s.length(), android.text.style.ClickableSpan.class)) {
+                // the link's words, without the marks around them (e.g. 《User Agreement》)
+                String words = s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString().replaceAll("^[\\p{P}\\s]+|[\\p{P}\\s]+$", "");
+                if (text.replaceAll("^[\\p{P}\\s]+|[\\p{P}\\s]+$", "").equalsIgnoreCase(words)) {
+                    link.onClick(root);
+                    return true;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapLink(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private View find(String key) {
@@ -345,16 +412,22 @@ public class LaunchApp {
             View parent = find(key.substring(0, key.lastIndexOf('/')));
             return parent == null ? null : findIn(parent, key.substring(key.lastIndexOf('/') + 1));
         }
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findIn(roots.get(i), key);
-            if (v != null) return v;
-        }
-        return null;
+        View top = topWindow();
+        return top == null ? null : findIn(top, key);
     }
 
-    /** key, or "key#N": the N-th visible match (1-based), e.g. the play button of the second list row. */
+    /** The window a person's taps reach: a shown dialog or popup, else the activity. */
+    private View topWindow() {
+        List<View> windows = windows();
+        return windows.isEmpty() ? null : windows.get(windows.size() - 1);
+    }
+
+    /** key, or "key#N": the N-th visible match (1-based), e.g. the play button of the second list row; "#N": root's N-th child. */
     private View findIn(View root, String key) {
+        if (key.matches("#\\d+")) {
+            int n = Integer.parseInt(key.substring(1));
+            return root instanceof ViewGroup && n >= 1 && n <= ((ViewGroup) root).getChildCount() ? ((ViewGroup) root).getChildAt(n - 1) : null;
+        }
         if (!key.matches(".*#\\d+")) return find(root, key);
         List<View> all = new ArrayList<>();
         findAll(root, key.substring(0, key.lastIndexOf('#')), all);
@@ -418,12 +491,12 @@ public class LaunchApp {
         Activity top = mStack.get(mStack.size() - 1).get();
         System.out.println("activity: " + top.getClass().getName() + (top.getTitle() != null ? "  title: " + top.getTitle() : ""));
         StringBuilder sb = new StringBuilder();
-        dump(top.getWindow().getDecorView(), sb, 1);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                sb.append("dialog: ").append(d.getClass().getSimpleName()).append('\n');
-                dump(d.getWindow().getDecorView(), sb, 1);
-            }
+        List<View> windows = windows();
+        dump(windows.get(0), sb, 1);
+        for (View w : windows.subList(1, windows.size())) {
+            Dialog d = dialogOf(w);
+            sb.append(d != null ? "dialog: " + d.getClass().getSimpleName() : "popup:").append('\n');
+            dump(w, sb, 1);
         }
         System.out.print(sb);
         // the toast shown since the last print
@@ -433,6 +506,13 @@ public class LaunchApp {
         }
         mToastsSeen = toasts.size();
         shot(top.getWindow().getDecorView());
+    }
+
+    private static Dialog dialogOf(View window) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && d.getWindow().peekDecorView() == window) return d;
+        }
+        return null;
     }
 
     private void dump(View v, StringBuilder sb, int depth) {
@@ -465,13 +545,20 @@ public class LaunchApp {
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             root.draw(canvas);
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (!d.isShowing() || d.getWindow() == null) continue;
-                View dv = d.getWindow().getDecorView();
+            List<View> windows = windows();
+            for (View dv : windows.subList(1, windows.size())) {
                 if (dv.getWidth() <= 0 || dv.getHeight() <= 0) continue;
-                canvas.drawColor(0x66000000);
                 canvas.save();
-                canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, Math.max(0, (bmp.getHeight() - dv.getHeight()) / 2f));
+                if (dialogOf(dv) != null) {
+                    canvas.drawColor(0x66000000);
+                    canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, Math.max(0, (bmp.getHeight() - dv.getHeight()) / 2f));
+                } else {
+                    // a popup window sits where its gravity and offsets put it
+                    WindowManager.LayoutParams lp = (WindowManager.LayoutParams) dv.getLayoutParams();
+                    android.graphics.Rect at = new android.graphics.Rect();
+                    android.view.Gravity.apply(lp.gravity, dv.getWidth(), dv.getHeight(), new android.graphics.Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+                    canvas.translate(at.left, at.top);
+                }
                 dv.draw(canvas);
                 canvas.restore();
             }
