@@ -57,8 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
  *   scroll:ID[*N] (a swipe on that list or scroll view: two thirds of its height, N times)
  *   tap:TEXT also taps the link (ClickableSpan) of that text inside a text view; a WebView prints its URL
  *   notification (taps the newest notification in the tray: its content PendingIntent is sent)
- *   PARENT/#N names the N-th child of the parent view
- *   While a dialog or popup window is shown, steps reach only the topmost one (the print shows them all).
+ *   PARENT/#N names the N-th child on screen of the parent view
+ *   While a dialog or popup window is shown, steps reach only the topmost one (the print shows them all);
+ *   a calendar's day cells print and are tapped by their day number.
  * Extras: key=value pairs separated by ',' (value "true"/"false" gives a boolean, "i:5" an int).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -425,8 +426,12 @@ public class LaunchApp {
     /** key, or "key#N": the N-th visible match (1-based), e.g. the play button of the second list row; "#N": root's N-th child. */
     private View findIn(View root, String key) {
         if (key.matches("#\\d+")) {
+            // the N-th of root's children on screen (hidden ones are not counted)
             int n = Integer.parseInt(key.substring(1));
-            return root instanceof ViewGroup && n >= 1 && n <= ((ViewGroup) root).getChildCount() ? ((ViewGroup) root).getChildAt(n - 1) : null;
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                if (((ViewGroup) root).getChildAt(i).getVisibility() == View.VISIBLE && --n == 0) return ((ViewGroup) root).getChildAt(i);
+            }
+            return null;
         }
         if (!key.matches(".*#\\d+")) return find(root, key);
         List<View> all = new ArrayList<>();
@@ -437,7 +442,7 @@ public class LaunchApp {
 
     private void findAll(View v, String key, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if ((v.getId() != View.NO_ID && key.equals(idName(v)))
+        if ((v.getId() != View.NO_ID && key.equals(idName(v))) || key.equals(dayOf(v))
                 || (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim()))) {
             out.add(v);
             return;
@@ -450,7 +455,7 @@ public class LaunchApp {
 
     private View find(View v, String key) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() != View.NO_ID && key.equals(idName(v))) return v;
+        if ((v.getId() != View.NO_ID && key.equals(idName(v))) || key.equals(dayOf(v))) return v;
         if (v instanceof EditText && ((EditText) v).getHint() != null && key.equalsIgnoreCase(((EditText) v).getHint().toString().trim())) return v;
         if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
             View c = v;
@@ -475,6 +480,11 @@ public class LaunchApp {
             if (c.getParent() instanceof android.widget.AdapterView) return c;
         }
         return null;
+    }
+
+    /** The day a calendar's day cell draws (it has no text of its own), else null. */
+    private static String dayOf(View v) {
+        return v instanceof com.zalnelio.mykj.View.calendar.DateWidgetDayCell ? String.valueOf(((com.zalnelio.mykj.View.calendar.DateWidgetDayCell) v).iDateDay) : null;
     }
 
     private static String idName(View v) {
@@ -525,6 +535,8 @@ public class LaunchApp {
             text = "[" + ((EditText) v).getText() + "]" + (((EditText) v).getHint() != null ? " hint: " + ((EditText) v).getHint() : "");
         } else if (v instanceof TextView && ((TextView) v).getText() != null && ((TextView) v).getText().length() > 0) {
             text = "\"" + ((TextView) v).getText() + "\"";
+        } else if (dayOf(v) != null) {
+            text = "\"" + dayOf(v) + "\"" + (((com.zalnelio.mykj.View.calendar.DateWidgetDayCell) v).getRecord() ? " (video)" : "") + (v.isSelected() ? " (selected)" : "");
         }
         if (id != null || text != null) {
             sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
