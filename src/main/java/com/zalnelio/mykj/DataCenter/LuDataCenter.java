@@ -827,10 +827,10 @@ public class LuDataCenter implements IReceiveSettingListener {
     }
 
     private void startConnect(String devid) {
-        // a device being added is not in the list yet: its factory login
+        // a device being added is not in the list yet, one bound after Wi-Fi set-up has no password: its factory login
         LuCameraModel model = camModelForDevID(devid);
         String user = model != null ? model.username : "admin";
-        String pwd = model != null ? model.camPwd : LuCameraModel.g_defaultCameraPwd;
+        String pwd = model != null && model.camPwd.length() > 0 ? model.camPwd : LuCameraModel.g_defaultCameraPwd;
         LuDeviceStateCenter.getInstance().updateState(LuDeviceStateCenter.LuDeviceState_connecting, devid);
         DevicesManage.getInstance().connect(devid, user, pwd);
     }
