@@ -52,7 +52,7 @@ public class LuCloudServer {
     private static final long VMS_CODE_VALID_MS = 5 * 60 * 1000L;
     private static final long TEMP_PWD_VALID_MS = 30 * 60 * 1000L;
     private static final String[] SIM_DIDS = {"ZWYZ-000001-AAAAA", "ZWYZ-000002-BBBBB", "ZWYZ-000003-CCCCC",
-            "ZWYZ-000004-DDDDD", "ZWVT-000005-EEEEE", "LWYZ-000006-FFFFF", "LWYZ-000007-GGGGG", "ZWYZ-000009-HHHHH"};
+            "ZWYZ-000004-DDDDD", "ZWVT-000005-EEEEE", "LWYZ-000006-FFFFF", "LWYZ-000007-GGGGG", "ZWVT-000008-IIIII", "ZWYZ-000009-HHHHH"};
 
     private static LuCloudServer sInstance;
 

@@ -239,7 +239,7 @@ public class SimCamera
         return c.getTimeInMillis();
     }
 
-    /** Initial settings: common.xml, then the kind's, with {ch} expanded per channel. */
+    /** Initial settings: common.xml, then the kind's, with {ch} (in path and value) expanded per channel. */
     synchronized void resetSettings()
     {
         settings.clear();
@@ -253,7 +253,7 @@ public class SimCamera
                 {
                     for (int ch = 1; ch <= channels; ch++)
                     {
-                        settings.put(path.replace("{ch}", "" + ch), xml);
+                        settings.put(path.replace("{ch}", "" + ch), xml.replace("{ch}", "" + ch));
                     }
                 }
                 else
