@@ -1,48 +1,44 @@
 package com.zalnelio.mykj.Fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.welteren.gcd10000.core.global.DevicesManage;
 import com.zalnelio.mykj.Activity.LiveSteps;
+import com.zalnelio.mykj.Activity.Settings.LuSleepControlActivity;
 import com.zalnelio.mykj.Activity.TabbarMainActivity;
 import com.zalnelio.mykj.DataCenter.LuCameraModel;
 import com.zalnelio.mykj.DataCenter.LuDataCenter;
 import com.zalnelio.mykj.R;
-import com.zalnelio.mykj.StartFlow;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C6: a camera that sleeps is woken from its row: the camera is told to wake and the app learns it is awake. */
+/** C6, I36: "Sleep now" puts the 4G camera to sleep, its row shows it sleeping, and play wakes it after the prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class LuDeviceListFragmentWakeTest {
-    private static final String FRONT = LiveSteps.IPC;
+    private static final String CAM_4G = "ZWYZ-000004-DDDDD";
 
     @After
     public void tearDown() {
-        LiveSteps.resetCamera(FRONT, "admin");
-        StartFlow.stop();
-    }
-
-    private static void put(String path, String xml) throws Exception {
-        Object cam = com.welteren.gcd10000.sim.SimNetwork.getInstance().camera(FRONT);
-        java.lang.reflect.Method m = cam.getClass().getDeclaredMethod("handle902", String.class, byte[].class);
-        m.setAccessible(true);
-        m.invoke(cam, "PUT " + path + "\r\n\r\n" + xml, null);
+        LiveSteps.resetCamera(CAM_4G, "admin");
+        LiveSteps.stop();
     }
 
     private static View withTag(View v, int id, Object tag) {
@@ -56,40 +52,47 @@ public class LuDeviceListFragmentWakeTest {
         return null;
     }
 
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 4000);
+    }
+
     @Test
-    public void sleepingCameraIsWokenFromItsRow() throws Exception {
-        StartFlow.start(true);
-        org.robolectric.android.controller.ActivityController<TabbarMainActivity> ctl = Robolectric.buildActivity(TabbarMainActivity.class).setup();
-        ctl.pause().resume();
-        LuDataCenter dc = LuDataCenter.getInstance();
-        dc.autoReconnectDevices(true);
-        LiveSteps.waitFor("camera online", () -> dc.camModelForDevID(FRONT) != null
-                && com.zalnelio.mykj.DataCenter.LuDeviceStateCenter.getInstance().isOnlineForDevID(FRONT));
-        LuCameraModel cam = dc.camModelForDevID(FRONT);
-        // a camera that can sleep, and sleeps now
-        put("/System/DeviceCap", LiveSteps.held(FRONT, "/System/DeviceCap").replace("<AwakeSchedule>false</AwakeSchedule>", "<AwakeSchedule>true</AwakeSchedule>"));
-        put("/System/DeviceSleepControl", "<DeviceSleepControl><IsSleeping>true</IsSleeping></DeviceSleepControl>");
-        DevicesManage.getInstance().getDeviceCap(FRONT);
-        DevicesManage.getInstance().cmd902(FRONT, "GET /System/DeviceSleepInfo", "");
-        LiveSteps.waitFor("app knows it sleeps", () -> cam.supportSleepControl() && cam.sleepColtrolModel.isSleeping());
+    public void sleepNowThenTheRowWakesIt() throws Exception {
+        LiveSteps.start(CAM_4G);
+        ActivityController<TabbarMainActivity> main = Robolectric.buildActivity(TabbarMainActivity.class).setup();
+        LuCameraModel cam = LuDataCenter.getInstance().camModelForDevID(CAM_4G);
+        LiveSteps.waitFor("capabilities", () -> cam.deviceCap != null);
+
+        LuSleepControlActivity sleep = LiveSteps.open(LuSleepControlActivity.class, new Intent(LiveSteps.ctx(), LuSleepControlActivity.class).putExtra("devid", CAM_4G));
+        layout(sleep.findViewById(R.id.listview));
+        // the first switch: "Sleep now"
+        sleep.findViewById(R.id.switcher_button).performClick();
+        LiveSteps.waitFor("asleep", () -> cam.sleepColtrolModel.isSleeping());
+        assertTrue(LiveSteps.held(CAM_4G, "/System/DeviceSleepInfo").contains("<IsSleeping>true"));
+        sleep.finish();
+        // back on the list
+        main.pause().resume();
 
         View root = null;
-        for (Fragment f : ctl.get().getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof LuDeviceMainFragment) {
                 for (Fragment c : f.getChildFragmentManager().getFragments()) {
                     if (c instanceof LuDeviceListFragment) root = c.getView();
                 }
             }
         }
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-        View play = withTag(root.findViewById(R.id.listview), R.id.play_btn, FRONT);
+        layout(root);
+        View play = withTag(root.findViewById(R.id.listview), R.id.play_btn, CAM_4G);
         assertNotNull(play);
+        View row = play;
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        assertEquals(LiveSteps.ctx().getString(R.string.global_sleeping), ((TextView) row.findViewById(R.id.state_textview)).getText().toString());
         play.performClick();
         AlertDialog wake = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(wake.isShowing());
         wake.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LiveSteps.waitFor("awake", () -> !cam.sleepColtrolModel.isSleeping());
-        assertFalse(LiveSteps.held(FRONT, "/System/DeviceSleepInfo").contains("<IsSleeping>true"));
+        assertFalse(LiveSteps.held(CAM_4G, "/System/DeviceSleepInfo").contains("<IsSleeping>true"));
     }
 }

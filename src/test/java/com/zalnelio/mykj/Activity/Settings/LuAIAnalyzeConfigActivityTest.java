@@ -2,6 +2,7 @@ package com.zalnelio.mykj.Activity.Settings;
 
 import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.zalnelio.mykj.R;
 
@@ -11,13 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I37 AI analyze (battery camera): the PIR sensitivity is kept by the camera. */
+/** I37 AI analyze (two-channel LiteOS-V2 camera, from its settings hub): the PIR sensitivity is kept by the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LuAIAnalyzeConfigActivityTest {
+    private static final String DID = "ZWVT-000008-IIIII";
 
     @Before
     public void setUp() throws Exception {
-        online(BATTERY);
+        online(DID);
     }
 
     @After
@@ -29,7 +31,10 @@ public class LuAIAnalyzeConfigActivityTest {
     public void sensitivityIsKeptByTheCamera() {
         String enable = ctx().getString(R.string.device_setting_pir_detect);
         String distance = ctx().getString(R.string.device_setting_pir_detect_distance);
-        LuAIAnalyzeConfigActivity a = openLoaded(LuAIAnalyzeConfigActivity.class, BATTERY);
+        LuRootSettingActivity hub = open(LuRootSettingActivity.class, DID);
+        tapRow(list(hub), ctx().getString(R.string.device_setting_ai_analyze));
+        assertEquals(LuAIAnalyzeConfigActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        LuAIAnalyzeConfigActivity a = openLoaded(LuAIAnalyzeConfigActivity.class, DID);
         if (!isOn(list(a), enable)) {
             tapSwitch(list(a), enable);
         }
@@ -41,6 +46,6 @@ public class LuAIAnalyzeConfigActivityTest {
         assertEquals(ctx().getString(R.string.global_save_succeed), toast());
         a.finish();
 
-        assertEquals(value, detail(list(openLoaded(LuAIAnalyzeConfigActivity.class, BATTERY)), distance));
+        assertEquals(value, detail(list(openLoaded(LuAIAnalyzeConfigActivity.class, DID)), distance));
     }
 }

@@ -2,6 +2,7 @@ package com.zalnelio.mykj.Activity.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.zalnelio.mykj.R;
 
@@ -11,10 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I13: PIR detection of the simulated battery LiteOS-V2 camera. */
+/** I13: PIR detection of the two-channel LiteOS-V2 camera, reached from its settings hub. */
 @RunWith(RobolectricTestRunner.class)
 public class LuPIRDetectConfigActivityTest {
-    private static final String DID = "ZWVT-000005-EEEEE";
+    private static final String DID = "ZWVT-000008-IIIII";
 
     @Before
     public void setUp() throws Exception {
@@ -29,6 +30,9 @@ public class LuPIRDetectConfigActivityTest {
 
     @Test
     public void pirDistanceIsKeptByTheCamera() throws Exception {
+        LuRootSettingActivity hub = SettingsScreens.open(LuRootSettingActivity.class, DID);
+        SettingsScreens.tapRow(SettingsScreens.list(hub), hub.getString(R.string.device_setting_pir_detect));
+        assertEquals(LuPIRDetectConfigActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         LuPIRDetectConfigActivity screen = SettingsScreens.openLoaded(LuPIRDetectConfigActivity.class, DID);
 
         SettingsScreens.tapRow(SettingsScreens.list(screen), screen.getString(R.string.device_setting_pir_detect_distance));
