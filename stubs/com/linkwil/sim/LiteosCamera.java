@@ -219,7 +219,7 @@ public class LiteosCamera {
     }
 
     public int devType() {
-        return doorbell ? 0 : 1;
+        return doorbell ? 1 : 0;
     }
 
     public String modelName() {

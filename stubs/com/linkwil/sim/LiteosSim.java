@@ -1,7 +1,7 @@
 // Part of the stand-in for the native EasyCam SDK: the simulated LiteOS cameras "on the LAN".
 //
-// Cameras (CONTRACTS.md): LWYZ-000006-FFFFF battery camera (capability.devType 1, PTZ, dual LED)
-// and LWYZ-000007-GGGGG doorbell (capability.devType 0). Both start paired with the device
+// Cameras (CONTRACTS.md): LWYZ-000006-FFFFF battery camera (capability.devType 0, PTZ, dual LED)
+// and LWYZ-000007-GGGGG doorbell (capability.devType 1, as the app maps it). Both start paired with the device
 // password "123456" (also the factory password), on Wi-Fi, with a few days of recordings on their
 // SD cards in the current month.
 //

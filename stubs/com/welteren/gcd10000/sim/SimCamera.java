@@ -383,6 +383,11 @@ public class SimCamera
         {
             return diskList();
         }
+        if (path.equals("/Network/FTP"))
+        {
+            // the link to the server, as far as the camera can tell from what it holds
+            return withLeaf(settings.get(path), "Status", ready(path, "IPAddress", "Port") ? "connected" : "not connect");
+        }
         Matcher m = Pattern.compile("^/(RecordFileList|SnapshotFileList)/Pages/(\\d+)$").matcher(path);
         if (m.matches())
         {
@@ -411,6 +416,10 @@ public class SimCamera
             case "/System/DeviceCustomFunction":
                 customSound = payload(raw);
                 return status(url, customSound == null ? "1" : "0");
+            case "/System/SendTestEmail":
+                return status(url, ready("/Network/Email", "SMTPServer", "SMTPPort", "SenderEmailAddress", "EmailAddress") ? "0" : "1");
+            case "/System/SendTestFTP":
+                return status(url, ready("/Network/FTP", "IPAddress", "Port") ? "0" : "1");
             default:
                 break;
         }
@@ -421,7 +430,7 @@ public class SimCamera
         }
         if (!body.startsWith("<"))
         {
-            // an action (presets, cruise, key frame, test mail ...) or a value the camera keeps as is
+            // an action (presets, cruise, key frame ...) or a value the camera keeps as is
             return status(url, settings.containsKey(path) || !body.isEmpty() ? "0" : actionStatus(path));
         }
         Document doc;
@@ -478,11 +487,32 @@ public class SimCamera
         return status(url, "0");
     }
 
+    /**
+     * Whether the function at path is on and each leaf named has a value somewhere in it (a test
+     * mail needs a server, port, sender and one receiver; a test upload a server and port).
+     */
+    private boolean ready(String path, String... leaves)
+    {
+        String xml = settings.get(path);
+        if (xml == null || !xml.contains("<Enable>true</Enable>"))
+        {
+            return false;
+        }
+        for (String leaf : leaves)
+        {
+            if (!Pattern.compile("<" + leaf + ">[^<]+</" + leaf + ">").matcher(xml).find())
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Actions the camera knows that carry no body. */
     private String actionStatus(String path)
     {
         if (path.matches("^/System/\\d+/RemoteForceIFrame$") || path.matches("^/System/\\d+/RemoteAlarmOutClear/\\d+$")
-                || path.startsWith("/PTZ/") || path.startsWith("/System/SendTest"))
+                || path.startsWith("/PTZ/"))
         {
             return "0";
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.zalnelio.mykj.DataCenter.LuDataCenter;
+import com.zalnelio.mykj.DataCenter.LuDeviceStateCenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import sim.wifisetup.PairingCameras;
 
-/** D6 without an account: the configured camera comes online and is kept in the local list. */
+/** D6 without an account: the configured camera is kept in the local list and is online. */
 @RunWith(RobolectricTestRunner.class)
 public class LuBindingDeviceActivityTest {
 
@@ -45,6 +46,8 @@ public class LuBindingDeviceActivityTest {
         assertTrue(result.getBooleanExtra("isSucceed", false));
         assertEquals(AddFlow.PAIRING_DID, result.getStringExtra("devid"));
         assertNotNull(LuDataCenter.getInstance().camModelForDevID(AddFlow.PAIRING_DID));
+        // stored without a password, it logs in with the factory one
+        assertTrue(AddFlow.settle(10000, () -> LuDeviceStateCenter.getInstance().stateForDevID(AddFlow.PAIRING_DID) == LuDeviceStateCenter.LuDeviceState_online));
         assertFalse(AddFlow.cloudLogged("bound " + AddFlow.PAIRING_DID));
     }
 }

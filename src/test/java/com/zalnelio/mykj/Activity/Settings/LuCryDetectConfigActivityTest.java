@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** I17: cry detection, reached from the AI functions screen, on the simulated IPC. */
+/** I17: cry detection of the simulated IPC, reached from its settings hub through the AI functions screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LuCryDetectConfigActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";
@@ -36,6 +36,9 @@ public class LuCryDetectConfigActivityTest {
 
     @Test
     public void cryDetectionSensitivityIsKeptByTheCamera() throws Exception {
+        LuRootSettingActivity hub = SettingsScreens.open(LuRootSettingActivity.class, DID);
+        SettingsScreens.tapRow(SettingsScreens.list(hub), hub.getString(R.string.device_setting_ai));
+        assertEquals(LuAIFunctionsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         LuAIFunctionsActivity ai = SettingsScreens.openLoaded(LuAIFunctionsActivity.class, DID);
         SettingsScreens.tapRow(SettingsScreens.list(ai), ai.getString(R.string.device_setting_ai_cry));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -14,18 +14,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** I25 e-mail alerts: mail on and the SMTP server are kept by the camera; a test with unsaved edits saves first. */
+/** I25 e-mail alerts: mail on and the SMTP server are kept by the camera; a test with unsaved edits saves first, and is refused without a receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LuEmailActivityTest {
     private String enable;
     private String server;
+    private String receiver;
 
     @Before
     public void setUp() throws Exception {
         online(IPC);
         enable = ctx().getString(R.string.device_setting_email_enable);
         server = ctx().getString(R.string.device_setting_email_smtp_server);
+        receiver = ctx().getString(R.string.device_setting_email_receiver1);
     }
 
     @After
@@ -54,15 +57,27 @@ public class LuEmailActivityTest {
         assertEquals(value, text(again, server));
     }
 
-    @Test
-    public void testMailWithUnsavedEditsIsSavedFirst() {
-        LuEmailActivity a = openLoaded(LuEmailActivity.class, IPC);
-        String value = "relay" + System.nanoTime() % 1000 + ".mail.example";
-        type(enabled(a), server, value);
+    /** Taps the test button, agrees to save the edits first and returns the answer shown. */
+    private static String testMail(LuEmailActivity a) {
+        ShadowToast.reset();
         tapButton(list(a), ctx().getString(R.string.device_setting_email_test));
         assertEquals(ctx().getString(R.string.device_setting_ftp_test_needsave), shadowOf(alert()).getMessage().toString());
         confirm();
-        waitFor("test answer", () -> ctx().getString(R.string.device_setting_email_test_succeed).equals(toast()));
+        waitFor("test answer", () -> toast() != null);
+        return toast();
+    }
+
+    @Test
+    public void testMailIsSavedFirstAndRefusedWithoutAReceiver() {
+        LuEmailActivity a = openLoaded(LuEmailActivity.class, IPC);
+        String value = "relay" + System.nanoTime() % 1000 + ".mail.example";
+        type(enabled(a), server, value);
+        type(list(a), ctx().getString(R.string.device_setting_email_sender_email), "cam@mail.example");
+        type(list(a), receiver, "");
+        assertEquals(ctx().getString(R.string.device_setting_email_test_failed), testMail(a));
+
+        type(list(a), receiver, "me@mail.example");
+        assertEquals(ctx().getString(R.string.device_setting_email_test_succeed), testMail(a));
         a.finish();
 
         assertEquals(value, text(list(openLoaded(LuEmailActivity.class, IPC)), server));

@@ -13,8 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** I26 FTP upload: FTP on and the server are kept by the camera; the upload types it refuses stay unchosen. */
+/** I26 FTP upload: FTP on and the server are kept by the camera; a test upload is refused without a server; the upload types it refuses stay unchosen. */
 @RunWith(RobolectricTestRunner.class)
 public class LuFTPActivityTest {
     private String enable;
@@ -51,6 +52,29 @@ public class LuFTPActivityTest {
         ListView again = list(openLoaded(LuFTPActivity.class, IPC));
         assertTrue(isOn(again, enable));
         assertEquals(value, text(again, server));
+    }
+
+    /** Taps the test button, agrees to save the edits first and returns the answer shown. */
+    private static String testUpload(LuFTPActivity a) {
+        ShadowToast.reset();
+        tapButton(list(a), ctx().getString(R.string.device_setting_ftp_test));
+        confirm();
+        waitFor("test answer", () -> toast() != null);
+        return toast();
+    }
+
+    @Test
+    public void testUploadIsRefusedWithoutAServer() {
+        LuFTPActivity a = openLoaded(LuFTPActivity.class, IPC);
+        type(enabled(a), server, "");
+        assertEquals(ctx().getString(R.string.device_setting_ftp_test_failed), testUpload(a));
+
+        type(list(a), server, "ftp.example");
+        assertEquals(ctx().getString(R.string.device_setting_ftp_test_succeed), testUpload(a));
+        a.finish();
+
+        String status = ctx().getString(R.string.device_setting_ftp_status);
+        assertEquals(ctx().getString(R.string.device_setting_ftp_status_connected), detail(list(openLoaded(LuFTPActivity.class, IPC)), status));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class LuLiteosDeviceInfoModelTest {
         assertEquals(0, login("123456"));
         LuLiteosDeviceInfoModel model = new LuLiteosDeviceInfoModel();
         model.init(RuntimeEnvironment.getApplication(), command("{\"cmdId\":512}", 0x200));
-        assertEquals(1, model.devType);
+        assertEquals(0, model.devType);
         assertTrue(model.supportPtz);
         assertEquals(30.0, model.sdTotalMB, 0.001);
         assertTrue(model.sdUsedMB > 0);

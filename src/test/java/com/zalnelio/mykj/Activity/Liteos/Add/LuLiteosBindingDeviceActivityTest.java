@@ -15,6 +15,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.linkwil.sim.LiteosSim;
 import com.zalnelio.mykj.Activity.AddDevice.AddFlow;
 import com.zalnelio.mykj.Activity.AddDevice.LuResetDeviceActivity;
+import com.zalnelio.mykj.DataCenter.LuCameraModel;
+import com.zalnelio.mykj.DataCenter.LuDataCenter;
 import com.zalnelio.mykj.R;
 
 import org.junit.After;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** D10: a reset LiteOS doorbell is given the Wi-Fi by QR code or by sound, found on the LAN and added. */
+/** D10: a reset LiteOS doorbell is given the Wi-Fi by QR code or by sound, found on the LAN and added as a doorbell. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosBindingDeviceActivityTest {
 
@@ -64,6 +66,8 @@ public class LuLiteosBindingDeviceActivityTest {
         assertTrue(result.getBooleanExtra("isSucceed", false));
         assertTrue(AddFlow.cloudLogged("demo@mail.example added " + LiteosSim.DOORBELL_DID));
         assertTrue(LiteosSim.camera(LiteosSim.DOORBELL_DID).checkPassword("admin"));
+        // kept as a doorbell: its settings offer anti-removal and ring volume
+        assertEquals(LuCameraModel.LuDeviceType_bat_doorbell, LuDataCenter.getInstance().camModelForDevID(LiteosSim.DOORBELL_DID).devType);
     }
 
     @Test
