@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   tap:TEXT also taps the link (ClickableSpan) of that text inside a text view; a WebView prints its URL
  *   notification (taps the newest notification in the tray: its content PendingIntent is sent)
  *   PARENT/#N names the N-th child on screen of the parent view
- *   While a dialog or popup window is shown, steps reach only the topmost one (the print shows them all);
+ *   While a dialog or popup window of the top activity is shown, steps reach only the topmost one (the print shows them all);
  *   a calendar's day cells print and are tapped by their day number.
  * Extras: key=value pairs separated by ',' (value "true"/"false" gives a boolean, "i:5" an int).
  */
@@ -186,6 +186,8 @@ public class LaunchApp {
                     Activity a = mStack.get(mStack.size() - 1).get();
                     org.robolectric.shadows.ShadowActivity.IntentForResult ifr;
                     while ((ifr = shadowOf(a).getNextStartedActivityForResult()) != null) {
+                        // every start is logged twice (here and in the application's list): the first one seen is started
+                        if (mLaunched.remove(ifr.intent)) continue;
                         mLaunched.add(ifr.intent);
                         launch(ifr.intent, a, ifr.requestCode);
                         changed = true;
@@ -194,6 +196,7 @@ public class LaunchApp {
                 Intent app;
                 while ((app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                     if (mLaunched.remove(app)) continue;
+                    mLaunched.add(app);
                     launch(app, null, -1);
                     changed = true;
                 }
@@ -261,8 +264,10 @@ public class LaunchApp {
                 break;
             }
             case "back": {
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) d.onBackPressed();
+                // the topmost dialog of the top activity, else that activity (a dialog under a started screen stays hidden)
+                Dialog d = null;
+                for (View w : windows()) if (dialogOf(w) != null) d = dialogOf(w);
+                if (d != null) d.onBackPressed();
                 else if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).get().onBackPressed();
                 break;
             }
