@@ -347,8 +347,8 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
             return holder;
         } else if(item.celltype == 8){
             LuTextEditItemViewHolde holde = new LuTextEditItemViewHolde(view);
-            // The watcher keeps the item this holder was created for. It writes to that row's
-            // field, not to a row read from the tag.
+            // The row is read from the edit box tag set in updateHolder, so a reused holder writes
+            // to the field of whatever row it shows now.
             holde.editTextView.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -358,6 +358,7 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    LuSettingItem item = (LuSettingItem) holde.editTextView.getTag();
                     //密码不写入日志
                     LuLog.d(TAG, ".................." + (item.cellid.equals(g_sender_pwd_cell) ? "******" : s.toString()));
 
@@ -458,6 +459,8 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
             // Reset because only the password row sets a hint and holders are reused. The password
             // text is never filled in, so setSendPwd runs only when the user types.
             _holder.editTextView.setHint(null);
+            // The text watcher from createHolder reads this tag, so it is set before setText below.
+            _holder.editTextView.setTag(item);
 
             if(emailInfoModel.emailInfo == null) return;
 

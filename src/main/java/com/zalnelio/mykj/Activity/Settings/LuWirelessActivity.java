@@ -494,9 +494,11 @@ public class LuWirelessActivity extends LuBasicActivity implements LuSettingAdap
             LuTextEditItemViewHolde objectHolder = new LuTextEditItemViewHolde(resource);
             // Each keystroke is written straight into the model, so saving reads the typed values
             // without reading them back from the views. Nothing is written until the wireless info
-            // has loaded.
+            // has loaded. The row is read from the edit box tag set in updateHolder, so a reused
+            // holder writes to the field of whatever row it shows now.
             objectHolder.editTextView.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
+                    LuSettingItem item = (LuSettingItem) objectHolder.editTextView.getTag();
                     LuLog.d(TAG, ".................." + s.toString());
                     if(wirelessModel.wirelessInfo == null) {
                         return;
@@ -607,6 +609,8 @@ public class LuWirelessActivity extends LuBasicActivity implements LuSettingAdap
             objectHolder.showBottomLine(item.bHasBottomLine);
             objectHolder.titleTextView.setText(mTitleMap.get(item.cellid));
             objectHolder.editTextView.setHint(null);
+            // The text watcher from createHolder reads this tag, so it is set before setText below.
+            objectHolder.editTextView.setTag(item);
 
             if(wirelessModel.wirelessInfo == null)
                 return;

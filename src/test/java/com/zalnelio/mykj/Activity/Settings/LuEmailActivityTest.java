@@ -2,6 +2,7 @@ package com.zalnelio.mykj.Activity.Settings;
 
 import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** I25 e-mail alerts: mail on and the SMTP server are kept by the camera; a test with unsaved edits saves first, and is refused without a receiver. */
+/** I25 e-mail alerts: the values typed are kept by the camera, also after a scroll down to the test button, whose mail is then sent; a test with unsaved edits saves first, and is refused without a receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LuEmailActivityTest {
     private String enable;
@@ -44,16 +45,27 @@ public class LuEmailActivityTest {
     }
 
     @Test
-    public void smtpServerIsKeptByTheCamera() {
+    public void typedValuesOutlastAScrollToTheTestButton() {
         LuEmailActivity a = openLoaded(LuEmailActivity.class, IPC);
+        String port = ctx().getString(R.string.device_setting_email_smtp_port);
         String value = "smtp" + System.nanoTime() % 1000 + ".mail.example";
-        type(enabled(a), server, value);
-        save(a);
-        assertEquals(ctx().getString(R.string.global_save_succeed), toast());
+        type(enabled(a), port, "587");
+        type(list(a), server, value);
+        type(list(a), ctx().getString(R.string.device_setting_email_sender_email), "cam@mail.example");
+        type(list(a), receiver, "owner@mail.example");
+        assertTrue(save(a));
+
+        scroll(list(a));
+        ShadowToast.reset();
+        tapButton(list(a), ctx().getString(R.string.device_setting_email_test));
+        assertNull("nothing changed since the save", alert());
+        waitFor("test answer", () -> toast() != null);
+        assertEquals(ctx().getString(R.string.device_setting_email_test_succeed), toast());
         a.finish();
 
         ListView again = list(openLoaded(LuEmailActivity.class, IPC));
         assertTrue(isOn(again, enable));
+        assertEquals("587", text(again, port));
         assertEquals(value, text(again, server));
     }
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I28 camera Wi-Fi: the camera joins the network picked from its scan; a short password is refused. */
+/** I28 camera Wi-Fi: the camera joins the network picked from its scan; its address outlasts a scroll; a short password is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LuWirelessActivityTest {
 
@@ -50,6 +50,15 @@ public class LuWirelessActivityTest {
         waitSeconds("camera online", () -> LuDeviceStateCenter.getInstance().isOnlineForDevID(IPC));
 
         assertEquals(ssid, detail(list(openLoaded(LuWirelessActivity.class, IPC)), connected));
+    }
+
+    @Test
+    public void addressOutlastsAScroll() {
+        LuWirelessActivity a = openLoaded(LuWirelessActivity.class, IPC);
+        String ip = ctx().getString(R.string.device_setting_wired_ip_address);
+        String before = text(list(a), ip);
+        scroll(list(a));
+        assertEquals(before, text(list(a), ip));
     }
 
     @Test

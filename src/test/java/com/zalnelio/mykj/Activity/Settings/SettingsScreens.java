@@ -137,6 +137,16 @@ final class SettingsScreens {
         lv.layout(0, 0, 720, 6000);
     }
 
+    /** Two swipes up on a phone-sized list, as the start's scroll:listview*2: rows scrolled off lend their views to the rows coming in. */
+    static void scroll(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, 480);
+        for (int i = 0; i < 2; i++) {
+            lv.scrollListBy(320);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     static String detail(ListView lv, String title) {
         return ((TextView) row(lv, title).findViewById(R.id.detail_textview)).getText().toString();
     }
