@@ -42,6 +42,8 @@ public class LuLiveviewPlaybackTest {
         LuLiveviewActivity a = LiveSteps.open(LuLiveviewActivity.class, new Intent(LiveSteps.ctx(), LuLiveviewActivity.class).putExtra("devid", LiveSteps.IPC)
                         .putExtra("isLiveView", false).putExtra("playbacktime", alarm));
         LiveSteps.waitFor("playback picture", () -> a.didOpenPlayback && a.playbackDisplayView.getBitmap() != null);
+        // the alarm's recording plays (the ruler follows its frames at 07:30), not the day's first one at 00:02
+        LiveSteps.waitFor("a frame of 07:30", () -> a.mRulerView.currentSecond / 60 == 7 * 60 + 30);
         // the ruler draws over the visible width of its band, not inside the zero-width scroll content
         assertTrue(a.findViewById(R.id.rulerview).getWidth() > 0);
         View grid = a.findViewById(R.id.girdview);

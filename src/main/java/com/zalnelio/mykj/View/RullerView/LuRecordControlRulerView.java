@@ -153,7 +153,8 @@ public class LuRecordControlRulerView extends LuBasicView implements View.OnScro
 
             mTimeTextView.setText(LuUtils.timeFormatFromSecond(second));
 
-            // Reports index, which scrollViewDidScroll has just refreshed for this position.
+            // Reports this position; the scroll above is clamped to 0 while the content has no width yet.
+            index = second;
             tellDelegateEndScroll();
         }
         else{
@@ -180,8 +181,9 @@ public class LuRecordControlRulerView extends LuBasicView implements View.OnScro
         linearParams.width = (int)hWidth;
         mScrollViewContentLayout.setLayoutParams(linearParams);
 
-        float offset = lastMinutes / scaleLevel * mRulerView.hSpace;
-        mScrollView.scrollTo((int)offset,0);
+        // Keeps the ruler at its current second; posted so the scroll runs once the new width is laid out.
+        float offset = currentSecond / 60.0f / scaleLevel * mRulerView.hSpace;
+        mUIHandler.obtainMessage(g_msg_update_content_offset, (int) offset, -1).sendToTarget();
         scrollViewDidScroll();
     }
 
