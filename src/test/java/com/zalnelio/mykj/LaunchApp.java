@@ -218,17 +218,19 @@ public class LaunchApp {
     private void doStep(String step) throws Exception {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        // "ID*N" (tap, longtap, scroll): the step N times
+        int times = 1;
+        if (verb.matches("tap|longtap|scroll") && arg.matches(".*\\*\\d+")) {
+            times = Integer.parseInt(arg.substring(arg.lastIndexOf('*') + 1));
+            arg = arg.substring(0, arg.lastIndexOf('*'));
+        }
         switch (verb) {
             case "tap":
             case "longtap": {
                 // "tap:ID*N": N quick taps in a row (a person tapping fast, no settling in between)
-                if (arg.matches(".*\\*\\d+")) {
-                    int times = Integer.parseInt(arg.substring(arg.lastIndexOf('*') + 1));
-                    arg = arg.substring(0, arg.lastIndexOf('*'));
-                    for (int i = 1; i < times; i++) {
-                        View q = find(arg);
-                        if (q != null) { q.performClick(); ShadowLooper.idleMainLooper(); }
-                    }
+                for (int i = 1; i < times; i++) {
+                    View q = find(arg);
+                    if (q != null) { q.performClick(); ShadowLooper.idleMainLooper(); }
                 }
                 View v = find(arg);
                 if (v == null && verb.equals("tap") && tapLink(topWindow(), arg)) break;
@@ -280,8 +282,6 @@ public class LaunchApp {
             }
             case "scroll": {
                 // scroll:ID*N: N swipes up on that list or scroll view, each moving it two thirds of its height
-                int times = arg.matches(".*\\*\\d+") ? Integer.parseInt(arg.substring(arg.lastIndexOf('*') + 1)) : 1;
-                if (arg.matches(".*\\*\\d+")) arg = arg.substring(0, arg.lastIndexOf('*'));
                 View v = find(arg);
                 if (v == null) { System.out.println("[host] no view " + arg); return; }
                 for (int i = 0; i < times; i++) {

@@ -48,7 +48,6 @@ public class LuRecordControlRulerView extends LuBasicView implements View.OnScro
 
     // scroll
     public boolean isScrolling = false;
-    private float lastMinutes = 0;
     public int currentSecond = 0;
     private int index = 0;
     private Object scrollLock = new Object();

@@ -35,9 +35,7 @@ public class LuAIAnalyzeConfigActivityTest {
         tapRow(list(hub), ctx().getString(R.string.device_setting_ai_analyze));
         assertEquals(LuAIAnalyzeConfigActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         LuAIAnalyzeConfigActivity a = openLoaded(LuAIAnalyzeConfigActivity.class, DID);
-        if (!isOn(list(a), enable)) {
-            tapSwitch(list(a), enable);
-        }
+        switchOn(list(a), enable);
         String before = detail(list(a), distance);
         String value = a.pirDetectModel.sensitiveArr.get(a.pirDetectModel.sensitiveArr.get(0).equals(before) ? 1 : 0);
         tapRow(list(a), distance);

@@ -4,7 +4,6 @@ import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -37,19 +36,13 @@ public class LuEmailActivityTest {
         stop();
     }
 
-    private ListView enabled(LuEmailActivity a) {
-        if (!isOn(list(a), enable)) {
-            tapSwitch(list(a), enable);
-        }
-        return list(a);
-    }
-
     @Test
     public void typedValuesOutlastAScrollToTheTestButton() {
         LuEmailActivity a = openLoaded(LuEmailActivity.class, IPC);
         String port = ctx().getString(R.string.device_setting_email_smtp_port);
         String value = "smtp" + System.nanoTime() % 1000 + ".mail.example";
-        type(enabled(a), port, "587");
+        switchOn(list(a), enable);
+        type(list(a), port, "587");
         type(list(a), server, value);
         type(list(a), ctx().getString(R.string.device_setting_email_sender_email), "cam@mail.example");
         type(list(a), receiver, "owner@mail.example");
@@ -69,27 +62,18 @@ public class LuEmailActivityTest {
         assertEquals(value, text(again, server));
     }
 
-    /** Taps the test button, agrees to save the edits first and returns the answer shown. */
-    private static String testMail(LuEmailActivity a) {
-        ShadowToast.reset();
-        tapButton(list(a), ctx().getString(R.string.device_setting_email_test));
-        assertEquals(ctx().getString(R.string.device_setting_ftp_test_needsave), shadowOf(alert()).getMessage().toString());
-        confirm();
-        waitFor("test answer", () -> toast() != null);
-        return toast();
-    }
-
     @Test
     public void testMailIsSavedFirstAndRefusedWithoutAReceiver() {
         LuEmailActivity a = openLoaded(LuEmailActivity.class, IPC);
         String value = "relay" + System.nanoTime() % 1000 + ".mail.example";
-        type(enabled(a), server, value);
+        switchOn(list(a), enable);
+        type(list(a), server, value);
         type(list(a), ctx().getString(R.string.device_setting_email_sender_email), "cam@mail.example");
         type(list(a), receiver, "");
-        assertEquals(ctx().getString(R.string.device_setting_email_test_failed), testMail(a));
+        assertEquals(ctx().getString(R.string.device_setting_email_test_failed), testAfterSaving(a, ctx().getString(R.string.device_setting_email_test)));
 
         type(list(a), receiver, "me@mail.example");
-        assertEquals(ctx().getString(R.string.device_setting_email_test_succeed), testMail(a));
+        assertEquals(ctx().getString(R.string.device_setting_email_test_succeed), testAfterSaving(a, ctx().getString(R.string.device_setting_email_test)));
         a.finish();
 
         assertEquals(value, text(list(openLoaded(LuEmailActivity.class, IPC)), server));

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** I26 FTP upload: FTP on and the server are kept by the camera; a test upload is refused without a server; the upload types it refuses stay unchosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,18 +32,12 @@ public class LuFTPActivityTest {
         stop();
     }
 
-    private ListView enabled(LuFTPActivity a) {
-        if (!isOn(list(a), enable)) {
-            tapSwitch(list(a), enable);
-        }
-        return list(a);
-    }
-
     @Test
     public void serverIsKeptByTheCamera() {
         LuFTPActivity a = openLoaded(LuFTPActivity.class, IPC);
         String value = "ftp" + System.nanoTime() % 1000 + ".example";
-        type(enabled(a), server, value);
+        switchOn(list(a), enable);
+        type(list(a), server, value);
         save(a);
         assertEquals(ctx().getString(R.string.global_save_succeed), toast());
         a.finish();
@@ -54,23 +47,15 @@ public class LuFTPActivityTest {
         assertEquals(value, text(again, server));
     }
 
-    /** Taps the test button, agrees to save the edits first and returns the answer shown. */
-    private static String testUpload(LuFTPActivity a) {
-        ShadowToast.reset();
-        tapButton(list(a), ctx().getString(R.string.device_setting_ftp_test));
-        confirm();
-        waitFor("test answer", () -> toast() != null);
-        return toast();
-    }
-
     @Test
     public void testUploadIsRefusedWithoutAServer() {
         LuFTPActivity a = openLoaded(LuFTPActivity.class, IPC);
-        type(enabled(a), server, "");
-        assertEquals(ctx().getString(R.string.device_setting_ftp_test_failed), testUpload(a));
+        switchOn(list(a), enable);
+        type(list(a), server, "");
+        assertEquals(ctx().getString(R.string.device_setting_ftp_test_failed), testAfterSaving(a, ctx().getString(R.string.device_setting_ftp_test)));
 
         type(list(a), server, "ftp.example");
-        assertEquals(ctx().getString(R.string.device_setting_ftp_test_succeed), testUpload(a));
+        assertEquals(ctx().getString(R.string.device_setting_ftp_test_succeed), testAfterSaving(a, ctx().getString(R.string.device_setting_ftp_test)));
         a.finish();
 
         String status = ctx().getString(R.string.device_setting_ftp_status);
@@ -81,7 +66,8 @@ public class LuFTPActivityTest {
     public void videoUploadIsRefused() {
         LuFTPActivity a = openLoaded(LuFTPActivity.class, IPC);
         String type = ctx().getString(R.string.device_setting_ftp_upload_type);
-        String before = detail(enabled(a), type);
+        switchOn(list(a), enable);
+        String before = detail(list(a), type);
         tapRow(list(a), type);
         pick(ctx().getString(R.string.device_setting_ftp_upload_type_video));
         assertEquals(ctx().getString(R.string.global_notsupport), toast());

@@ -33,9 +33,7 @@ public class LuSystemSettingActivityTest {
         String enable = ctx().getString(R.string.device_setting_system_autoreboot_enable);
         String mode = ctx().getString(R.string.device_setting_system_autoreboot_mode);
         LuSystemSettingActivity a = openLoaded(LuSystemSettingActivity.class, IPC);
-        if (!isOn(list(a), enable)) {
-            tapSwitch(list(a), enable);
-        }
+        switchOn(list(a), enable);
         String daily = ctx().getString(R.string.device_setting_system_autoreboot_mode_day);
         String value = detail(list(a), mode).equals(daily) ? ctx().getString(R.string.device_setting_system_autoreboot_mode_once) : daily;
         tapRow(list(a), mode);

@@ -1,5 +1,6 @@
 package com.zalnelio.mykj.Activity.Settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,14 +134,17 @@ final class SettingsScreens {
     }
 
     private static void layout(ListView lv) {
-        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 720, 6000);
+        layout(lv, 6000);
+    }
+
+    private static void layout(ListView lv, int height) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, height);
     }
 
     /** Two swipes up on a phone-sized list, as the start's scroll:listview*2: rows scrolled off lend their views to the rows coming in. */
     static void scroll(ListView lv) {
-        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 720, 480);
+        layout(lv, 480);
         for (int i = 0; i < 2; i++) {
             lv.scrollListBy(320);
             ShadowLooper.idleMainLooper();
@@ -198,6 +202,13 @@ final class SettingsScreens {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Turns the switch of the row with that title on, if it is off. */
+    static void switchOn(ListView lv, String title) {
+        if (!isOn(lv, title)) {
+            tapSwitch(lv, title);
+        }
+    }
+
     /** Picks the entry with that text in the choice dialog on top. */
     static void pick(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -239,6 +250,16 @@ final class SettingsScreens {
     static AlertDialog alert() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    /** Taps the test button that reads text, agrees to save the edits first and returns the answer shown. */
+    static String testAfterSaving(Activity a, String text) {
+        ShadowToast.reset();
+        tapButton(list(a), text);
+        assertEquals(a.getString(R.string.device_setting_ftp_test_needsave), shadowOf(alert()).getMessage().toString());
+        confirm();
+        waitFor("test answer", () -> toast() != null);
+        return toast();
     }
 
     /** Taps OK (or confirm) on the alert on top. */
