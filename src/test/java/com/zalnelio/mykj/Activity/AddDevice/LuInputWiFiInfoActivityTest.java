@@ -1,6 +1,7 @@
 package com.zalnelio.mykj.Activity.AddDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 
+import com.zalnelio.mykj.R;
 import com.zalnelio.mykj.Tools.LuDefaultSetting;
 
 import org.junit.Before;
@@ -47,6 +50,14 @@ public class LuInputWiFiInfoActivityTest {
         assertEquals(LuQRCodeConfigWiFiActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("HomeNet", LuResetDeviceActivity.g_config_wifi_ssid);
         assertEquals("homenet88", LuResetDeviceActivity.g_config_wifi_pwd);
+    }
+
+    @Test
+    public void passwordButtonMasksAndShowsThePassword() {
+        screen.findViewById(R.id.show_pwd_btn).performClick();
+        assertTrue(screen.mPwdEdittext.getTransformationMethod() instanceof PasswordTransformationMethod);
+        screen.findViewById(R.id.show_pwd_btn).performClick();
+        assertFalse(screen.mPwdEdittext.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
