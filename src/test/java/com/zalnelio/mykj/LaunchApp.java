@@ -174,9 +174,12 @@ public class LaunchApp {
         if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).restart().resume();
     }
 
-    /** Runs the main looper for ms, starting what the app asked for and closing what finished. */
+    /**
+     * Runs the main looper for ms, its clock advanced by the wall time that passed,
+     * starting what the app asked for and closing what finished.
+     */
     private void settle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        long start = System.currentTimeMillis(), end = start + ms, advanced = 0;
         do {
             ShadowLooper.idleMainLooper();
             boolean changed = true;
@@ -210,8 +213,10 @@ public class LaunchApp {
                 }
                 ShadowLooper.idleMainLooper();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
+            long due = System.currentTimeMillis() - start - advanced;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(due));
+            advanced += due;
         } while (System.currentTimeMillis() < end);
     }
 
