@@ -87,8 +87,14 @@ public class Notifications
             {
                 File file = new File(fullPath);
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(Tinfbuf, 0, snoutfilesize[0]);
-                fos.close();
+                try
+                {
+                    fos.write(Tinfbuf, 0, snoutfilesize[0]);
+                }
+                finally
+                {
+                    fos.close();
+                }
             }
 
         } catch (Exception e1) {
@@ -189,11 +195,11 @@ public class Notifications
 
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT > 30) {
-            pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE_MAIN,intent,
+            pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE_MAIN + Integer.parseInt(identify),intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         }
         else {
-            pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE_MAIN, intent,
+            pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE_MAIN + Integer.parseInt(identify), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
         }

@@ -1,6 +1,7 @@
 package com.evvedor;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -70,5 +71,14 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(LuLiteosLiveviewActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isCallingMode", false));
         assertEquals(DID, started.getStringExtra("devid"));
+    }
+
+    @Test
+    public void eachAlertNotificationOpensItsOwnDevice() {
+        Notifications n = new Notifications(mApp);
+        n.doShowFCMNotification("1", DID, "", "first", "motion");
+        n.doShowFCMNotification("2", "LWYZ-000008-HHHHH", "", "second", "motion");
+        NotificationManager nm = (NotificationManager) mApp.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertEquals(DID, shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getStringExtra("devid"));
     }
 }
