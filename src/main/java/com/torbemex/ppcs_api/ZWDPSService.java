@@ -98,7 +98,7 @@ public class ZWDPSService extends Service
             PushLog.v(TAG, "thread.start");
             try
             {               
-                byte buf[] = new byte[1408];
+                byte buf[] = new byte[1440];
                 int[] size = new int[1];
                 String recvStr = null;
                 String payload = null;
@@ -106,9 +106,13 @@ public class ZWDPSService extends Service
                 int initRet = 0;
                 // DPS_Init is skipped when isInit is true. Any negative init result is only
                 // logged, and the loop still runs.
-                if (!isInit)
+                synchronized (DPS_LOCK)
                 {
-                    initRet = DPS_Init();
+                    dpsOwner = Thread.currentThread();
+                    if (!isInit)
+                    {
+                        initRet = DPS_Init();
+                    }
                 }
                 PushLog.v(TAG, "Thread - Init: " + initRet);
                 
@@ -273,10 +277,20 @@ public class ZWDPSService extends Service
             }finally
             {
             	//Thread结束后，记得DeinitiaLize
-            	DPS_API.DPS_DeInitialize();
+            	synchronized (DPS_LOCK)
+            	{
+            	    if (dpsOwner == Thread.currentThread())
+            	    {
+            	        dpsOwner = null;
+            	        DPS_API.DPS_DeInitialize();
+            	    }
+            	}
             }
         }
     };
+
+    private static final Object DPS_LOCK = new Object();
+    private static Thread dpsOwner;
 
     private Handler msgHandler = new Handler()
     {
@@ -370,6 +384,13 @@ public class ZWDPSService extends Service
         PushLog.d(TAG, "onDestroy.");
         releaseWakeLock();
         isInit = false;
+
+        RUN_DOG = false;
+        if (watchDogThread != null)
+        {
+            watchDogThread.interrupt();
+            watchDogThread = null;
+        }
 
         if(null != deamonTimer){
             deamonTimer.cancel();
@@ -467,12 +488,13 @@ public class ZWDPSService extends Service
     /**
      * RUN_DOG keeps each service instance to a single watchdog thread.
      */
-    Boolean RUN_DOG = false;
+    volatile Boolean RUN_DOG = false;
+    private MyWatchDogThread watchDogThread;
     private void watchstart() {
         if (!RUN_DOG) {
             RUN_DOG = true;
-            MyWatchDogThread myWatchDogThread = new MyWatchDogThread();
-            myWatchDogThread.start();
+            watchDogThread = new MyWatchDogThread();
+            watchDogThread.start();
         }
     }
 
