@@ -311,8 +311,8 @@ public class WiPNSDK {
 
     /**
      * Stores the caller's values in the shared fields, three of them static. It then selects the
-     * platform by DID prefix, reinitialises NDT, queries, and sends the toggle. The query result
-     * is not checked; after a failed query the send uses whatever gSubsString held before.
+     * platform by DID prefix, reinitialises NDT, queries, and sends the toggle. A failed query
+     * returns its negative code without sending the toggle.
      */
     public  int enablePush(String AG_Name,String gAPP_Name, String sub_token, String did, boolean isEnablePush) {
         this.sub_token = sub_token;
@@ -340,6 +340,9 @@ public class WiPNSDK {
             return  nRet;
         }
         nRet = subQuary(did, QueryDID);
+        if (nRet < 0) {
+            return nRet;
+        }
         return enablePush(AG_Name, sub_token, did, isEnablePush);
     }
 
@@ -804,9 +807,9 @@ public class WiPNSDK {
             System.out.println("WiPN ChkSubscribe: " + "DID:" + did + ", " + ss);
             if (ss.contains("List=")) {
                 int nStartIndex = ss.indexOf("List=");
-                // The list ends at the first '&' of the reply, e.g. "List=A:1,B:2&" gives
+                // The list ends at the first '&' after "List=", e.g. "List=A:1,B:2&" gives
                 // "A:1,B:2" and the map {A=1, B=2}.
-                int nEndIndex = ss.indexOf("&");
+                int nEndIndex = ss.indexOf("&", nStartIndex);
                 String sList = ss.substring(nStartIndex + 5, nEndIndex);
                 // "00," marks not subscribed, and the map is left as it was.
                 if (sList.contains("00,")) {
