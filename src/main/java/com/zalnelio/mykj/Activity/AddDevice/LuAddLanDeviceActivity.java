@@ -98,6 +98,9 @@ public class LuAddLanDeviceActivity extends LuBasicActivity implements LuSetting
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // i indexes mDataList directly, and row 0 is the tip row.
                 LuSettingItem item = mDataList.get(i);
+                if (item.celltype != 0) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("devid", item.cellid);
                 LuUtils.gotoActivity(m_context, LuManuleAddActivity.class, bundle);

@@ -2,6 +2,7 @@ package com.zalnelio.mykj.Activity.AddDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,14 @@ public class LuAddLanDeviceActivityTest {
         assertEquals(LuManuleAddActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ZWYZ-000002-BBBBB", next.getStringExtra("devid"));
         assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void tappingTheTipRowOpensNothing() {
+        ActivityController<LuAddLanDeviceActivity> c = Robolectric.buildActivity(LuAddLanDeviceActivity.class).setup();
+        ListView list = c.get().mListView;
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        assertFalse(c.get().isFinishing());
     }
 }
