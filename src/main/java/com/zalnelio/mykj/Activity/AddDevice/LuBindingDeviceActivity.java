@@ -486,6 +486,11 @@ public class LuBindingDeviceActivity extends LuBasicActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message msg = new Message();
+                        msg.what = g_add_device_result_failed_msg;
+                        msg.arg2 = 1;
+                        msg.obj = getString(R.string.global_net_error);
+                        mUIHandler.sendMessage(msg);
                     }
                 }
             }
