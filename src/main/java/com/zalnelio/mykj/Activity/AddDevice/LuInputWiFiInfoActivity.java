@@ -65,7 +65,7 @@ public class LuInputWiFiInfoActivity extends LuBasicActivity {//输入WiFi信息
                         // While the system would still show a rationale, asking again can prompt
                         // the user. Otherwise a request would get no prompt, so the settings page
                         // is opened instead.
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(LuInputWiFiInfoActivity.this, Manifest.permission.RECORD_AUDIO)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(LuInputWiFiInfoActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                             //没有权限，向用户请求权限
                             LuLog.e("mainActivity", "RequestPower: 没有权限，向用户请求权限");
                             LuInputWiFiInfoActivityPermissionsDispatcher.permissionSucceedWithPermissionCheck(LuInputWiFiInfoActivity.this);
