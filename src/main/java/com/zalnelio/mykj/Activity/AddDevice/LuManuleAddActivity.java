@@ -395,7 +395,7 @@ public class LuManuleAddActivity extends LuBasicActivity implements LuSettingAda
             }
             // An empty alias falls back to the middle part of a three-part ID, for example
             // "AB-123456-CD" gives "123456". Any other ID is used whole.
-            if (alias.isEmpty()) {
+            if (alias == null || alias.isEmpty()) {
                 String[] splitArr = did.split("-");
                 if (splitArr.length == 3) {
                     alias = splitArr[1];
@@ -404,7 +404,7 @@ public class LuManuleAddActivity extends LuBasicActivity implements LuSettingAda
                     alias = did;
                 }
             }
-            if (username.isEmpty()){
+            if (username == null || username.isEmpty()){
                 showMessage(m_context, R.string.device_add_username_empty);
                 return;
             }
@@ -413,7 +413,7 @@ public class LuManuleAddActivity extends LuBasicActivity implements LuSettingAda
             // connect through the data center and wait for the state and auth broadcasts, so the
             // receiver is registered only on that path.
             if(LuDataCenter.getInstance().isLiteosDevice(did)){
-                if (password.isEmpty()){
+                if (password == null || password.isEmpty()){
                     showMessage(m_context, R.string.account_login_pwd_placehold);
                     return;
                 }
