@@ -836,7 +836,7 @@ public class LuTwoChannelLiveviewActivity extends LuBasicActivity
             display_layout_gun.setRecordState(true);
 
             String recordDirectory = LuFileManager.VIDEO_FILE_PATH;
-            String timeString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMmdd_HHmmss");
+            String timeString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMMdd_HHmmss");
 
             // The "%02d" pads the channel, giving "CH00" for the ball file and "CH01" for the gun
             // file. Both files share the same timestamp.
@@ -849,13 +849,16 @@ public class LuTwoChannelLiveviewActivity extends LuBasicActivity
             String fullRecordPath_ball = LuFileManager.appendingPathComponent(recordDirectory, recordFile_ball);
             String fullRecordPath_gun = LuFileManager.appendingPathComponent(recordDirectory, recordFile_gun);
 
-            // The callbacks only reset isRecording. The record buttons are deselected by the
-            // message sent when recording stops.
+            // The callbacks reset isRecording and send the result message, which deselects the
+            // record buttons. It is not sent once teardown has started.
             DevicesManage.getInstance().startDualRecord(mCamModel.devId, fullRecordPath_ball, fullRecordPath_gun, true, new OnMp4ConvertOver() {
                 @Override
                 public void onFail() {
                     LuLog.d(TAG, "record onFail");
                     isRecording = false;
+                    if (!isDestroyed) {
+                        mUIHandler.sendEmptyMessage(g_save_video_failed_msg);
+                    }
                 }
 
                 @Override
@@ -867,6 +870,9 @@ public class LuTwoChannelLiveviewActivity extends LuBasicActivity
                     sqLiteOpenHelper.insertModel(aModel);
 
                     isRecording = false;
+                    if (!isDestroyed) {
+                        mUIHandler.sendEmptyMessage(g_save_video_succeed_msg);
+                    }
                 }
 
                 @Override
@@ -885,13 +891,8 @@ public class LuTwoChannelLiveviewActivity extends LuBasicActivity
                 mLandToolView.selectController("g_recIdentifier");
             }
         } else {
-            // The success message deselects the record controls. It is not sent once teardown has
-            // started, because handleMessage would drop it anyway.
+            // The record callbacks send the result message that deselects the record controls.
             DevicesManage.getInstance().stopDualRecord();
-
-            if (!isDestroyed) {
-                mUIHandler.sendEmptyMessage(g_save_video_succeed_msg);
-            }
         }
     }
 
@@ -904,7 +905,7 @@ public class LuTwoChannelLiveviewActivity extends LuBasicActivity
         String recordDirectory = LuFileManager.IMAGE_FILE_PATH;
         // Milliseconds in the timestamp keep repeated snapshots within one second from overwriting
         // each other.
-        String timeString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMmdd_HHmmss.SSS");
+        String timeString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMMdd_HHmmss.SSS");
         String snapFileFormat = "%s*MOV_%s_CH%02d_%s.jpg";
         String snapFile_b = String.format(Locale.ENGLISH, snapFileFormat, mCamModel.devId, timeString, 0, mCamModel.camAlias);
         String fullSnapPath = LuFileManager.appendingPathComponent(recordDirectory, snapFile_b);
@@ -920,7 +921,7 @@ public class LuTwoChannelLiveviewActivity extends LuBasicActivity
 
         //枪机
         String recordDirectory_gun = LuFileManager.IMAGE_FILE_PATH;
-        String timeString_gun = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMmdd_HHmmss.SSS");
+        String timeString_gun = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMMdd_HHmmss.SSS");
         String snapFileFormat_gun = "%s*MOV_%s_CH%02d_%s.jpg";
         String snapFile_gun = String.format(Locale.ENGLISH, snapFileFormat_gun, mCamModel.devId, timeString_gun, 1, mCamModel.camAlias);
         String fullSnapPath_gun = LuFileManager.appendingPathComponent(recordDirectory_gun, snapFile_gun);

@@ -52,6 +52,8 @@ public class LuTwoChannelLiveviewActivityTest {
         LiveSteps.waitFor("a video per lens", () -> videos().size() == before + 2);
         String names = videos().get(0).filePath + videos().get(1).filePath;
         assertTrue(names, names.contains("_CH00_") && names.contains("_CH01_"));
+        String day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ENGLISH).format(new java.util.Date());
+        assertTrue(names, names.contains("*MOV_" + day + "_"));
 
         a.findViewById(R.id.btn_led).performClick();
         LiveSteps.waitFor("light on at the camera", () -> {
