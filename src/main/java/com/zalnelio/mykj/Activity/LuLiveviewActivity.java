@@ -1283,6 +1283,8 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
                         @Override
                         public void onFail() {
                             LuLog.d(TAG,"record onFail");
+                            if (!isDestroy)
+                                mUIHandler.sendEmptyMessage(g_save_video_failed_msg);
                             isRecording = false;
                         }
 

@@ -671,7 +671,7 @@ public class LuTwoChannelPlaybackActivity extends LuBasicActivity
             display_layout_ball.setRecordState(true);
             display_layout_gun.setRecordState(true);
             String savePath = LuFileManager.VIDEO_FILE_PATH;
-            String timeStr = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMmdd_HHmmss");
+            String timeStr = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMMdd_HHmmss");
             // For example, device "DEV1" with alias "Door" gives "DEV1*MOV_<time>_CH00_Door.prv"
             // for the ball and "..._CH01_..." for the gun.
             String fileName = String.format(Locale.ENGLISH, "%s*MOV_%s_CH%02d_%s.prv", mCamModel.devId, timeStr, 0, mCamModel.camAlias);
@@ -684,6 +684,8 @@ public class LuTwoChannelPlaybackActivity extends LuBasicActivity
                 public void onFail() {
                     LuLog.d(TAG, "record onFail");
                     isRecording = false;
+                    if (!isDestroyed)
+                        mUIHandler.sendEmptyMessage(g_save_video_failed_msg);
                 }
 
                 @Override
@@ -720,7 +722,7 @@ public class LuTwoChannelPlaybackActivity extends LuBasicActivity
     public void snapBtnAction() {
 
         String savePath = LuFileManager.IMAGE_FILE_PATH;
-        String timeStr = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMmdd_HHmmss.SSS");
+        String timeStr = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMMdd_HHmmss.SSS");
         String fileName = String.format(Locale.ENGLISH, "%s*MOV_%s_CH%02d_%s.jpg", mCamModel.devId, timeStr, 0, mCamModel.camAlias);
         String filePath = LuFileManager.appendingPathComponent(savePath, fileName);
         Bitmap bitmap = display_layout_ball.getBitmap();
@@ -731,7 +733,7 @@ public class LuTwoChannelPlaybackActivity extends LuBasicActivity
         }
 
         savePath = LuFileManager.IMAGE_FILE_PATH;
-        timeStr = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMmdd_HHmmss.SSS");
+        timeStr = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()), "yyyyMMdd_HHmmss.SSS");
         fileName = String.format(Locale.ENGLISH, "%s*MOV_%s_CH%02d_%s.jpg", mCamModel.devId, timeStr, 1, mCamModel.camAlias);
         filePath = LuFileManager.appendingPathComponent(savePath, fileName);
         bitmap = display_layout_gun.getBitmap();
@@ -828,7 +830,7 @@ public class LuTwoChannelPlaybackActivity extends LuBasicActivity
             }).start();
         } else {
             playbackCenter.setCurDateStr(dateStr);
-            mRulerView.setRecordInfoArr(playbackCenter.videoInfoDictM.get(dateStr), (int) (willPlaybackTime - playbackCenter.curDateBaseTimeInterval));
+            mRulerView.setRecordInfoArr(playbackCenter.videoInfoDictM.get(dateStr), -1);
         }
     }
 

@@ -74,6 +74,8 @@ public class LuTwoChannelPlaybackActivityTest {
         screen.findViewById(R.id.snap_btn).performClick();
         List<LuLocalFileModel> photos = LuLocalFileSQLiteOpenHelper.getInstance(screen).queryAll(DID, LuLocalFileModel.LuLocalFileType_photo);
         assertEquals(2, photos.size());
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date());
+        assertTrue(photos.get(0).filePath, photos.get(0).filePath.contains("*MOV_" + today + "_"));
 
         screen.findViewById(R.id.btn_prev).performClick();
         String dayBefore = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 2 * 86400000L));
