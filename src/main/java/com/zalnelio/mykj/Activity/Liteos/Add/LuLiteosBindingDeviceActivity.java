@@ -226,6 +226,9 @@ public class LuLiteosBindingDeviceActivity extends LuBasicActivity implements Lu
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
+                                    if (isDestroyed || mStep != LuLiteosAddDeviceStep_login) {
+                                        return;
+                                    }
                                     loginDevice();
                                 }
                             }).start();
@@ -270,7 +273,7 @@ public class LuLiteosBindingDeviceActivity extends LuBasicActivity implements Lu
                                 e.printStackTrace();
                             }
                         }
-                        if (result == 0) {
+                        if (rc >= 0) {
                             long currentTimeSecond = System.currentTimeMillis() / 1000;
                             int timeZone = DateUtil.getTimeZoneDiffSec();
                             devInfoModel.timeZone = timeZone;
@@ -286,6 +289,9 @@ public class LuLiteosBindingDeviceActivity extends LuBasicActivity implements Lu
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
+                                    }
+                                    if (isDestroyed || mStep != LuLiteosAddDeviceStep_login) {
+                                        return;
                                     }
                                     loginDevice();
                                 }
@@ -314,6 +320,9 @@ public class LuLiteosBindingDeviceActivity extends LuBasicActivity implements Lu
                             }
                         }
 
+                        synchronized (addingLock) {
+                            setStep(LuLiteosAddDeviceStep_binding);
+                        }
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
