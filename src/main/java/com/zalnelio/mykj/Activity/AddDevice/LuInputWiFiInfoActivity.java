@@ -38,6 +38,7 @@ public class LuInputWiFiInfoActivity extends LuBasicActivity {//输入WiFi信息
     ImageButton showPwdBtn;//显示密码的按钮
 
     private boolean mIsSecret = false;
+    private boolean mPermissionRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +63,11 @@ public class LuInputWiFiInfoActivity extends LuBasicActivity {//输入WiFi信息
 
                     @Override
                     public void didClickedOK() {
-                        // While the system would still show a rationale, asking again can prompt
-                        // the user. Otherwise a request would get no prompt, so the settings page
-                        // is opened instead.
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(LuInputWiFiInfoActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        // Before the first request from here, or while the system would still show
+                        // a rationale, asking again can prompt the user. Otherwise a request would
+                        // get no prompt, so the settings page is opened instead.
+                        if (!mPermissionRequested || ActivityCompat.shouldShowRequestPermissionRationale(LuInputWiFiInfoActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            mPermissionRequested = true;
                             //没有权限，向用户请求权限
                             LuLog.e("mainActivity", "RequestPower: 没有权限，向用户请求权限");
                             LuInputWiFiInfoActivityPermissionsDispatcher.permissionSucceedWithPermissionCheck(LuInputWiFiInfoActivity.this);

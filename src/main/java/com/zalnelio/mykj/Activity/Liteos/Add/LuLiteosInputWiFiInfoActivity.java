@@ -43,6 +43,8 @@ public class LuLiteosInputWiFiInfoActivity extends LuBasicActivity {
     @BindView(R.id.show_pwd_btn)
     ImageButton showPwdBtn;
 
+    private boolean mPermissionRequested = false;
+
     @Override
     protected int getContentView() {
         return R.layout.activity_liteos_input_wifi_info;
@@ -69,11 +71,12 @@ public class LuLiteosInputWiFiInfoActivity extends LuBasicActivity {
                 getString(R.string.global_cancel), getString(R.string.global_goto), new LuUtils.LuConfirmDialogInterface() {
                     @Override
                     public void didClickedOK() {
-                        // If a rationale may be shown, the user has not chosen "don't ask again",
-                        // so the system prompt can still appear. Otherwise only the settings page
+                        // Before the first request from here, or if a rationale may be shown, the
+                        // system prompt can still appear. Otherwise only the settings page
                         // can grant access, which is opened with request code 3000.
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(LuLiteosInputWiFiInfoActivity.this,
+                        if (!mPermissionRequested || ActivityCompat.shouldShowRequestPermissionRationale(LuLiteosInputWiFiInfoActivity.this,
                                 Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            mPermissionRequested = true;
                             LuLog.e("mainActivity", "RequestPower: 没有权限，向用户请求权限");
                             LuLiteosInputWiFiInfoActivityPermissionsDispatcher.permissionSucceedWithPermissionCheck(LuLiteosInputWiFiInfoActivity.this);
                         } else {
