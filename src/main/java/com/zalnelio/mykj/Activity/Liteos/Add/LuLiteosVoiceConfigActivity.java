@@ -172,6 +172,9 @@ public class LuLiteosVoiceConfigActivity extends LuBasicActivity
         LuLog.d(TAG, "onActivityResult requestcode = " + requestCode + " result code = " + resultCode);
         // Any return from a child stops playback, whatever the result.
         LinkWiFiConfigApi.getInstance().stopSmartConfig();
+        if (isPlaying) {
+            doPlaySound(false);
+        }
         if (requestCode == LuResetDeviceActivity.g_config_result_code)
         {
             if (resultCode > 0) {
