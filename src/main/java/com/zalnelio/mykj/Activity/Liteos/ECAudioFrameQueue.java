@@ -52,8 +52,7 @@ public abstract class ECAudioFrameQueue {
         sa.put(2, timeStamp);
         sa.put(3, pts);
         sa.put(4, serial);
-        // Throws IllegalStateException when the queue is full instead of blocking or dropping the
-        // frame.
-        return mQueue.add(sa);
+        // Drops the frame and returns false when the queue is full instead of blocking.
+        return mQueue.offer(sa);
     }
 }
