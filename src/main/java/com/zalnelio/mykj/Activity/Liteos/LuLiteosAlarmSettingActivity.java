@@ -193,33 +193,51 @@ public class LuLiteosAlarmSettingActivity extends LuLiteosSettingBasicActivity
                         // If errCode or result is non-zero, the fields keep their previous values,
                         // which start at 0, so the list shows motion as off.
                         if (result == 0) {
-                            _pirSwitch = jsonObject.getInt("enable");
-                            _pirSensitivity = jsonObject.getInt("sensitivity");
-                            _pirTime = jsonObject.getInt("weekBitmap");
+                            int pirSwitch = jsonObject.getInt("enable");
+                            int pirSensitivity = jsonObject.getInt("sensitivity");
+                            int pirTime = jsonObject.getInt("weekBitmap");
 
-                            _pirWeek0Time[0] = jsonObject.getInt("detectTimeSun");
-                            _pirWeek1Time[0] = jsonObject.getInt("detectTimeMon");
-                            _pirWeek2Time[0] = jsonObject.getInt("detectTimeTue");
-                            _pirWeek3Time[0] = jsonObject.getInt("detectTimeWed");
-                            _pirWeek4Time[0] = jsonObject.getInt("detectTimeThu");
-                            _pirWeek5Time[0] = jsonObject.getInt("detectTimeFri");
-                            _pirWeek6Time[0] = jsonObject.getInt("detectTimeSat");
+                            int week0Time = jsonObject.getInt("detectTimeSun");
+                            int week1Time = jsonObject.getInt("detectTimeMon");
+                            int week2Time = jsonObject.getInt("detectTimeTue");
+                            int week3Time = jsonObject.getInt("detectTimeWed");
+                            int week4Time = jsonObject.getInt("detectTimeThu");
+                            int week5Time = jsonObject.getInt("detectTimeFri");
+                            int week6Time = jsonObject.getInt("detectTimeSat");
 
-                            _recordDuration = jsonObject.getInt("recordDuration");
+                            int recordDuration = jsonObject.getInt("recordDuration");
 
-                            _pirArea = jsonObject.getInt("area");
-                            _pirSettingVersion = jsonObject.getInt("pirSettingVersion");
-                            _loiteringTime = jsonObject.getInt("loiteringTime");
-                            _aiDetType = jsonObject.getInt("aiDetType");
-                            _aiDetSensitivity = jsonObject.getInt("aiDetSensitivity");
-                            // A missing key throws before this point. Fields assigned earlier keep
-                            // their new values, later ones keep their old values, and _aiDetRoi is
-                            // not cleared.
+                            int pirArea = jsonObject.getInt("area");
+                            int pirSettingVersion = jsonObject.getInt("pirSettingVersion");
+                            int loiteringTime = jsonObject.getInt("loiteringTime");
+                            int aiDetType = jsonObject.getInt("aiDetType");
+                            int aiDetSensitivity = jsonObject.getInt("aiDetSensitivity");
+                            // A missing key throws before any field is assigned, so all fields
+                            // keep their previous values.
                             JSONArray aiDetRoiArray = jsonObject.getJSONArray("aiDetRoi");
-                            _aiDetRoi.clear();
+                            ArrayList<Integer> aiDetRoi = new ArrayList<>();
                             for (int p = 0; p < aiDetRoiArray.length(); ++p) {
-                                _aiDetRoi.add(aiDetRoiArray.getInt(p));
+                                aiDetRoi.add(aiDetRoiArray.getInt(p));
                             }
+
+                            _pirSwitch = pirSwitch;
+                            _pirSensitivity = pirSensitivity;
+                            _pirTime = pirTime;
+                            _pirWeek0Time[0] = week0Time;
+                            _pirWeek1Time[0] = week1Time;
+                            _pirWeek2Time[0] = week2Time;
+                            _pirWeek3Time[0] = week3Time;
+                            _pirWeek4Time[0] = week4Time;
+                            _pirWeek5Time[0] = week5Time;
+                            _pirWeek6Time[0] = week6Time;
+                            _recordDuration = recordDuration;
+                            _pirArea = pirArea;
+                            _pirSettingVersion = pirSettingVersion;
+                            _loiteringTime = loiteringTime;
+                            _aiDetType = aiDetType;
+                            _aiDetSensitivity = aiDetSensitivity;
+                            _aiDetRoi.clear();
+                            _aiDetRoi.addAll(aiDetRoi);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
