@@ -139,7 +139,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
      */
     private IECAudioFrameQueue mAudioFrameQueue = new IECAudioFrameQueue(60);
     private boolean mIsMicrophoneMute = true;
-    private boolean mIsAudioRecordThreadRun = false;
+    private volatile boolean mIsAudioRecordThreadRun = false;
     private Thread mAudioRecordThread;
     private Object mApmSyncObj = new Object();
     private AudioQueueProcess mAudioQueueProcess;
@@ -148,6 +148,8 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
      */
     int mSeq = 0;
     Ringtone mRingtone = null;
+    private final Object mRingtoneLock = new Object();
+    private boolean mRingtoneStopped = false;
     boolean _isCallingMode,_isCharging;
     int _wifiQuality = -1;
 
@@ -229,6 +231,11 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
         logoutDevice();
         String identify = LuCameraModel.identifyForDevid(mCamModel.devId,0);
         mDispLayout.stopWithIdentify(identify,2);
+        mIsAudioRecordThreadRun = false;
+        if (mAudioQueueProcess != null) {
+            mAudioQueueProcess.interrupt();
+        }
+        mAudioFrameQueue.release();
     }
 
     @Override
@@ -628,8 +635,8 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
             @Override
             public void onCommandResult(int i, int i1, String s, int i2) {
                 EasyCamApi.getInstance().removeCommandResultCallback(this);
-                // The record thread is started once and kept running. Later presses and releases
-                // only flip mIsMicrophoneMute.
+                // The record thread is started when it is not running and kept running. Later
+                // presses and releases only flip mIsMicrophoneMute.
                 if (start) {
                     if (mIsAudioRecordThreadRun == false) {
                         mIsAudioRecordThreadRun = true;
@@ -708,8 +715,10 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
                 }
             }
             synchronized (aacCodecSyncObj) {
-                AACDecoder.getInstance().deinit();
-                aacCodecInited = false;
+                if (aacCodecInited) {
+                    AACDecoder.getInstance().deinit();
+                    aacCodecInited = false;
+                }
             }
         }
 
@@ -808,7 +817,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
                 if (mRecorder.getState() == AudioRecord.STATE_INITIALIZED) {
                     mRecorder.startRecording();
                 }
-                if (mRecorder != null) {
+                if (mRecorder.getState() == AudioRecord.STATE_INITIALIZED) {
                     while (mIsAudioRecordThreadRun) {
                         int nSize = mRecorder.read(audioBuffer, 0, AEC_FRAME_SIZE * 2);
                         // ERROR_INVALID_OPERATION and ERROR_BAD_VALUE skip this frame and read
@@ -850,6 +859,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
                     mRecorder.release();
                 }
             }
+            mIsAudioRecordThreadRun = false;
         }
     };
 
@@ -864,10 +874,16 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
                 try {
                     String packageName = context.getPackageName();
                     Uri uri = Uri.parse("android.resource://" + packageName + "/raw/" + R.raw.setting_devicecalling);
-                    mRingtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
-                    setRingtoneRepeat(mRingtone);
-                    if (!mRingtone.isPlaying()) {
-                        mRingtone.play();
+                    Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
+                    setRingtoneRepeat(ringtone);
+                    synchronized (mRingtoneLock) {
+                        if (mRingtoneStopped) {
+                            return;
+                        }
+                        mRingtone = ringtone;
+                        if (!mRingtone.isPlaying()) {
+                            mRingtone.play();
+                        }
                     }
                 } catch (Exception e) {
                     Log.i("CustomService",
@@ -886,7 +902,9 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
             Field field = Ringtone.class.getDeclaredField("mLocalPlayer");
             field.setAccessible(true);
             MediaPlayer mediaPlayer = (MediaPlayer) field.get(ringtone);
-            mediaPlayer.setLooping(true);
+            if (mediaPlayer != null) {
+                mediaPlayer.setLooping(true);
+            }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -933,6 +951,12 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
                 updateBattery(devInfoModel.batPerCent,devInfoModel.supportCW2015,_isCharging);
                 iv_led.setVisibility(devInfoModel.capacityDualLed && !isLandscape ? View.VISIBLE : View.GONE);
                 iv_ptz.setVisibility(devInfoModel.supportPtz && !isLandscape ? View.VISIBLE : View.GONE);
+                if (isLandscape && devInfoModel.supportPtz && mLandPTZView == null) {
+                    addLandPTZView();
+                    if (mLandRightView != null) {
+                        mLandPTZView.setVisibility(mLandRightView.getVisibility());
+                    }
+                }
                 break;
             case g_save_video_succeed_msg:
                 LuDisplayManager dispView = (LuDisplayManager) findViewById(R.id.display_layout);
@@ -1132,6 +1156,13 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessage(m_context,R.string.global_loading_failed);
+                            mDialog.close();
+                        }
+                    });
                 }
             }
         }, 536);
@@ -1266,6 +1297,13 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
                     doLoadLedLampState(mode, value);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessage(m_context, R.string.global_loading_failed);
+                            mDialog.close();
+                        }
+                    });
                 }
             }
         }, 522);
@@ -1279,9 +1317,12 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
      */
     @OnClick(R.id.iv_reject)
     public void rejectBtnAction(View view) {
-        if (mRingtone != null) {
-            mRingtone.stop();
-            mRingtone = null;
+        synchronized (mRingtoneLock) {
+            mRingtoneStopped = true;
+            if (mRingtone != null) {
+                mRingtone.stop();
+                mRingtone = null;
+            }
         }
         willReturnBack();
     }
@@ -1292,9 +1333,12 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
      */
     @OnClick(R.id.iv_accept)
     public void acceptBtnAction(View view) {
-        if (mRingtone != null) {
-            mRingtone.stop();
-            mRingtone = null;
+        synchronized (mRingtoneLock) {
+            mRingtoneStopped = true;
+            if (mRingtone != null) {
+                mRingtone.stop();
+                mRingtone = null;
+            }
         }
         ((LuActionBar) mActionBar).showNormalLeftBtn(true);
         ((LuActionBar) mActionBar).setNormalRightBtnSrc(R.mipmap.liveview_fullscreen);
@@ -1309,7 +1353,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
 
     public class LuPTZCmdThread extends Thread {
         private int direct;
-        boolean isRunning;
+        volatile boolean isRunning;
 
         static final int LuLiteosPTZCmd_left = 6;
         static final int LuLiteosPTZCmd_right = 2;
