@@ -77,6 +77,7 @@ public class LuLiteosNightModeActivity extends LuLiteosSettingBasicActivity impl
      * Read from the device and written back unchanged, since this screen has no control for it.
      */
     int lightValue = 0;                //灯光亮度
+    boolean lightValueLoaded = false;
 
 
     @Override
@@ -243,6 +244,7 @@ public class LuLiteosNightModeActivity extends LuLiteosSettingBasicActivity impl
                         JSONObject jsObj = new JSONObject(data);
 
                         lightValue = jsObj.getInt("intensity");
+                        lightValueLoaded = true;
                         int mode = jsObj.getInt("mode");
                         // For example, a device reply of mode 5 is shown as auto rather than
                         // leaving no row checked.
@@ -451,7 +453,7 @@ public class LuLiteosNightModeActivity extends LuLiteosSettingBasicActivity impl
 
     /**
      * Writes the night mode together with the intensity that was read at login, so the device's
-     * intensity is kept as it was.
+     * intensity is kept as it was. If it could not be read, intensity is left out of the command.
      */
     void doSaveLEDLight(){
         EasyCamApi.getInstance().addCommandResultCallback(new EasyCamApi.CommandResultCallback() {
@@ -486,7 +488,9 @@ public class LuLiteosNightModeActivity extends LuLiteosSettingBasicActivity impl
         JSONObject cmdJobj = new JSONObject();
         try {
             cmdJobj.put("cmdId", 523);
-            cmdJobj.put("intensity", lightValue);
+            if (lightValueLoaded) {
+                cmdJobj.put("intensity", lightValue);
+            }
             cmdJobj.put("mode",nightMode);
         } catch (JSONException e) {
 
