@@ -37,6 +37,7 @@ public class LuLiteosRemoveAlarmActivity extends LuLiteosSettingBasicActivity im
     private LuSettingAdapter mListAdapter = null;
     private List<LuSettingItem> mDataList = new ArrayList<>();
     private Map<String, String> mTitleMap = new HashMap<>();
+    private int mRemoveAlarmBeforeSave;
 
     /**
      * callback
@@ -57,6 +58,8 @@ public class LuLiteosRemoveAlarmActivity extends LuLiteosSettingBasicActivity im
                     @Override
                     public void run() {
                         mDialog.close();
+                        devInfoModel.removeAlarm = mRemoveAlarmBeforeSave;
+                        reloadData();
                         showMessage(m_context, R.string.global_save_failed);
                     }
                 });
@@ -149,7 +152,9 @@ public class LuLiteosRemoveAlarmActivity extends LuLiteosSettingBasicActivity im
                     switch (cellid) {
                         case g_remove_alarm_cell:
                             // The model is changed before saveBtnAction, so saveParam carries the
-                            // new value. Nothing here puts the old value back if the save fails.
+                            // new value. The old value is kept so mSetCallback can put it back if
+                            // the save fails.
+                            mRemoveAlarmBeforeSave = devInfoModel.removeAlarm;
                             devInfoModel.removeAlarm = state;
                             saveBtnAction();
                             break;

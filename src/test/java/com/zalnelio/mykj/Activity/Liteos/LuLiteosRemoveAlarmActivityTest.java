@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
+import com.linkwil.sim.LiteosSim;
 import com.zalnelio.mykj.R;
 
 import org.junit.After;
@@ -37,5 +38,19 @@ public class LuLiteosRemoveAlarmActivityTest {
         LiteosScreens.close(mScreen);
         mScreen = LiteosScreens.open(LuLiteosRemoveAlarmActivity.class, BELL);
         assertEquals(1, mScreen.get().devInfoModel.removeAlarm);
+    }
+
+    @Test
+    public void failedSaveLeavesTheSwitchOff() throws Exception {
+        LiteosScreens.known(BELL, "123456");
+        mScreen = LiteosScreens.open(LuLiteosRemoveAlarmActivity.class, BELL);
+        LuLiteosRemoveAlarmActivity a = mScreen.get();
+        LiteosScreens.layout(a);
+        ListView list = a.findViewById(R.id.listview);
+        // the camera drops off its Wi-Fi (reset button), so the save of the switch fails
+        LiteosSim.pressResetButton(BELL);
+        LiteosScreens.row(list, a.getString(R.string.liteos_remove_alarm)).findViewById(R.id.switcher_button).performClick();
+        LiteosScreens.settle(3000, () -> a.devInfoModel.removeAlarm == 0);
+        assertEquals(0, a.devInfoModel.removeAlarm);
     }
 }
