@@ -96,6 +96,12 @@ public abstract class LuLiteosSettingBasicActivity extends LuBasicActivity imple
     }
 
     @Override
+    public void onDestroy() {
+        EasyCamApi.getInstance().removeCommandResultCallback(mCmdCallback);
+        super.onDestroy();
+    }
+
+    @Override
     public void willReturnBack() {
         // The break callback is cleared before logout, so the session ending cannot bring up the
         // connection-broken dialog while leaving.
@@ -151,6 +157,7 @@ public abstract class LuLiteosSettingBasicActivity extends LuBasicActivity imple
 
                             @Override
                             public void didClickedOK() {
+                                logoutDevice();
                                 loginDevice();
                             }
                         });
