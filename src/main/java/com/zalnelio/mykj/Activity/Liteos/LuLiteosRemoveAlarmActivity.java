@@ -92,6 +92,12 @@ public class LuLiteosRemoveAlarmActivity extends LuLiteosSettingBasicActivity im
     }
 
     @Override
+    public void onDestroy() {
+        EasyCamApi.getInstance().removeCommandResultCallback(mSetCallback);
+        super.onDestroy();
+    }
+
+    @Override
     public void setupSubviews() {
         LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) mListView.getLayoutParams();
         ll.setMarginStart((int) getResources().getDimension(R.dimen.general_margin_15));

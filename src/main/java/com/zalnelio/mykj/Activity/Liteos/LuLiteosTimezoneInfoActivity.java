@@ -76,6 +76,12 @@ public class LuLiteosTimezoneInfoActivity extends LuLiteosSettingBasicActivity i
         setupSubviews();
     }
 
+    @Override
+    public void onDestroy() {
+        EasyCamApi.getInstance().removeCommandResultCallback(mSetCallback);
+        super.onDestroy();
+    }
+
 
     @Override
     protected int getContentView() {

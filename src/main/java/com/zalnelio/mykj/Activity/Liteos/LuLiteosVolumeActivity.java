@@ -100,6 +100,12 @@ public class LuLiteosVolumeActivity extends LuLiteosSettingBasicActivity
         setupSubviews();
     }
 
+    @Override
+    public void onDestroy() {
+        EasyCamApi.getInstance().removeCommandResultCallback(mSetCallback);
+        super.onDestroy();
+    }
+
     /**
      * Insets the list by the shared 15 margin on both sides, then attaches the adapter, which
      * calls back into createHolder and updateHolder for each row.
