@@ -25,7 +25,7 @@ public class LuInputAccountActivity extends LuBasicActivity {
     @BindView(R.id.account_editview)
     LuCustomTextEditView mAccountView;
 
-    private Bitmap defaultIconImg;
+    private volatile Bitmap defaultIconImg;
 
     @Override
     protected int getContentView() {
@@ -60,6 +60,7 @@ public class LuInputAccountActivity extends LuBasicActivity {
         // In email-only mode the image code is never loaded. Otherwise it is reloaded every time
         // the screen becomes visible.
         if (!LuSelectServerActivity.bOnlyEmail) {
+            defaultIconImg = null;
             loadImageIdentifyCode();
         }
     }
