@@ -169,7 +169,7 @@ public class LuRegistActivity extends LuBasicActivity {
 
         // An account containing "@" is treated as an email address. Only phone numbers need the
         // image code, so its row is hidden for emails.
-        if(LuRegistActivity.defaultAccount.contains("@")){
+        if(account != null && account.contains("@")){
             findViewById(R.id.image_code_layout).setVisibility(View.GONE);
         }else {
             Bitmap iconImg = LuRegistActivity.defaultIconImg;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.zalnelio.mykj.DataCenter.LuDataCenter;
 import com.zalnelio.mykj.R;
@@ -77,6 +78,14 @@ public class LuRegistActivityTest {
         assertEquals(1002, shadowOf(regist).getResultCode());
         assertTrue(dc.isLogined());
         assertEquals(NEW, dc.account);
+    }
+
+    @Test
+    public void screenOpensWithoutAnAccount() {
+        LuSelectServerActivity.g_registType = 1;
+        LuRegistActivity.defaultAccount = null;
+        LuRegistActivity regist = Robolectric.buildActivity(LuRegistActivity.class).setup().get();
+        assertEquals(View.VISIBLE, regist.findViewById(R.id.image_code_layout).getVisibility());
     }
 
     @Test
