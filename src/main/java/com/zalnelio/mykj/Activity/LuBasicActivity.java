@@ -137,6 +137,7 @@ abstract public class LuBasicActivity extends AppCompatActivity implements LuDia
         @Override
         protected void onDestroy() {
                 LuLog.d(TAG, "onDestroy...");
+                stopTimer();
                 // mUnbinder is only set once onCreate has reached ButterKnife.bind. Views are
                 // unbound before the activity is removed and super.onDestroy runs.
                 mUnbinder.unbind();
