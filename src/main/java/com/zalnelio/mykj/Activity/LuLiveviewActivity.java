@@ -333,8 +333,8 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
             doViewAppear();
         }
         // mIsFirstAppear is cleared only after doViewAppear has read it, so the online wait
-        // happens on the first resume only.
-        if (mIsFirstAppear == true) {
+        // happens on the first appearance only. In calling mode callingAction clears it.
+        if (mIsFirstAppear == true && _isCallingMode == false) {
         mIsFirstAppear = false;
     }
     }
@@ -766,6 +766,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
             LuLiveviewActionBar actionBar = (LuLiveviewActionBar) mActionBar;
             actionBar.showNormalLeftBtn(true);
             doViewAppear();
+            mIsFirstAppear = false;
         } else {
             willReturnBack();
         }
@@ -1226,7 +1227,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
             }
         }
         String pathDirectory = LuFileManager.IMAGE_FILE_PATH;
-        String shortDateString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()),"yyyyMmdd_HHmmss.SSS");
+        String shortDateString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()),"yyyyMMdd_HHmmss.SSS");
         // File names follow devId*MOV_time_CHnn_alias.jpg, with the channel padded to two digits
         // (channel 3 gives CH03).
         final String filePath = LuFileManager.appendingPathComponent(pathDirectory, String.format(Locale.ENGLISH,"%s*MOV_%s_CH%02d_%s.jpg",bindInfo.camModel.devId, shortDateString,bindInfo.channel,bindInfo.camModel.camAlias));
@@ -1272,7 +1273,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
             }
 
             String pathDirectory = LuFileManager.VIDEO_FILE_PATH;
-            String shortDateString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()),"yyyyMmdd_HHmmss");
+            String shortDateString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()),"yyyyMMdd_HHmmss");
             // The raw recording is written as .prv. The path handed to onSuccess is the converted
             // mp4, and that path is what goes into the local file database. isRecording is cleared
             // only by the conversion callbacks.
@@ -2544,7 +2545,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
             // Speed support is rechecked for LiteosV2 cameras when they come back online.
             if (mCamModel != null && mCamModel.isLiteosV2Device()) {
                 _currentDeviceSupportSpeed = bindInfo.camModel.supportFastPlayback();
-                rl_speed.setVisibility(_currentDeviceSupportSpeed && !isLandscape ? View.VISIBLE : View.GONE);
+                rl_speed.setVisibility(_currentDeviceSupportSpeed && !isLandscape && !isLiveView ? View.VISIBLE : View.GONE);
             }
             if (devid.equals(bindInfo.camModel.devId)) {
                 bottomLayout.updateControllers(bindInfo.camModel, isLiveView);

@@ -51,6 +51,9 @@ public class LuLiveviewActivityTest {
         LiveSteps.tagged(grid, "g_snapIdentifier").performClick();
         LiveSteps.waitFor("photo in the album", () -> album(0).size() > photos);
         assertTrue(new File(album(0).get(0).filePath).length() > 0);
+        // the name carries the date as yyyyMMdd (two-digit month, no minutes)
+        String day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ENGLISH).format(new java.util.Date());
+        assertTrue(album(0).get(0).filePath, album(0).get(0).filePath.contains("*MOV_" + day + "_"));
 
         LiveSteps.tagged(grid, "g_recIdentifier").performClick();
         LiveSteps.idle(1500);

@@ -1084,7 +1084,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
                 LuDisplayManager dispView = (LuDisplayManager) findViewById(R.id.display_layout);
                 dispView.setRecordState(true);
                 String dir = LuFileManager.VIDEO_FILE_PATH;
-                String timeString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()),"yyyyMmdd_HHmmss");
+                String timeString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()),"yyyyMMdd_HHmmss");
                 String filename = LuFileManager.appendingPathComponent(dir,String.format(Locale.ENGLISH,"%s*MOV_%s_CH%02d_%s.prv"
                         , mCamModel.devId, timeString,0,mCamModel.camAlias));
                 DevicesManage.getInstance().easyCamStartRecord(mCamModel.devId, 0, filename, true, new OnMp4ConvertOver() {
@@ -1174,7 +1174,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
     @OnClick({R.id.iv_snapshot})
     public void snapBtnAction(View view) {
         String filename = LuFileManager.IMAGE_FILE_PATH;
-        String timeString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()),"yyyyMmdd_HHmmss.SSS");
+        String timeString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()),"yyyyMMdd_HHmmss.SSS");
         filename = LuFileManager.appendingPathComponent(filename,String.format(Locale.ENGLISH,"%s*MOV_%s_CH%02d_%s.jpg",mCamModel.devId,timeString,0,mCamModel.camAlias));
         String identify = LuCameraModel.identifyForDevid(mCamModel.devId,0);
         Bitmap bitmap = mDispLayout.getBitmap(identify);
