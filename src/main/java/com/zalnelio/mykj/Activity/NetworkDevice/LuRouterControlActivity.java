@@ -58,6 +58,10 @@ public class LuRouterControlActivity extends LuBasicActivity implements View.OnC
         String devid = getIntent().getStringExtra("devid");
         // All later reads, and the devid handed to sub-screens, go through this reference.
         mDevice = LuNetworkDeviceCenter.getInstance().camModelForDevID(devid);
+        if (mDevice == null) {
+            finish();
+            return;
+        }
         applayCustomActionBar(mDevice.camAlias);
         ((LuActionBar)mActionBar).setClearBackground();
         NotchScreenManager.getInstance().setDisplayInNotch(this);
@@ -70,7 +74,7 @@ public class LuRouterControlActivity extends LuBasicActivity implements View.OnC
         super.onStart();
         // onStart also runs when returning from the sub-screens. If the center no longer knows
         // this devid, the screen closes before reloadData reads the device.
-        if (LuNetworkDeviceCenter.getInstance().camModelForDevID(mDevice.devId) == null) {
+        if (mDevice == null || LuNetworkDeviceCenter.getInstance().camModelForDevID(mDevice.devId) == null) {
             finish();
             return;
         }

@@ -65,4 +65,10 @@ public class LuRouterControlActivityTest {
         c.restart();
         assertTrue(c.get().isFinishing());
     }
+
+    @Test
+    public void closesWhenOpenedForARouterNoLongerKept() {
+        LuNetworkDeviceCenter.getInstance().deleteDevice(router);
+        assertTrue(open().get().isFinishing());
+    }
 }
