@@ -111,6 +111,7 @@ public class LuRouterWiFiManageActivity extends LuBasicActivity implements LuSet
                     mDevice.settingInfo = new JSONObject();
                 }
 
+                final Object prevStatus = mDevice.settingInfo.opt("ssidStatus");
                 try {
                     // The router field takes 1 or 0, not a boolean.
                     mDevice.settingInfo.put("ssidStatus", bOpen ? 1 : 0);
@@ -121,6 +122,14 @@ public class LuRouterWiFiManageActivity extends LuBasicActivity implements LuSet
                 }
 
                 int iRet = LuNetworkDeviceCenter.getInstance().setRouerInfoForDevice(mDevice);
+                if (iRet != 0) {
+                    try {
+                        // A null previous value removes the key again.
+                        mDevice.settingInfo.put("ssidStatus", prevStatus);
+                    } catch (JSONException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -131,6 +140,7 @@ public class LuRouterWiFiManageActivity extends LuBasicActivity implements LuSet
                             showMessage(m_context, R.string.global_save_succeed);
                         } else {
                             showMessage(m_context, R.string.global_save_failed);
+                            reloadData();
                         }
                     }
                 });
@@ -149,6 +159,7 @@ public class LuRouterWiFiManageActivity extends LuBasicActivity implements LuSet
                     mDevice.settingInfo = new JSONObject();
                 }
 
+                final Object prevHide = mDevice.settingInfo.opt("ssidHide");
                 try {
                     mDevice.settingInfo.put("ssidHide", bOpen ? 1 : 0);
                 } catch (JSONException e) {
@@ -156,6 +167,13 @@ public class LuRouterWiFiManageActivity extends LuBasicActivity implements LuSet
                 }
 
                 int iRet = LuNetworkDeviceCenter.getInstance().setRouerInfoForDevice(mDevice);
+                if (iRet != 0) {
+                    try {
+                        mDevice.settingInfo.put("ssidHide", prevHide);
+                    } catch (JSONException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -164,6 +182,7 @@ public class LuRouterWiFiManageActivity extends LuBasicActivity implements LuSet
                             showMessage(m_context, R.string.global_save_succeed);
                         } else {
                             showMessage(m_context, R.string.global_save_failed);
+                            reloadData();
                         }
                     }
                 });
@@ -192,8 +211,8 @@ public class LuRouterWiFiManageActivity extends LuBasicActivity implements LuSet
                             break;
                     }
 
-                    // The switch flips right away while the save runs in the background; the
-                    // outcome is shown only as a message.
+                    // The switch flips right away while the save runs in the background; a
+                    // failed save shows a message and flips it back.
                     holder.setOn(!holder.getOn());
                 }
             });

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.zalnelio.mykj.DataCenter.NetworkDevice.LuNetworkDeviceCenter;
 import com.zalnelio.mykj.R;
+import com.zalnelio.mykj.Tools.LuDefaultSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,5 +42,17 @@ public class LuRouterWiFiManageActivityTest {
         assertTrue(RouterFlow.settle(5000, () -> screen.getString(R.string.global_save_succeed).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, RouterFlow.readBack().getInt("ssidHide"));
         assertEquals(1, RouterFlow.readBack().getInt("ssidStatus"));
+    }
+
+    @Test
+    public void aFailedSwitchKeepsTheRoutersState() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LuRouterWiFiManageActivity.class).putExtra("devid", RouterFlow.ROUTER);
+        LuRouterWiFiManageActivity screen = Robolectric.buildActivity(LuRouterWiFiManageActivity.class, start).setup().get();
+        // the router API cannot be reached
+        LuDefaultSetting.setStringForKey(screen, "http://127.0.0.1:1/api/app/", "netdev.api.base");
+        // row 1 is the Wi-Fi switch, on
+        screen.mListView.getChildAt(1).findViewById(R.id.switcher_button).performClick();
+        assertTrue(RouterFlow.settle(5000, () -> screen.getString(R.string.global_save_failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(LuNetworkDeviceCenter.getInstance().camModelForDevID(RouterFlow.ROUTER).getSSIDStatus());
     }
 }
