@@ -449,7 +449,13 @@ public class LuRemoteFilesActivity extends LuBasicActivity implements LuSettingA
             //数据获取成功，获得视频集合
             try {
                 JSONObject capacityDic = notiParams.getJSONObject("capacity");
-                JSONArray arr = capacityDic.getJSONArray("RecordFile");
+                JSONArray arr = new JSONArray();
+                try {
+                    arr = capacityDic.getJSONArray("RecordFile");
+                }catch (Exception e){
+                    JSONObject obj = capacityDic.getJSONObject("RecordFile");
+                    arr.put(obj);
+                }
                 fileCenter.handleRemoteFileArr(arr,"video");
             } catch (JSONException e) {
                 e.printStackTrace();
