@@ -551,6 +551,9 @@ public class LuAudioAlarmActivity extends LuBasicActivity implements LuSettingAd
         // "<a><VoiceType>2</VoiceType></a>" gives startIndex 3 and end mark at 16, so endIndex is
         // 27. Characters 3..26 are replaced, which leaves "</a>" intact.
         endIndex=data_buffer.indexOf(endMark);
+        if(endIndex<0){
+            return ret;
+        }
         endIndex=endIndex+endMark.length();
         ret.replace(startIndex, endIndex, replacement);
 
