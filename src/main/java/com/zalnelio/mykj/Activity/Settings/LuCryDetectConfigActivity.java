@@ -228,6 +228,7 @@ public class LuCryDetectConfigActivity extends LuBasicActivity implements LuSett
                     boolean ison = !holder.getOn();
                     switch (cellid){
                         case g_motion_enable_cell:
+                            if(null == cryDetectModel) break;
                             cryDetectModel.setEnable(ison);
                             break;
                         default:
@@ -310,6 +311,7 @@ public class LuCryDetectConfigActivity extends LuBasicActivity implements LuSett
     @Override
     public void willEnterEditMode(boolean isEdit) {
         this.hideKeyboard();
+        if(null == cryDetectModel) return;
         mDialog.showLoad(m_context,null,0,-1, null);
         // Verb, path, a blank line (CRLF CRLF) and the saveParam body are packed into one string.
         // This gives "PUT /AI/CryScreamDetect\r\n\r\n" followed by the body.

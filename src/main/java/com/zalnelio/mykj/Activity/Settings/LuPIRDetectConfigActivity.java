@@ -321,6 +321,7 @@ public class LuPIRDetectConfigActivity extends LuBasicActivity implements LuSett
                             peopleDetectModel.setHumanFollow(bChanged);
                             break;
                         case g_enable_cell:
+                            if (pirDetectModel == null) break;
                             pirDetectModel.setEnable(bChanged);
                             break;
                     }
@@ -471,6 +472,7 @@ public class LuPIRDetectConfigActivity extends LuBasicActivity implements LuSett
     @Override
     public void willEnterEditMode(boolean willEdit) {
         this.hideKeyboard();
+        if (pirDetectModel == null || powerManageModel == null) return;
 
         mDialog.showLoad(m_context, null, 0, -1, null);
 

@@ -313,6 +313,7 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
                     boolean desVal = !holder.getOn();
                     switch (tag){
                         case g_power_saving_cell:
+                            if (powerManageModel == null) break;
                             powerManageModel.setPowerSaving(desVal);
                             saveBtnAction();
                             break;
