@@ -359,6 +359,7 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
                 @Override
                 public void afterTextChanged(Editable s) {
                     LuSettingItem item = (LuSettingItem) holde.editTextView.getTag();
+                    if(item == null) return;
                     //密码不写入日志
                     LuLog.d(TAG, ".................." + (item.cellid.equals(g_sender_pwd_cell) ? "******" : s.toString()));
 
@@ -471,6 +472,9 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
             } else if(item.cellid.equals(g_sender_email_cell)){
                 _holder.editTextView.setText(emailInfoModel.sendUser());
             } else if(item.cellid.equals(g_sender_pwd_cell)){
+                _holder.editTextView.setTag(null);
+                _holder.editTextView.setText("");
+                _holder.editTextView.setTag(item);
                 _holder.editTextView.setHint("******");                 //简化处理，用户不能改变内容仅输入内容，其他值为空
             } else if(item.cellid.equals(g_receiver_email_1_cell)){
                 _holder.editTextView.setText(emailInfoModel.receiver1());

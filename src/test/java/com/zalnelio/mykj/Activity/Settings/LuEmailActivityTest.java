@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalnelio.mykj.R;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** I25 e-mail alerts: the values typed are kept by the camera, also after a scroll down to the test button, whose mail is then sent; a test with unsaved edits saves first, and is refused without a receiver. */
@@ -77,5 +79,20 @@ public class LuEmailActivityTest {
         a.finish();
 
         assertEquals(value, text(list(openLoaded(LuEmailActivity.class, IPC)), server));
+    }
+
+    @Test
+    public void passwordTypedAfterAScrollBackIsStoredAlone() throws Exception {
+        LuEmailActivity a = openLoaded(LuEmailActivity.class, IPC);
+        switchOn(list(a), enable);
+        type(list(a), ctx().getString(R.string.device_setting_email_receiver2), "r2@mail.example");
+        scroll(list(a));
+        list(a).scrollListBy(-640);
+        ShadowLooper.idleMainLooper();
+        ((TextView) row(list(a), ctx().getString(R.string.device_setting_email_sender_pwd)).findViewById(R.id.edittext_view)).append("pw");
+        assertTrue(save(a));
+
+        assertEquals("pw", held(IPC, "/Network/Email", "SenderEmailPassword"));
+        put(IPC, "/Network/Email", "<EMail><SenderEmailPassword></SenderEmailPassword></EMail>");
     }
 }
