@@ -304,8 +304,9 @@ public class LuFTPActivity extends LuBasicActivity
             return holder;
         } else if (item.celltype == 8) {
             final LuTextEditItemViewHolde holder = new LuTextEditItemViewHolde(convertView);
+            holder.editTextView.setTag(R.id.listview, item.cellid);
             // Each edit is written straight into the model, using the cellid of the row this
-            // holder was created for.
+            // holder currently shows. updateHolder keeps that cellid in the edit box's tag.
             holder.editTextView.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -321,15 +322,16 @@ public class LuFTPActivity extends LuBasicActivity
                 public void afterTextChanged(Editable s) {
                     LuLog.d(TAG, ".................." + s.toString());
                     String current = s.toString();
-                    if (item.cellid.equals(g_server_cell)) {
+                    String cellid = (String) holder.editTextView.getTag(R.id.listview);
+                    if (g_server_cell.equals(cellid)) {
                         ftpInfoModel.setServer(current);
-                    } else if (item.cellid.equals(g_port_cell)) {
+                    } else if (g_port_cell.equals(cellid)) {
                         ftpInfoModel.setPort(current);
-                    } else if (item.cellid.equals(g_username_cell)) {
+                    } else if (g_username_cell.equals(cellid)) {
                         ftpInfoModel.setUsername(current);
-                    } else if (item.cellid.equals(g_password_cell)) {
+                    } else if (g_password_cell.equals(cellid)) {
                         ftpInfoModel.setPassword(current);
-                    } else if (item.cellid.equals(g_save_dir_cell)) {
+                    } else if (g_save_dir_cell.equals(cellid)) {
                         ftpInfoModel.setSaveDir(current);
                     }
                 }
@@ -403,7 +405,7 @@ public class LuFTPActivity extends LuBasicActivity
             LuTextEditItemViewHolde rholder = (LuTextEditItemViewHolde) holder;
             rholder.showBottomLine(item.bHasBottomLine);
             rholder.titleTextView.setText(mTitleMap.get(item.cellid));
-            // With the password branch left empty, the box keeps whatever text it already holds.
+            rholder.editTextView.setTag(R.id.listview, item.cellid);
             rholder.editTextView.setHint(null);
             if (item.cellid.equals(g_server_cell)) {
                 rholder.editTextView.setText(ftpInfoModel.server());
@@ -412,7 +414,10 @@ public class LuFTPActivity extends LuBasicActivity
             } else if (item.cellid.equals(g_username_cell)) {
                 rholder.editTextView.setText(ftpInfoModel.username());
             } else if (item.cellid.equals(g_password_cell)) {
-                // the stored password is not filled into the edit box
+                // the stored password is not filled into the edit box; another row's text is cleared
+                rholder.editTextView.setTag(R.id.listview, null);
+                rholder.editTextView.setText("");
+                rholder.editTextView.setTag(R.id.listview, item.cellid);
             } else if (item.cellid.equals(g_save_dir_cell)) {
                 rholder.editTextView.setText(ftpInfoModel.saveDir());
             }

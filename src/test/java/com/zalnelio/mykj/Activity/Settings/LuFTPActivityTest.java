@@ -4,6 +4,7 @@ import static com.zalnelio.mykj.Activity.Settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.zalnelio.mykj.R;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** I26 FTP upload: FTP on and the server are kept by the camera; a test upload is refused without a server; the upload types it refuses stay unchosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,20 @@ public class LuFTPActivityTest {
         pick(ctx().getString(R.string.device_setting_ftp_upload_type_video));
         assertEquals(ctx().getString(R.string.global_notsupport), toast());
         assertEquals(before, detail(list(a), type));
+    }
+
+    @Test
+    public void serverOutlastsAScrollOnASmallScreen() throws Exception {
+        LuFTPActivity a = openLoaded(LuFTPActivity.class, IPC);
+        switchOn(list(a), enable);
+        type(list(a), server, "ftp.example");
+        ListView lv = list(a);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, 240);
+        lv.scrollListBy(240);
+        ShadowLooper.idleMainLooper();
+        assertTrue(save(a));
+
+        assertEquals("ftp.example", held(IPC, "/Network/FTP", "IPAddress"));
     }
 }
