@@ -281,7 +281,7 @@ public class LuDeviceInfoActivity extends LuBasicActivity implements LuSettingAd
                 case "com.welteren.gcd10000.RET_GET_NETCFG":
                 {
                     String deviceID = intent.getStringExtra("DID");
-                    if (deviceID.equals(mCamModel.devId)) {
+                    if (mCamModel.devId.equals(deviceID)) {
                         mDialog.close();
                         reloadData();
                     }
@@ -315,7 +315,7 @@ public class LuDeviceInfoActivity extends LuBasicActivity implements LuSettingAd
             m_context.registerReceiver(mGlobalReceiver, intentFilter);
         }
         else {
-            m_context.registerReceiver(mGlobalReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            m_context.registerReceiver(mGlobalReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
     private void unregisterReceiver() {

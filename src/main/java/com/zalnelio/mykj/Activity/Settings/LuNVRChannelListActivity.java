@@ -152,10 +152,10 @@ public class LuNVRChannelListActivity extends LuBasicActivity implements LuSetti
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welteren.gcd10000.RET_GET_NETCFG");
 
-        // The flag overload of registerReceiver is used from API 26 on. The receiver is exported
-        // so broadcasts sent by the device SDK can reach it.
+        // The flag overload of registerReceiver is used from API 26 on. The receiver is not
+        // exported; the device SDK runs inside this app, so its broadcasts still reach it.
         if (android.os.Build.VERSION.SDK_INT >= 26)
-            m_context.registerReceiver(mGlobalReceiver, filter, Context.RECEIVER_EXPORTED);
+            m_context.registerReceiver(mGlobalReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             m_context.registerReceiver(mGlobalReceiver, filter);
     }
@@ -271,7 +271,7 @@ public class LuNVRChannelListActivity extends LuBasicActivity implements LuSetti
             switch(intent.getAction())
             {
                 case "com.welteren.gcd10000.RET_GET_NETCFG":      //获取到网络配置
-                    if (intent.getStringExtra("DID").equals(mCamModel.devId)) {
+                    if (mCamModel.devId.equals(intent.getStringExtra("DID"))) {
                         mDialog.close();
                         reloadData();
                     }
