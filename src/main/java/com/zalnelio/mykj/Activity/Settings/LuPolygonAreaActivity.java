@@ -88,6 +88,8 @@ public class LuPolygonAreaActivity extends LuBasicActivity {
         // A null result means the drawn points were not accepted, and the screen stays open.
         if (points != null) {
             polygonCfgModel.setPolygonPoints(points);
+            DevicesManage.getInstance().unregAVListener(mCamModel.devId, 0, mMonitor);
+            DevicesManage.getInstance().closeVideoStream(mCamModel.devId, "0");
             this.finish();
         }
     }
