@@ -219,13 +219,14 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
 
         LuLog.d(TAG, "name: " + name + " capacity: " + param);
         // Only the PowerConfig reply closes the loading dialog and rebuilds the rows.
-        // DevicePowerManageCfg only refreshes the powerConfigModel reference.
+        // DevicePowerManageCfg refreshes the powerConfigModel reference and redraws the rows.
         if (name.equals("PowerConfig") == true) {
             powerManageModel = (zalnelio_PowerManageModel)mCamModel.powerManageModel;
             mDialog.close();
             this.reloadData();
         } else if (name.equals("DevicePowerManageCfg") == true) {
             powerConfigModel = (zalnelio_PowerConfigModel)mCamModel.powerConfigModel;
+            mListAdapter.notifyDataSetChanged();
         }
         
         // A write result arrives as capacity.requestURL plus capacity.statusCode. Only the
