@@ -816,6 +816,7 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
             // Only the password is changed. Alias, user name and the fourth argument are passed as
             // null.
             final String pwd = mDialog.getIptStrs().get(0).trim();
+            mUserPwd = pwd;
 
             // When logged in, the update runs in an AsyncTask behind a loading dialog. Otherwise
             // it runs inline on the UI thread.
@@ -901,15 +902,15 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
                 public void afterTextChanged(Editable s) {
                     // updateHolder raises ignoreTextChanged while it fills the field, so its
                     // setText calls are not taken as user edits. Without this, binding a recycled
-                    // holder would copy that row's text into the pending field chosen by this
-                    // holder's captured item.
+                    // holder would copy that row's text into the pending field chosen by the
+                    // bound row's tag.
                     if (ignoreTextChanged) {
                         return;
                     }
-                    // The switch uses the item this holder was created for, not the row it is
-                    // bound to now. Device id and status rows fall through without storing
-                    // anything.
-                    switch (item.cellid) {
+                    // The switch uses the cell id of the row this holder is bound to now, read
+                    // from the tag set in updateHolder. Device id and status rows fall through
+                    // without storing anything.
+                    switch ((String) holde.editTextView.getTag()) {
                         case g_alias_cell:
                             mCameraAlias = s.toString();
                             break;
@@ -969,13 +970,16 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
 
             switch (item.cellid) {
                 case g_devinfo_cell:
-                    theHolder.detailTextView.setText(mCamModel.deviceInfo.get("version"));
+                    theHolder.detailTextView.setText(mCamModel.deviceInfo != null ? mCamModel.deviceInfo.get("version") : "");
                     break;
                 case g_ptz_cell:
                     theHolder.detailTextView.setText("" + mCamModel.ptzModel.speed());
                     break;
                 case g_mirror_flip_cell:
-                    theHolder.detailTextView.setText(mirrorValueMap.get(mCamModel.mirrorMode));
+                    Integer mirrorResId = mirrorValueMap.get(mCamModel.mirrorMode);
+                    if (mirrorResId != null) {
+                        theHolder.detailTextView.setText(mirrorResId);
+                    }
                     break;
                 case g_time_cell:
                     theHolder.detailTextView.setText(mCamModel.timeInfoModel.getTimeStr());
@@ -1271,7 +1275,7 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
             }
         }
 
-        LuChoiseItemDialog.Builder builder = new LuChoiseItemDialog.Builder(m_context, mTitleMap.get(g_mirror_flip_cell), describArr, describArr.get(selectIndex));
+        LuChoiseItemDialog.Builder builder = new LuChoiseItemDialog.Builder(m_context, mTitleMap.get(g_mirror_flip_cell), describArr, selectIndex < describArr.size() ? describArr.get(selectIndex) : "");
 
         LuChoiseItemDialog dialog = builder.create();
         dialog.setInterface(new LuChoiseItemDialog.LuChoiseItemDialogCallback() {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.welteren.gcd10000.core.global.DevicesManage;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** I1-I6: the settings hub of an online camera: rename, share QR, mirror, PTZ speed, password, remove. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,26 @@ public class LuRootSettingActivityTest {
         waitFor("screen closed", a::isFinishing);
         assertEquals("Porch", LuDataCenter.getInstance().camModelForDevID(IPC).camAlias);
         LuDataCenter.getInstance().updateCameraInfo(IPC, null, null, null, IPC);
+    }
+
+    @Test
+    public void userNameTypedAfterAScrollIsSavedAsUserName() {
+        LuRootSettingActivity a = SettingsScreens.open(LuRootSettingActivity.class, IPC);
+        LuCameraModel cam = LuDataCenter.getInstance().camModelForDevID(IPC);
+        String alias = cam.camAlias;
+        ListView lv = list(a);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, 240);
+        lv.scrollListBy(240);
+        ShadowLooper.idleMainLooper();
+        lv.scrollListBy(-80);
+        ShadowLooper.idleMainLooper();
+        SettingsScreens.type(lv, s(R.string.device_add_username), "guest");
+        a.findViewById(R.id.edit_button).performClick();
+        waitFor("screen closed", a::isFinishing);
+
+        assertEquals("guest", cam.username);
+        assertEquals(alias, cam.camAlias);
     }
 
     @Test
