@@ -65,11 +65,14 @@ public class LuShareQRCodeActivity extends LuBasicActivity{
             findViewById(R.id.navigation_imgview).setVisibility(View.GONE);
             viewShot(findViewById(R.id.content_layout), mQRCodePath);
             findViewById(R.id.navigation_imgview).setVisibility(View.VISIBLE);
+            if (!new File(mQRCodePath).exists()) {
+                return;
+            }
         }
 
         ArrayList<String> imageUris = new ArrayList<>();
         imageUris.add(mQRCodePath);
-        // Sharing goes ahead even if the snapshot could not be written.
+        // Sharing is skipped above if the snapshot could not be written.
         LuUtils.shareImages(m_context, imageUris, getString(R.string.global_share));
     }
 
@@ -96,6 +99,7 @@ public class LuShareQRCodeActivity extends LuBasicActivity{
             LuLog.d(TAG, "--->截图保存地址：" + tmpFile);
         } catch (IOException e) {
             e.printStackTrace();
+            new File(tmpFile).delete();
         }
     }
 
@@ -105,11 +109,14 @@ public class LuShareQRCodeActivity extends LuBasicActivity{
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, options, os);
         FileOutputStream fos = new FileOutputStream(fileName);
-        byte[] bytes = os.toByteArray();
-        fos.write(bytes);
-        LuLog.d(TAG, "compressAndGenImage--->文件大小：" + bytes.length + "，压缩比例：" + options);
-        fos.flush();
-        fos.close();
+        try {
+            byte[] bytes = os.toByteArray();
+            fos.write(bytes);
+            LuLog.d(TAG, "compressAndGenImage--->文件大小：" + bytes.length + "，压缩比例：" + options);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     @Override
