@@ -60,6 +60,8 @@ implements LuSettingAdapter.LuSettingAdapterCallback
 
     public LuCameraModel mCamModel = null;
     zalnelio_SleepControlModel sleepControlModel;
+    // Set while the timer switch's write awaits its answer, so only a refused write is undone.
+    private boolean timerWritePending = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -195,6 +197,8 @@ implements LuSettingAdapter.LuSettingAdapterCallback
                     }
                 }
                 else if (requestURL.endsWith("System/DeviceSleepInfo")){
+                    boolean refusedWrite = timerWritePending && !statusCode.equals("0");
+                    timerWritePending = false;
                     if (statusCode.equals("0")){
                         new Thread(new Runnable() {
                             public void run() {
@@ -209,6 +213,9 @@ implements LuSettingAdapter.LuSettingAdapterCallback
                         }).start();
                     }
                     else{
+                        if (refusedWrite){
+                            sleepControlModel.setEnableTimer(!sleepControlModel.enableTimer());
+                        }
                         reloadData();
                         showMessage(m_context, R.string.global_save_failed);
                     }
@@ -246,6 +253,7 @@ implements LuSettingAdapter.LuSettingAdapterCallback
                             // The timer switch therefore flips on the redraw below without waiting
                             // for the device.
                             sleepControlModel.setEnableTimer(bOn);
+                            timerWritePending = true;
 
                             mDialog.showLoad(m_context, null, 0, -1, null);
                             DevicesManage devicesManage = DevicesManage.getInstance();
