@@ -601,7 +601,13 @@ public class LuVideoParamActivity extends LuBasicActivity implements LuSettingAd
                     public boolean willSetValue(String value, String devId) {
 
                         String name = value;
-                        int val = Integer.parseInt(name);
+                        int val;
+                        try {
+                            val = Integer.parseInt(name);
+                        } catch (NumberFormatException e) {
+                            // Input that is not a whole number is treated as out of range.
+                            val = minnumber - 1;
+                        }
                         // Out-of-range values are reported and refused by returning false, and the
                         // model is left unchanged.
                         if(val < minnumber || val > maxnumber)

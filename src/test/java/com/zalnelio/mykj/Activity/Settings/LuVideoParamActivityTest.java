@@ -64,6 +64,14 @@ public class LuVideoParamActivityTest {
     }
 
     @Test
+    public void emptyBitrateIsRefused() {
+        int before = mScreen.videoStreamModel.bitrate();
+
+        assertTrue(typeCustomBitrate("").isShowing());
+        assertEquals(before, mScreen.videoStreamModel.bitrate());
+    }
+
+    @Test
     public void failedPutIsReported() {
         SettingsScreens.failureAnswer(DID, "/Streams/1/1");
 
