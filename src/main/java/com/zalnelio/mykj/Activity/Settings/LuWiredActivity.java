@@ -310,13 +310,10 @@ public class LuWiredActivity
             break;
             case g_config_wifi_result_step2_msg: {
                 // Mirrors step 1: AP mode re-initialises everything and auto-reconnects all
-                // devices; otherwise this camera reconnects again.
+                // devices; otherwise step 1 already reconnected this camera.
                 if (wiredModel.isAPMode) {
                     DevicesManage.getInstance().initAll();
                     LuDataCenter.getInstance().autoReconnectDevices(true);
-                } else {
-                    //重新连接设备
-                    LuDataCenter.getInstance().reconnectDevice(mCamModel.devId);
                 }
                 mDialog.close();
                 // 到设置成功就返回

@@ -388,8 +388,6 @@ public class LuWirelessActivity extends LuBasicActivity implements LuSettingAdap
                     // reconnection of all devices.
                     DevicesManage.getInstance().initAll();
                     LuDataCenter.getInstance().autoReconnectDevices(true);
-                }else{
-                    LuDataCenter.getInstance().reconnectDevice(mCamModel.devId);
                 }
                 mDialog.close();
                 LuUtils.showOnlyOKDialog(m_context, getString(R.string.global_tip), getString(R.string.global_save_succeed), new LuUtils.LuConfirmDialogInterface() {
