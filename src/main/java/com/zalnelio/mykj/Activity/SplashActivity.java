@@ -102,6 +102,12 @@ public class SplashActivity extends LuBasicActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void showPriDialog() {
         final View view = initDialogView();
         // Not cancelable, so back and outside taps cannot dismiss it; only the two buttons close
