@@ -122,10 +122,10 @@ public class TabbarMainActivity extends LuBasicActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// The static reference is set before setupSubviews, because selecting the first tab
-		// already runs fragment code.
+		// The static reference is set before super.onCreate, which restores saved fragments, and
+		// before setupSubviews, because selecting the first tab already runs fragment code.
 		g_TabbarMainActivity = TabbarMainActivity.this;
+		super.onCreate(savedInstanceState);
 		g_didInitMainActivity = true;
 		LuLog.d(TAG,"--------------main activity oncreate");
         hideActionBar(true);
@@ -231,6 +231,9 @@ public class TabbarMainActivity extends LuBasicActivity {
 		}
 		catch (Exception ex){
 
+		}
+		if (g_TabbarMainActivity == this) {
+			g_TabbarMainActivity = null;
 		}
 
 		super.onDestroy();
