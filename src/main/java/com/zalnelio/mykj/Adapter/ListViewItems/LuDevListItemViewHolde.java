@@ -184,6 +184,7 @@ public class LuDevListItemViewHolde {
     {
         privacyBtn.setSelected(model.isPrivacy);
         if(model.isPrivacy || !new File(model.previewPath).exists()) {
+            Glide.with(m_context).clear(prewviewImageView);
             prewviewImageView.setImageResource(R.mipmap.default_preview);
         }
         else

@@ -68,6 +68,7 @@ public class LuLiteosFileItemViewHolde {
         if (file.exists()){
             Glide.with(m_context).load(fileModel.previewPath).into(iv_preview);
         }else {
+            Glide.with(m_context).clear(iv_preview);
             iv_preview.setImageResource(R.mipmap.default_preview);
         }
     }

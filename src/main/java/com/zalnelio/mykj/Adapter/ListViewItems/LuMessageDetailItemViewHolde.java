@@ -93,6 +93,7 @@ public class LuMessageDetailItemViewHolde {
         }
         // Covers the empty-filename case, which skips the block above.
         if (!hasPreview){
+            Glide.with(context).clear(previewImageView);
             previewImageView.setImageResource(R.mipmap.default_preview);
         }
     }
