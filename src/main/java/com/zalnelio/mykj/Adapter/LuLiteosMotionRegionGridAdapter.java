@@ -107,7 +107,7 @@ public class LuLiteosMotionRegionGridAdapter extends BaseAdapter {
                 // OR sets the column's bit whatever its previous state.
                 r = data | (1 << col);
             } else {
-                r = data ^ (1 << col);
+                r = data & ~(1 << col);
             }
             aiDetRoi.set(row, r);
         }

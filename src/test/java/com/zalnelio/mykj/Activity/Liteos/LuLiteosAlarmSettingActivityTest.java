@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
+import android.graphics.RectF;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zalnelio.mykj.R;
+import com.zalnelio.mykj.View.liteos.LuLiteosMotionRegionDialog;
+import com.zalnelio.mykj.View.zalnelio_LiteosCoverView;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -17,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** J3: human detection and its region are written to the camera (cmdId 518) and read back (517). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +65,31 @@ public class LuLiteosAlarmSettingActivityTest {
         LiteosScreens.close(mScreen);
         mScreen = LiteosScreens.open(LuLiteosAlarmSettingActivity.class, CAM);
         assertEquals(1, mScreen.get()._aiDetType);
+    }
+
+    /** The region dialog over roi (all 18 rows selected), laid out 640 px wide. */
+    private Dialog region(ArrayList<Integer> roi) throws Exception {
+        LiteosScreens.known(CAM, "123456");
+        roi.addAll(Collections.nCopies(18, 0xFFFFFFFF));
+        mScreen = LiteosScreens.open(LuLiteosAlarmSettingActivity.class, CAM);
+        LuLiteosAlarmSettingActivity a = mScreen.get();
+        Dialog d = new LuLiteosMotionRegionDialog.Builder(a, roi, a.loginHandler, a.mCamModel, null).create();
+        d.show();
+        View root = d.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return d;
+    }
+
+    @Test
+    public void dragClearsABlockHoldingAClearedCell() throws Exception {
+        ArrayList<Integer> roi = new ArrayList<>();
+        Dialog d = region(roi);
+        GridView grid = d.findViewById(R.id.girdview);
+        // column 1 of row 0 cleared by a tap, then a drag over columns 0 to 2 of row 0 clears them all
+        grid.performItemClick(null, 1, 1);
+        float cw = grid.getWidth() / 32f, ch = grid.getHeight() / 18f;
+        ((zalnelio_LiteosCoverView) d.findViewById(R.id.cover_view)).callback.didSelectRect(new RectF(cw * 0.5f, ch * 0.5f, cw * 2.5f, ch * 0.5f));
+        assertEquals(0xFFFFFFF8, (int) roi.get(0));
     }
 }
