@@ -97,8 +97,8 @@ public class LuSettingAdapter extends BaseAdapter {
         if (v == null) {
             // Pairs that share a layout (general and corner_general, switch and corner_switch,
             // slider and corner_slider) are still separate view types, so their rows are never
-            // recycled into each other. Types with no branch here, such as detail_bottom, leave v
-            // null.
+            // recycled into each other. Types with no branch here, such as detail_bottom, get an
+            // empty placeholder view with no holder.
             if(itemModel.celltype == LuSettingItem.LuSettingItemType_general ||
                 itemModel.celltype == LuSettingItem.LuSettingItemType_corner_general)
             {
@@ -225,6 +225,10 @@ public class LuSettingAdapter extends BaseAdapter {
                 if(holder!= null) {
                     v.setTag(holder);
                 }
+            }
+            else
+            {
+                v = new View(parent.getContext());
             }
         } else {
             // Only tags set by createHolder come back here, so a row whose createHolder returned
