@@ -392,6 +392,11 @@ public class LuCameraModel implements Serializable, Comparable<LuCameraModel> {
     public List<String> audioAlarmTypeList() {
         List<String> list = new ArrayList<String>();
         list.add("custom");
+        if (this.deviceCap == null) {
+            list.add("alarm");
+            list.add("dog");
+            return list;
+        }
         try {
             JSONObject dict = this.deviceCap.getJSONObject("FunctionListAboutChannel").getJSONObject("ChannelList").getJSONObject("Channel").getJSONObject("AudioAlarmType");
             if (dict.has("Alarm") && dict.getString("Alarm").equals("true")) {
