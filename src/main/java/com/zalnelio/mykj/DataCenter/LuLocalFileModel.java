@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import com.zalnelio.mykj.Tools.LuFileManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -46,10 +46,9 @@ public class LuLocalFileModel implements Comparable<LuLocalFileModel>{
         if (LuFileManager.isVideo(name)) {
             Bitmap bitmap = LuFileManager.getMp4Bitmap(path);
             if (bitmap != null) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(previewPath);
+                try (FileOutputStream fos = new FileOutputStream(previewPath)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 10, fos);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -59,10 +58,9 @@ public class LuLocalFileModel implements Comparable<LuLocalFileModel>{
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             if (bitmap != null)
             {
-                try {
-                    FileOutputStream fos = new FileOutputStream(previewPath);
+                try (FileOutputStream fos = new FileOutputStream(previewPath)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
