@@ -167,8 +167,10 @@ public class LuMosaicModel implements Serializable, Comparable<LuMosaicModel>{
         bindInfoJson = new JSONObject();
 
         // 清除预览图片
-        File file = new File(previewPath);
-        file.delete();
+        if (previewPath != null) {
+            File file = new File(previewPath);
+            file.delete();
+        }
     }
 
     public void setIsPrivacy(Context mcontext, boolean isPrivacy) {
