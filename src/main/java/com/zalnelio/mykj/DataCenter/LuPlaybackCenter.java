@@ -71,7 +71,7 @@ public class LuPlaybackCenter {
         localIntentFilter.addAction("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             this.m_context.registerReceiver(mGlobalReceiver, localIntentFilter,
-                    Context.RECEIVER_EXPORTED);
+                    Context.RECEIVER_NOT_EXPORTED);
         }else{
             this.m_context.registerReceiver(mGlobalReceiver, localIntentFilter);
         }
@@ -114,7 +114,7 @@ public class LuPlaybackCenter {
 
     public void searchRecordInfoForDay(String strDate) {
         LuLog.d(TAG, "searchRecordInfoForDay "+strDate);
-        if (!curDateStr.equals(strDate)) {
+        if (!strDate.equals(curDateStr)) {
             setCurDateStr(strDate);
         }
         waitRecord=WaitRecordState.zalnelio_WaitRecord_day;

@@ -69,7 +69,7 @@ public class LuPlaybackCenterTest {
             assertEquals('0', days.charAt(day.get(Calendar.DAY_OF_MONTH) - 2));
         }
 
-        center.setCurDateStr(date);
+        // no day chosen before: the search sets it
         center.searchRecordInfoForDay(date);
         for (int i = 0; i < 200 && loaded[1] == null; i++) {
             Thread.sleep(50);
