@@ -273,7 +273,7 @@ public class zalnelio_AudioAlarmInfoModel {
             // original text.
             List<String> retainKeys = Arrays.asList("Enable", "PeopleAudioType", "CarAudioType", "FireAudioType",
                     "CryScreamAudioType", "PassengerInAudioType", "PassengerOutAudioType", "IntelligenceTrackAudioType",
-                    "AudioOutputDelay");
+                    "AudioOutputDelay", "AudioVolume");
             for (String key : retainKeys) {
                 try {
                     // Each key is handled on its own. A key that is missing from the JSON throws

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+import android.widget.SeekBar;
+
 import com.zalnelio.mykj.R;
 
 import org.junit.After;
@@ -39,5 +42,18 @@ public class LuPIRAlarmConfigActivityTest {
         assertTrue(SettingsScreens.save(screen));
 
         assertEquals("true", SettingsScreens.held(DID, "/System/PowerConfig", "ShutdownAlarmSwitch"));
+    }
+
+    @Test
+    public void sirenVolumeIsKeptByTheCamera() throws Exception {
+        SettingsScreens.put(DID, "/System/AudioAlarmConfig", "<AudioAlarmConfig><Enable>true</Enable><PeopleAudioType>alarm</PeopleAudioType><AudioOutputDelay>10</AudioOutputDelay><AudioVolume>80</AudioVolume></AudioAlarmConfig>");
+        LuPIRAlarmConfigActivity screen = SettingsScreens.openLoaded(LuPIRAlarmConfigActivity.class, DID);
+        ListView lv = SettingsScreens.list(screen);
+        SettingsScreens.switchOn(lv, screen.getString(R.string.device_setting_pir_alarm_audio));
+
+        ((SeekBar) SettingsScreens.row(lv, screen.getString(R.string.device_setting_audio_alarm_volume)).findViewById(R.id.seekbar)).setProgress(30);
+        assertTrue(SettingsScreens.save(screen));
+
+        assertEquals("30", SettingsScreens.held(DID, "/System/AudioAlarmConfig", "AudioVolume"));
     }
 }
