@@ -514,17 +514,17 @@ public class zalnelio_EmailInfoModel {
 
         String receiver1 = receiver1();
         if (receiver1 != null) {
-            receiverXML = "<Receiver Version=\"1.0\"><ID>1</ID><EmailAddress>"+receiver1+"</EmailAddress></Receiver>";
+            receiverXML = "<Receiver Version=\"1.0\"><ID>1</ID><EmailAddress>"+escapeXml(receiver1)+"</EmailAddress></Receiver>";
         }
 
         String receiver2 = receiver2();
         if (receiver2 != null) {
-            receiverXML += "<Receiver Version=\"1.0\"><ID>2</ID><EmailAddress>"+receiver2+"</EmailAddress></Receiver>";
+            receiverXML += "<Receiver Version=\"1.0\"><ID>2</ID><EmailAddress>"+escapeXml(receiver2)+"</EmailAddress></Receiver>";
         }
 
         String receiver3 = receiver3();
         if (receiver3 != null) {
-            receiverXML += "<Receiver Version=\"1.0\"><ID>3</ID><EmailAddress>"+receiver3+"</EmailAddress></Receiver>";
+            receiverXML += "<Receiver Version=\"1.0\"><ID>3</ID><EmailAddress>"+escapeXml(receiver3)+"</EmailAddress></Receiver>";
         }
 
         // RefreshIntervals and SMTPTLSConfig are read straight from the JSON rather than through
@@ -536,15 +536,15 @@ public class zalnelio_EmailInfoModel {
         try {
             paramXML = "<EMail Version=\"1.0\">"+
                     "<Enable>"+enableEmail()+"</Enable>"+
-                    "<SMTPServer>"+smtpServer()+"</SMTPServer>"+
-                    "<SMTPPort>"+smtpPort()+"</SMTPPort>"+
+                    "<SMTPServer>"+escapeXml(smtpServer())+"</SMTPServer>"+
+                    "<SMTPPort>"+escapeXml(smtpPort())+"</SMTPPort>"+
                     "<SMTPAuthMethod></SMTPAuthMethod>"+
-                    "<SenderEmailAddress>"+sendUser()+"</SenderEmailAddress>"+
-                    "<SenderEmailPassword>"+(emailInfo.has("SenderEmailPassword")?"" + emailInfo.getString("SenderEmailPassword"):"")+"</SenderEmailPassword>"+
+                    "<SenderEmailAddress>"+escapeXml(sendUser())+"</SenderEmailAddress>"+
+                    "<SenderEmailPassword>"+(emailInfo.has("SenderEmailPassword")?"" + escapeXml(emailInfo.getString("SenderEmailPassword")):"")+"</SenderEmailPassword>"+
                     "<AttachedSnapshot>"+enablePicture()+"</AttachedSnapshot>"+
                     "<RefreshIntervals>"+emailInfo.getInt("RefreshIntervals")+"</RefreshIntervals>"+
-                    "<Topic>"+subject()+"</Topic>"+
-                    "<Message>"+content()+"</Message>"+
+                    "<Topic>"+escapeXml(subject())+"</Topic>"+
+                    "<Message>"+escapeXml(content())+"</Message>"+
                     "<SMTPTLSConfig Version=\"1.0\"><SMTPTLS>"+emailInfo.getString("SMTPTLSConfig")+"</SMTPTLS></SMTPTLSConfig>"+
                     "<ReceiverList Version=\"1.0\">"+
                     receiverXML+
@@ -558,6 +558,11 @@ public class zalnelio_EmailInfoModel {
         }
 
         return paramXML;
+    }
+
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     /**

@@ -65,6 +65,18 @@ public class LuEmailActivityTest {
     }
 
     @Test
+    public void subjectWithAnAmpersandIsKeptByTheCamera() {
+        LuEmailActivity a = openLoaded(LuEmailActivity.class, IPC);
+        String subject = ctx().getString(R.string.device_setting_email_subject);
+        switchOn(list(a), enable);
+        type(list(a), subject, "Porch & gate");
+        assertTrue(save(a));
+        a.finish();
+
+        assertEquals("Porch & gate", text(list(openLoaded(LuEmailActivity.class, IPC)), subject));
+    }
+
+    @Test
     public void testMailIsSavedFirstAndRefusedWithoutAReceiver() {
         LuEmailActivity a = openLoaded(LuEmailActivity.class, IPC);
         String value = "relay" + System.nanoTime() % 1000 + ".mail.example";
