@@ -274,14 +274,14 @@ public class zalnelio_FTPInfoModel {
         try {
             paramXML = "<FTP Version=\"1.0\">"+
                     "<Enable>"+enableFTP()+"</Enable>"+
-                    "<UserName>"+username()+"</UserName>"+
-                    "<Password>"+password()+"</Password>"+
-                    "<IPAddress>"+server()+"</IPAddress>"+
-                    "<Port>"+port()+"</Port>"+
+                    "<UserName>"+escapeXml(username())+"</UserName>"+
+                    "<Password>"+escapeXml(password())+"</Password>"+
+                    "<IPAddress>"+escapeXml(server())+"</IPAddress>"+
+                    "<Port>"+escapeXml(port())+"</Port>"+
                     "<TransferContentTypeMask>"+ftpInfo.getString("TransferContentTypeMask")+"</TransferContentTypeMask>"+
                     "<Status></Status>"+
                     "<FTPMode>"+ftpInfo.getString("FTPMode")+"</FTPMode>"+
-                    "<StorageDirectory>"+saveDir()+"</StorageDirectory>"+
+                    "<StorageDirectory>"+escapeXml(saveDir())+"</StorageDirectory>"+
                     "</FTP>";
         } catch (JSONException e) {
             e.printStackTrace();
@@ -304,14 +304,14 @@ public class zalnelio_FTPInfoModel {
         try {
             String xml = "<FTP Version=\"1.0\">"+
                     "<Enable>"+ftpInfoCopy.optBoolean("Enable")+"</Enable>"+
-                    "<UserName>"+ftpInfoCopy.getString("UserName")+"</UserName>"+
-                    "<Password>"+(ftpInfoCopy.has("Password")?""+ftpInfoCopy.getString("Password"):"")+"</Password>"+
-                    "<IPAddress>"+ftpInfoCopy.getString("IPAddress")+"</IPAddress>"+
-                    "<Port>"+ftpInfoCopy.getString("Port")+"</Port>"+
+                    "<UserName>"+escapeXml(ftpInfoCopy.getString("UserName"))+"</UserName>"+
+                    "<Password>"+escapeXml(ftpInfoCopy.has("Password")?""+ftpInfoCopy.getString("Password"):"")+"</Password>"+
+                    "<IPAddress>"+escapeXml(ftpInfoCopy.getString("IPAddress"))+"</IPAddress>"+
+                    "<Port>"+escapeXml(ftpInfoCopy.getString("Port"))+"</Port>"+
                     "<TransferContentTypeMask>"+ftpInfoCopy.getString("TransferContentTypeMask")+"</TransferContentTypeMask>"+
                     "<Status></Status>"+
                     "<FTPMode>"+ftpInfoCopy.getString("FTPMode")+"</FTPMode>"+
-                    "<StorageDirectory>"+ftpInfoCopy.getString("StorageDirectory")+"</StorageDirectory>"+
+                    "<StorageDirectory>"+escapeXml(ftpInfoCopy.getString("StorageDirectory"))+"</StorageDirectory>"+
                     "</FTP>";
 
             isTheSame = xml.equals(saveParam());
@@ -321,5 +321,10 @@ public class zalnelio_FTPInfoModel {
 
         if (!isTheSame) return true;
         return false;
+    }
+
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }
