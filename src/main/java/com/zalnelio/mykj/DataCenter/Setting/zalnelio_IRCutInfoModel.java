@@ -338,9 +338,10 @@ public class zalnelio_IRCutInfoModel {
             String desc = nightModeDict.get(nightmode);
             if(desc.equals(nightdescrib)){
                 try {
-                    // When the chosen text equals the image-mode "normal" label, the mode saved in
-                    // IRCutMode is reapplied instead of the dictionary key.
-                    if(nightdescrib.equals(m_context.getString(R.string.device_setting_ircut_image_mode_normal))){
+                    // When the chosen entry is the normal night mode, the IR-cut mode saved in
+                    // IRCutMode is reapplied instead of the dictionary key, unless IRCutMode still
+                    // holds another night mode loaded from the device.
+                    if(nightmode.equals(_nightmode_normal) && Arrays.asList("initiative", "day", "night", "time", "passivity").contains(ircutInfo.getString("IRCutMode"))){
                         setNightMode(ircutInfo.getString("IRCutMode"));
                     }else {
                         setNightMode(nightmode);

@@ -44,6 +44,21 @@ public class LuIRCutActivityTest {
     }
 
     @Test
+    public void ircutModeComesBackWithStandardNightMode() throws Exception {
+        SettingsScreens.put(DID, "/Images/1/IrCutFilter", "<IrCutFilter><Mode>day</Mode></IrCutFilter>");
+        LuIRCutActivity screen = SettingsScreens.openLoaded(LuIRCutActivity.class, DID);
+
+        String nightMode = screen.getString(R.string.device_setting_ircut_night_mode);
+        SettingsScreens.tapRow(SettingsScreens.list(screen), nightMode);
+        SettingsScreens.pick(screen.getString(R.string.device_setting_ircut_night_mode_color));
+        SettingsScreens.tapRow(SettingsScreens.list(screen), nightMode);
+        SettingsScreens.pick(screen.getString(R.string.device_setting_ircut_night_mode_normal));
+        assertTrue(SettingsScreens.save(screen));
+
+        assertEquals("day", SettingsScreens.held(DID, "/Images/1/IrCutFilter", "Mode"));
+    }
+
+    @Test
     public void smartDelayOutsideThreeToFifteenIsRefused() throws Exception {
         SettingsScreens.put(DID, "/Images/1/IrCutFilter", "<IrCutFilter><Mode>intelligent</Mode><ColorLastTime>5</ColorLastTime></IrCutFilter>");
         LuIRCutActivity screen = SettingsScreens.openLoaded(LuIRCutActivity.class, DID);
