@@ -2,6 +2,7 @@ package com.zalnelio.mykj.DataCenter.Setting;
 
 import android.content.Context;
 import android.graphics.PointF;
+import android.text.TextUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -197,7 +198,7 @@ public class zalnelio_OSDInfoModel {
                     "</DisplayTime>" +
                     "<OSD Version=\"1.0\">"+
                     "<ID>1</ID>"+"<Enable>"+showName()+"</Enable>"+
-                    "<Text>"+osdName()+"</Text>"+
+                    "<Text>"+TextUtils.htmlEncode(osdName())+"</Text>"+
                     "<x>"+namePos().x+"</x><y>"+namePos().y+"</y>"+
                     "</OSD>"+
                     "<OSD Version=\"1.0\"><ID>2</ID><Enable>false</Enable><Text/><x>0</x><y>0</y></OSD><OSD Version=\"1.0\"><ID>3</ID><Enable>false</Enable><Text/><x>0</x><y>0</y></OSD><OSD Version=\"1.0\"><ID>4</ID><Enable>false</Enable><Text/><x>0</x><y>0</y></OSD></MultiLineOSD>";
@@ -207,7 +208,7 @@ public class zalnelio_OSDInfoModel {
                     "<Enable>"+showName()+"</Enable>"+
                     "<PosX>"+namePos().x+"</PosX>"+
                     "<PosY>"+namePos().y+"</PosY>"+
-                    "<Name>"+osdName()+"</Name>"+
+                    "<Name>"+TextUtils.htmlEncode(osdName())+"</Name>"+
                     "</DisplayName>" +
                     "<DisplayTime Version=\"1.0\">"+
                     "<Enable>"+showTime()+"</Enable>"+
