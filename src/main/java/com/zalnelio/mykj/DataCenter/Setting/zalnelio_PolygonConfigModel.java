@@ -131,10 +131,14 @@ public class zalnelio_PolygonConfigModel {
                 obj.put("PosX", point.x);
                 obj.put("PosY", point.y);
                 array.put(obj);
-                humanInfo.put("Point", array);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
+        }
+        try {
+            humanInfo.put("Point", array);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
     }
 
