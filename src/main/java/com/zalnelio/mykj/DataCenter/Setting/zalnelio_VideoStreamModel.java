@@ -508,6 +508,7 @@ public class zalnelio_VideoStreamModel {
             // the main resolution changes this list.
             try {
                 JSONObject curMainStreamCapInfo = curMainStreamCapability();
+                if (curMainStreamCapInfo == null) return arr;
                 JSONObject subStreamCapList = curMainStreamCapInfo.getJSONObject("SubStreamCapabilityList");
                 JSONArray subStreamCapArr = subStreamCapList.getJSONArray("StreamCapability");
                 for (int i=0;i<subStreamCapArr.length();i++){
@@ -525,6 +526,7 @@ public class zalnelio_VideoStreamModel {
             // "StreamCapability" key.
             try {
                 JSONObject curMainStreamCapInfo = curMainStreamCapability();
+                if (curMainStreamCapInfo == null) return arr;
                 JSONObject subStreamCapList = curMainStreamCapInfo.getJSONObject("SecondStreamCapabilityList");
                 JSONArray subStreamCapArr = subStreamCapList.getJSONArray("StreamCapability");
                 for (int i=0;i<subStreamCapArr.length();i++){
