@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.util.Arrays;
 
 public class UDPReceiverUtil {
     public static final int UDP_SEARCH_END = 0x14;
@@ -65,7 +66,8 @@ public class UDPReceiverUtil {
 
     class UDPThread extends Thread {
         private int port;
-        private boolean canRun = true;
+        private volatile boolean canRun = true;
+        private volatile DatagramSocket socket;
 
         public UDPThread(int port) {
             this.port = port;
@@ -73,7 +75,6 @@ public class UDPReceiverUtil {
 
         public void run() {
             byte[] buf = new byte[2048];
-            DatagramSocket socket = null;
             DatagramPacket datagramPacket = new DatagramPacket(buf, buf.length);
 
             try {
@@ -81,12 +82,14 @@ public class UDPReceiverUtil {
                 LuLog.e("udp_", "udp start:" + this.port);
             } catch (SocketException e) {
                 e.printStackTrace();
+                return;
             }
 
             while(canRun) {
                 try {
                     if(socket != null) {
                         LuLog.e("udp_", "udp receive");
+                        Arrays.fill(buf, (byte) 0);
                         socket.receive(datagramPacket);
                     }
 
@@ -98,11 +101,16 @@ public class UDPReceiverUtil {
                     e.printStackTrace();
                 }
             }
+            socket.close();
 
         }
 
         public void stopRun() {
             this.canRun = false;
+            DatagramSocket s = this.socket;
+            if (s != null) {
+                s.close();
+            }
         }
     }
 }
