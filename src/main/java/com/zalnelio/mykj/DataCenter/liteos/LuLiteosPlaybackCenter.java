@@ -63,10 +63,8 @@ public class LuLiteosPlaybackCenter {
             public void recevieThumbnailData(int handle, long fileId, int fileSize, byte[] pData) {
                 LuLog.i(TAG, "fileId = " + fileId + " filesize = " + fileSize);
                 String fPath = LuFileManager.appendingPathComponent(LuFileManager.THUMB_FILE_PATH, String.valueOf(fileId) + ".jpg");
-                try {
-                    FileOutputStream fos = new FileOutputStream(fPath);
+                try (FileOutputStream fos = new FileOutputStream(fPath)) {
                     fos.write(pData);
-                    fos.close();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
