@@ -120,8 +120,8 @@ public class zalnelio_DevMessageModel {
         this.identify=localIdentify;
         for (int i=0;i<arr.length;i++) {
             String pi=arr[i];
-            if (pi.startsWith("MT=")) {
-                this.mainEventtype=Integer.parseInt(pi.split("=")[1]);
+            if (pi.startsWith("MT=") || pi.contains(",MT=")) {
+                this.mainEventtype=Integer.parseInt(pi.split("MT=")[1].split(",")[0]);
             }
             if (pi.startsWith("TM=")) {
                 String []tmpTM = pi.split("TM=");

@@ -58,6 +58,7 @@ public class LuDevMessageSQLiteTest {
         assertEquals("msg-1", read.identify);
         assertEquals("2024-05-09 09:45:18", read.datetimeStr);
         assertEquals(100, read.eventtype);
+        assertEquals(102, read.mainEventtype);
         assertEquals(1, read.channel);
         assertEquals(65873, read.resourceid);
         assertEquals("alarm01.jpg", read.spsFilename);
