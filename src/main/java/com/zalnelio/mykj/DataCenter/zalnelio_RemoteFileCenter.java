@@ -111,7 +111,7 @@ public class zalnelio_RemoteFileCenter implements IFileDownloadListener {
                 break;
                 // The task is stopped and its id forgotten before the file is recorded. Images and
                 // .mp4 videos are stored at once; other videos are stored only when conversion
-                // succeeds, and only then does the queue advance.
+                // succeeds, and the queue advances when conversion ends either way.
                 case "com.welteren.gcd10000.REMOTE_IMAGE_DOWNLOAD_FINISH": {
 
                     synchronized (globalLock) {
@@ -129,22 +129,38 @@ public class zalnelio_RemoteFileCenter implements IFileDownloadListener {
                                }
                                else{
                                    //注册 mp4 转换回调
+                                   final zalnelio_RemoteFileModel convertingModel = downloadingFileModel;
                                    P2PNewDev.getInstance().a(new OnMp4ConvertOver() {
                                        @Override
                                        public void onFail() {
                                            LuLog.i(TAG,"download convert onFail..");
-
+                                           synchronized (globalLock) {
+                                               if (downloadingFileModel != convertingModel) {
+                                                   return;
+                                               }
+                                               convertingModel.downloadState = LuDownloadState_failed;
+                                               if (mInterface != null) {
+                                                   mInterface.updateDownloadState(convertingModel.downloadState, convertingModel.downloadProgress,convertingModel.fileID,convertingModel.positionInAdapter);
+                                               }
+                                               downloadingFileModel = null;
+                                           }
+                                           audoDownloadNextFile();
                                        }
 
                                        @Override
                                        public void onSuccess(String filePath) {
                                            LuLog.i(TAG,"download convert onSuccess..");
-                                           // The extension is swapped for .mp4, e.g. "/d/a.h264"
-                                           // becomes "/d/a.mp4". localPath must contain a dot.
-                                           String mp4Path= downloadingFileModel.localPath.substring(0,downloadingFileModel.localPath.lastIndexOf("."))+".mp4";
-                                           LuLocalFileModel model = new LuLocalFileModel(mp4Path,mCamModel.devId,1,downloadingFileModel.fileID);
-                                           LuLocalFileSQLiteOpenHelper.getInstance(m_context).insertModel(model);
-                                           doDownloadFinish();
+                                           synchronized (globalLock) {
+                                               if (downloadingFileModel != convertingModel) {
+                                                   return;
+                                               }
+                                               // The extension is swapped for .mp4, e.g. "/d/a.h264"
+                                               // becomes "/d/a.mp4". localPath must contain a dot.
+                                               String mp4Path= downloadingFileModel.localPath.substring(0,downloadingFileModel.localPath.lastIndexOf("."))+".mp4";
+                                               LuLocalFileModel model = new LuLocalFileModel(mp4Path,mCamModel.devId,1,downloadingFileModel.fileID);
+                                               LuLocalFileSQLiteOpenHelper.getInstance(m_context).insertModel(model);
+                                               doDownloadFinish();
+                                           }
                                        }
 
                                        @Override
