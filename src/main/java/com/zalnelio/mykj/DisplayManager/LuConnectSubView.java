@@ -145,6 +145,7 @@ public class LuConnectSubView extends View {
                     if (pauseBitmap == null) {
                         pauseBitmap = LuBitmapUtils.getBitmapResources(m_context, R.mipmap.device_playicon);
                     }
+                    drawBitmap(canvas, pauseBitmap, true);
                     break;
                 // Any other state (play, connecting, loading) shows the cached preview stretched
                 // over the view, or only the background when none is cached.
