@@ -727,7 +727,7 @@ public class LuDisplayManager extends ViewGroup implements LuDisplayView.LuDispl
             }
 
             if(number == 1) {
-                this.curDisplayView.layout(0, 0, width, width);
+                this.curDisplayView.layout(0, 0, width, height);
             }
             else{
                 int temp = displayViewArr.indexOf(this.curDisplayView);
@@ -777,7 +777,7 @@ public class LuDisplayManager extends ViewGroup implements LuDisplayView.LuDispl
         int height = getHeight();
 
         if(number == 1) {
-            this.curDisplayView.layout(0, 0, width, width);
+            this.curDisplayView.layout(0, 0, width, height);
         }
         else{
             int temp = displayViewArr.indexOf(this.curDisplayView);
