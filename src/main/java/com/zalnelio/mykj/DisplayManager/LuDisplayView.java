@@ -275,6 +275,7 @@ public class LuDisplayView extends ViewGroup implements LuCustomMonitor.LuCustom
         if (record) {
             mRecordImageView.setVisibility(VISIBLE);
             recordFlagHandler.mIsVisible = false;
+            recordFlagHandler.removeMessages(0);
             recordFlagHandler.sendEmptyMessage(0);
         } else {
             mRecordImageView.setVisibility(GONE);
@@ -413,6 +414,9 @@ public class LuDisplayView extends ViewGroup implements LuCustomMonitor.LuCustom
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                if (playState == LuVideoPlayState_failed) {
+                    return;
+                }
                 if (mLiveMonitor == null) {
                     initMonitor();
                 }
