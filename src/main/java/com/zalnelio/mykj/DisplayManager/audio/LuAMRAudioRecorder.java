@@ -53,7 +53,7 @@ public class LuAMRAudioRecorder implements RecordListener{
 
     /**
      * AMR-NB at 8000 Hz into a fixed cache file, deleting any earlier recording first. A failed
-     * prepare is only printed.
+     * prepare is printed and the recorder is released and cleared.
      */
     void initAMRRecorder()
     {
@@ -75,6 +75,8 @@ public class LuAMRAudioRecorder implements RecordListener{
             recorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -167,8 +169,9 @@ public class LuAMRAudioRecorder implements RecordListener{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    FileInputStream in_s = null;
                     try {
-                        FileInputStream in_s = new FileInputStream(pcmRecordPath);
+                        in_s = new FileInputStream(pcmRecordPath);
                         // 640 bytes of 16-bit mono is 320 samples, which is 40 ms at 8000 Hz.
                         byte[] buffer_byte = new byte[640];
                         int byteread;
@@ -179,6 +182,14 @@ public class LuAMRAudioRecorder implements RecordListener{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (in_s != null) {
+                            try {
+                                in_s.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }).start();
@@ -200,6 +211,7 @@ public class LuAMRAudioRecorder implements RecordListener{
         }else{
             if (mAudioTrack != null) {
                 mAudioTrack.stop();
+                mAudioTrack.release();
                 mAudioTrack = null;
             }
         }
