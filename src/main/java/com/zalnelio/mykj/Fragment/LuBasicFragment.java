@@ -44,6 +44,9 @@ public class LuBasicFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mUIHandler != null) {
+            mUIHandler.removeCallbacksAndMessages(null);
+        }
         LuLog.d(TAG, "fragment onDestroy....");
     }
 
