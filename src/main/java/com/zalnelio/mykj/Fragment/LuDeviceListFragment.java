@@ -295,6 +295,7 @@ public class LuDeviceListFragment extends LuRootBasicFragment implements LuSetti
     final static int g_subscrib_ok_msg = 110;
     final static int g_unsubscrib_ok_msg = 111;
     final static int g_subscrib_fail_msg = 112;
+    final static int g_unsubscrib_fail_msg = 113;
 
     @Override
     public void handleMessage(android.os.Message msg) {
@@ -304,6 +305,8 @@ public class LuDeviceListFragment extends LuRootBasicFragment implements LuSetti
             didSubscrib(false, true, (String)msg.obj);
         } else if (msg.what == g_subscrib_fail_msg) {
             didSubscrib(true, false, (String)msg.obj);
+        } else if (msg.what == g_unsubscrib_fail_msg) {
+            didSubscrib(false, false, (String)msg.obj);
         }
     }
 
@@ -924,10 +927,10 @@ public class LuDeviceListFragment extends LuRootBasicFragment implements LuSetti
             msg.obj = devid;
             mUIHandler.sendMessage(msg);
         } else if (name.equals("UnSubscribResultOK") || name.equals("UnSubscribResultFail")) {
-            // Both unsubscribe outcomes post the same code, so didSubscrib takes its success
-            // branch for either.
+            // Each unsubscribe outcome posts its own code, so didSubscrib takes the matching
+            // branch.
             Message msg = new Message();
-            msg.what = g_unsubscrib_ok_msg;
+            msg.what = name.equals("UnSubscribResultOK") ? g_unsubscrib_ok_msg : g_unsubscrib_fail_msg;
             msg.obj = devid;
             mUIHandler.sendMessage(msg);
         } else if (name.equals("SubscribResultFail")) {
@@ -965,6 +968,7 @@ public class LuDeviceListFragment extends LuRootBasicFragment implements LuSetti
                         }).start();
                         mDialog.close();
                     } else {
+                        mDialog.close();
                         showMessage(m_context, R.string.global_save_failed);
                     }
                 }

@@ -21,6 +21,7 @@ import com.zalnelio.mykj.DataCenter.LuDeviceStateCenter;
 import com.zalnelio.mykj.R;
 import com.zalnelio.mykj.StartFlow;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ public class LuDeviceListFragmentTest {
     private static final String GARDEN = "LWYZ-000006-FFFFF";
     private TabbarMainActivity main;
     private View root;
+    private LuDeviceListFragment fragment;
     private final LuDataCenter dc = LuDataCenter.getInstance();
 
     private void open(boolean loggedIn) throws Exception {
@@ -50,6 +52,7 @@ public class LuDeviceListFragmentTest {
             if (f instanceof LuDeviceMainFragment) {
                 for (Fragment c : f.getChildFragmentManager().getFragments()) {
                     if (c instanceof LuDeviceListFragment) {
+                        fragment = (LuDeviceListFragment) c;
                         root = c.getView();
                     }
                 }
@@ -154,6 +157,17 @@ public class LuDeviceListFragmentTest {
             dc.loadDeviceList();
             return dc.camModelForDevID(FRONT).isPrivacy != before;
         }));
+    }
+
+    @Test
+    public void failedUnsubscribeKeepsTheCameraSubscribed() throws Exception {
+        open(true);
+        dc.camModelForDevID(FRONT).setSubscribed(main, true);
+        // the user turned push off for the camera and the push server refuses
+        LuDeviceListFragment.waitPushStateDID = FRONT;
+        fragment.didReceiveNotificationForName("UnSubscribResultFail", FRONT, new JSONObject());
+        StartFlow.settle(300, () -> false);
+        assertTrue(dc.camModelForDevID(FRONT).isSubscribed);
     }
 
     @Test

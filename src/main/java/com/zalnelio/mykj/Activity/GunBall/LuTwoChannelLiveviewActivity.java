@@ -1267,7 +1267,7 @@ public class LuTwoChannelLiveviewActivity extends LuBasicActivity
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    didSubscrib(false, true, devid);
+                    didSubscrib(false, name.equals("UnSubscribResultOK"), devid);
                 }
             });
         } else if (name.equals("SubscribResultFail")) {
