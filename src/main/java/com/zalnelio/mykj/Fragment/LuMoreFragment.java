@@ -72,6 +72,14 @@ public class LuMoreFragment extends LuRootBasicFragment implements LuSettingAdap
         mAct = TabbarMainActivity.g_TabbarMainActivity;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (g_moreFragment == this) {
+            g_moreFragment = null;
+        }
+    }
+
     private View mRootView = null;
 
     @Override
