@@ -114,6 +114,7 @@ public class LuNetworkDeviceFragment extends LuRootBasicFragment implements Basi
                             @Override
                             public void run() {
                                 mDialog.close();
+                                reloadData();
                                 recyclerAdapter.notifyDataSetChanged();
                             }
                         });
