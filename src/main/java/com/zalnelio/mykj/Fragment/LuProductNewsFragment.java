@@ -195,15 +195,16 @@ public class LuProductNewsFragment extends LuRootBasicFragment implements BasicR
                         // Page 1 replaces the list and later pages append to it. The whole list is
                         // then re-sorted by the model's own ordering, so new items can land among
                         // earlier pages.
-                        if (curPage == 1){
-                            mDataList.clear();
-                        }
-                        mDataList.addAll(cloudarr);
-                        Collections.sort(mDataList);
-
                         Message message = new Message();
                         message.what = g_updater_recycler_msg;
                         message.arg1 = 0;
+                        message.arg2 = curPage;
+                        message.obj = cloudarr;
+                        mUIHandler.sendMessage(message);
+                    }else {
+                        Message message = new Message();
+                        message.what = g_updater_recycler_msg;
+                        message.arg1 = -1;
                         mUIHandler.sendMessage(message);
                     }
                 } catch (JSONException e) {
@@ -228,14 +229,12 @@ public class LuProductNewsFragment extends LuRootBasicFragment implements BasicR
                 }
                 try {
                     if (resp.getInt("retCode") == 0){
-                        // The new count is the value captured at click time plus one. position is
-                        // the row index at click time.
-                        mDataList.get(position).setLikes(likeNum + 1);
-                        mDataList.get(position).setDidLiked(true);
-
+                        // The new count is the value captured at click time plus one, applied on
+                        // the UI thread to the product with this ID.
                         Message message = new Message();
                         message.what = g_updater_likes_msg;
-                        message.arg1 = position;
+                        message.arg1 = productId;
+                        message.arg2 = likeNum;
                         mUIHandler.sendMessage( message);
                     }
                 } catch (JSONException e) {
@@ -253,6 +252,12 @@ public class LuProductNewsFragment extends LuRootBasicFragment implements BasicR
             case g_updater_recycler_msg:
                 if (msg.arg1 < 0){
                     showMessage(m_context, R.string.global_net_error);
+                }else {
+                    if (msg.arg2 == 1){
+                        mDataList.clear();
+                    }
+                    mDataList.addAll((ArrayList<zalnelio_ProductModel>) msg.obj);
+                    Collections.sort(mDataList);
                 }
                 // A totalPage of 0 means the server reported no products. After a failed load,
                 // totalPage keeps its previous value.
@@ -273,7 +278,13 @@ public class LuProductNewsFragment extends LuRootBasicFragment implements BasicR
                 mRefreshLayout.setEnableLoadMore(totalPage > 1);
                 break;
             case g_updater_likes_msg:
-                recyclerAdapter.notifyItemChanged(msg.arg1, "no");
+                for (int i = 0; i < mDataList.size(); ++i){
+                    if (mDataList.get(i).getIndex() == msg.arg1){
+                        mDataList.get(i).setLikes(msg.arg2 + 1);
+                        mDataList.get(i).setDidLiked(true);
+                        recyclerAdapter.notifyItemChanged(i, "no");
+                    }
+                }
                 break;
             case g_message_what_downloadstate:{
                 Bundle bundle = msg.getData();
@@ -363,6 +374,8 @@ public class LuProductNewsFragment extends LuRootBasicFragment implements BasicR
         // Auto-play is turned off when there are zero or one files to show.
         if (productModel.filePathList.size() <= 1){
             xBanner.setAutoPlayAble(false);
+        }else {
+            xBanner.setAutoPlayAble(true);
         }
         xBanner.setBannerData(R.layout.view_product_file, productModel.filePathList);
         xBanner.loadImage(new XBanner.XBannerAdapter() {
@@ -432,12 +445,12 @@ public class LuProductNewsFragment extends LuRootBasicFragment implements BasicR
         // the file was stamped.
         if (positionInAdapter >= 0 && positionInAdapter < mDataList.size()){
             zalnelio_ProductModel productModel = mDataList.get(positionInAdapter);
-            // Progress and state are stored per product, with one bar per card. A repaint is
-            // posted only when the file ID belongs to this product. The view update runs through
-            // mUIHandler.
-            productModel.downloadProgress = process;
-            productModel.downloadState = downloadState;
+            // Progress and state are stored per product, with one bar per card. They are stored
+            // and a repaint is posted only when the file ID belongs to this product. The view
+            // update runs through mUIHandler.
             if (productModel.fileIDList.contains(fileId)){
+                productModel.downloadProgress = process;
+                productModel.downloadState = downloadState;
                 Message message = new Message();
                 message.what = g_message_what_downloadstate;
                 Bundle bundle = new Bundle();
