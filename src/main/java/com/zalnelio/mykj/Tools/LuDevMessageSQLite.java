@@ -161,8 +161,10 @@ public class LuDevMessageSQLite extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			zalnelio_DevMessageModel devMessageModel = new zalnelio_DevMessageModel(mContext);
 			devMessageModel.initWithCursor(cursor);
+			cursor.close();
             return devMessageModel;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -175,6 +177,7 @@ public class LuDevMessageSQLite extends SQLiteOpenHelper {
 			devMessageModel.initWithCursor(cursor);
 			devMessageModelList.add(devMessageModel);
 		}
+		cursor.close();
 		return devMessageModelList;
 	}
 
@@ -207,6 +210,7 @@ public class LuDevMessageSQLite extends SQLiteOpenHelper {
 			devMessageModel.initWithCursor(cursor);
 			devMessageModelList.add(devMessageModel);
 		}
+		cursor.close();
 		return devMessageModelList;
 	}
 
@@ -214,6 +218,7 @@ public class LuDevMessageSQLite extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.query("DevMessageTable", null,"devid=? and delflag=0", new String[]{devid}, null, null, null);
 		int nMsgCount = cursor.getCount();
+		cursor.close();
 		return nMsgCount;
 	}
 
@@ -221,6 +226,7 @@ public class LuDevMessageSQLite extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.query("DevMessageTable", null,"devid=? and delflag=0 and readflag = 0", new String[]{devid}, null, null, null);
 		int nMsgCount = cursor.getCount();
+		cursor.close();
 		return nMsgCount;
 	}
 
@@ -243,6 +249,7 @@ public class LuDevMessageSQLite extends SQLiteOpenHelper {
 			devMessageModel.initWithCursor(cursor);
 			devMessageModelList.add(devMessageModel);
 		}
+		cursor.close();
 
 		return devMessageModelList;
 	}
@@ -254,9 +261,11 @@ public class LuDevMessageSQLite extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			zalnelio_DevMessageModel devMessageModel = new zalnelio_DevMessageModel(mContext);
 			devMessageModel.initWithCursor(cursor);
+			cursor.close();
 
 			return devMessageModel;
 		}
+		cursor.close();
 
 		return null;
 	}
