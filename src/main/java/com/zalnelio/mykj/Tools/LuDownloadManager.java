@@ -137,7 +137,7 @@ public class LuDownloadManager {
         // 下载用的临时文件，已有的部分作为已下载大小
         File tmpFile;
         // Resumes from the temp file. With 4096 bytes cached and length 10000, the header is
-        // "bytes=4096-10000".
+        // "bytes=4096-".
         File cacheFile = new File(remoteFileModel.localTmpPath);
         if(cacheFile.exists()){
             // update download Size
@@ -151,12 +151,21 @@ public class LuDownloadManager {
         Log.i(TAG,remoteFileModel.fileName+" will download content length "+contentLength+" downloaded "+remoteFileModel.downloadSize);
 
         // 下载地址 和 指定下载任务的Range
+        if(contentLength >= 0 && remoteFileModel.downloadSize >= contentLength){
+            remoteFileModel.downloadSize = 0;
+        }
         Request request = new Request.Builder()
-                .addHeader("RANGE","bytes="+remoteFileModel.downloadSize+"-"+contentLength)
+                .addHeader("RANGE","bytes="+remoteFileModel.downloadSize+"-")
                 .url(theUrl).build();
 
         // 发送请求
-        Call call = mDownloadingCall = mClient.newCall(request);
+        Call call;
+        synchronized (mDownloadLock) {
+            if(remoteFileModel.downloadState == 0){
+                return;
+            }
+            call = mDownloadingCall = mClient.newCall(request);
+        }
 
         try {
             // 写入缓存
@@ -168,8 +177,14 @@ public class LuDownloadManager {
 
             try {
                 input = execute.body().byteStream();
+                if(!execute.isSuccessful()){
+                    throw new IOException("HTTP " + execute.code());
+                }
+                if(execute.code() != 206){
+                    remoteFileModel.downloadSize = 0;
+                }
                 // Append mode puts the new bytes after the cached part.
-                output = new FileOutputStream(tmpFile, true);
+                output = new FileOutputStream(tmpFile, remoteFileModel.downloadSize > 0);
                 byte[] buffer = new byte[2048];
                 int len = 0;
 
@@ -190,7 +205,7 @@ public class LuDownloadManager {
                                 remoteFileModel.downloadState = 2;
                                 // Multiplying before dividing keeps the percentage from truncating
                                 // to 0. For example, 5120 * 100 / 10240 = 50.
-                                int prog = (int) (remoteFileModel.downloadSize * 100 / remoteFileModel.fileSize);
+                                int prog = remoteFileModel.fileSize > 0 ? (int) (remoteFileModel.downloadSize * 100 / remoteFileModel.fileSize) : 0;
                                 remoteFileModel.downloadProgress = prog;
                                 Log.i(TAG,"download progress "+prog);
                                 if(mInterface != null){
@@ -203,8 +218,8 @@ public class LuDownloadManager {
                     } catch (Exception rex) {
                         rex.printStackTrace();
                         // A read error, including one caused by cancel(), still counts as success
-                        // once downloadSize has reached fileSize.
-                        if(remoteFileModel.downloadSize < remoteFileModel.fileSize){
+                        // once downloadSize has reached a known fileSize.
+                        if(remoteFileModel.fileSize < 0 || remoteFileModel.downloadSize < remoteFileModel.fileSize){
                             isSucceed = false;
                         }
                     }
@@ -215,7 +230,9 @@ public class LuDownloadManager {
                         // 下载完成，更新下载状态
                         synchronized (mDownloadLock) {
                             // 下载完成，将临时文件移动到正式下载目录
-                            tmpFile.renameTo(new File(remoteFileModel.localPath)) ;
+                            if(!tmpFile.renameTo(new File(remoteFileModel.localPath))){
+                                throw new IOException("rename failed: " + remoteFileModel.localPath);
+                            }
                             remoteFileModel.downloadState = 4;
                             LuLocalFileModel localFileModel = new LuLocalFileModel(remoteFileModel.localPath,"ProductFile",remoteFileModel.isImageFile() ? 0 : 1,remoteFileModel.fileID);
                             localFileModel.fileName = remoteFileModel.fileName;
@@ -341,6 +358,11 @@ public class LuDownloadManager {
                 if(mDownloadingCall != null){
                     mDownloadingCall.cancel();
                     mDownloadingCall = null;
+                }else{
+                    mDownloadingModel.downloadState = 0;
+                    if(mInterface != null) {
+                        mInterface.updateDownloadState(mDownloadingModel.downloadState,mDownloadingModel.downloadProgress,mDownloadingModel.fileID,mDownloadingModel.positionInAdapter);
+                    }
                 }
                 return;
             }
@@ -370,12 +392,14 @@ public class LuDownloadManager {
     public void cancelAllDownload(){
         // Cancels the running call, and sets every queued item to state 0 before the queue is
         // cleared.
-        synchronized (mDownloadQueue){
+        synchronized (mDownloadLock){
             // 取消当前下载
 
             if(mDownloadingCall != null){
                 mDownloadingCall.cancel();
                 mDownloadingCall = null;
+            }else if(mDownloadingModel != null){
+                mDownloadingModel.downloadState = 0;
             }
 
             for (zalnelio_RemoteFileModel remoteFileModel:mDownloadQueue
@@ -406,6 +430,9 @@ public class LuDownloadManager {
                 long contentLength = response.body().contentLength();
                 response.close();
                 return contentLength;
+            }
+            if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             Log.d(TAG, "getContentLength exception: " + e.toString());
