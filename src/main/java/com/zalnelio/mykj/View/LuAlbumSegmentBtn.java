@@ -34,13 +34,14 @@ public class LuAlbumSegmentBtn extends LuBasicView {
 
     public LuAlbumSegmentBtn(Context context) {
         super(context);
+        initAttrs(context, null);
         Init(context);
     }
 
     public LuAlbumSegmentBtn(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only the XML constructors read attributes; with the one-argument constructor the fields
-        // keep Java defaults: null title, 0 sizes and 0 colours.
+        // Only the XML constructors pass attributes; the one-argument constructor reads none, so
+        // the fields take the defaults given in initAttrs.
         initAttrs(context, attrs);
         Init(context);
     }
