@@ -265,20 +265,22 @@ public class LuDialog implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Reports onLuDialogDismiss and drops the callback before dismissing, so each dialog reports
+     * Drops the callback and dismisses before reporting onLuDialogDismiss, so each dialog reports
      * dismiss at most once. Also removes its pending timeout.
      */
     public void close() {
         LuLog.d(TAG,"==========closed");
-        if (mInterface != null) {
-            mInterface.onLuDialogDismiss(mWhat);
-            mInterface = null;
-        }
+        LuDialogCallback callback = mInterface;
+        int what = mWhat;
+        mInterface = null;
         mHandler.delMsg(mWhat);
         mWhat = -1;
         mLoadTipTextView = null;
         if (mDialog!=null && mDialog.isShowing())
             mDialog.dismiss();
+        mDialog = null;
+        if (callback != null)
+            callback.onLuDialogDismiss(what);
     }
 
     /**
@@ -286,17 +288,17 @@ public class LuDialog implements AdapterView.OnItemClickListener {
      */
     public void close(boolean notify) {
         LuLog.d(TAG,"==========closed222");
-        if (mInterface != null) {
-            if (notify) {
-                mInterface.onLuDialogDismiss(mWhat);
-            }
-            mInterface = null;
-        }
+        LuDialogCallback callback = mInterface;
+        int what = mWhat;
+        mInterface = null;
         mHandler.delMsg(mWhat);
         mWhat = -1;
         mLoadTipTextView = null;
         if (mDialog!=null && mDialog.isShowing())
             mDialog.dismiss();
+        mDialog = null;
+        if (notify && callback != null)
+            callback.onLuDialogDismiss(what);
     }
 
     //取消超时定时器事件
@@ -391,12 +393,14 @@ public class LuDialog implements AdapterView.OnItemClickListener {
     private final View.OnClickListener onCancelBtn = new View.OnClickListener() { //取消按钮
         @Override
         public void onClick(View view) {
+            MyDialog dialog = mDialog;
             if (mInterface!=null)
                 mInterface.onLuDialogCancel(mWhat);
 
             // After onLuDialogCancel, close also sends onLuDialogDismiss, so the callback receives
             // both.
-            close();
+            if (mDialog == dialog)
+                close();
         }
     };
 
