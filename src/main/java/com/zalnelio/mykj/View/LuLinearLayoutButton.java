@@ -40,6 +40,7 @@ public class LuLinearLayoutButton extends LuBasicView {
 
     public LuLinearLayoutButton(Context context) {
         super(context);
+        initAttrs(context, null);
         Init(context);
     }
 
@@ -144,6 +145,8 @@ public class LuLinearLayoutButton extends LuBasicView {
             if (mNormalResid != -1) {
                 mLeftImageView.setImageResource(mNormalResid);
                 mRightImageView.setImageResource(mNormalResid);
+                mLeftImageView.clearColorFilter();
+                mRightImageView.clearColorFilter();
             }else{
                 mLeftImageView.setColorFilter(_color);
                 mRightImageView.setColorFilter(_color);
@@ -173,6 +176,8 @@ public class LuLinearLayoutButton extends LuBasicView {
             if (mNormalResid != -1) {
                 mLeftImageView.setImageResource(mNormalResid);
                 mRightImageView.setImageResource(mNormalResid);
+                mLeftImageView.clearColorFilter();
+                mRightImageView.clearColorFilter();
             }else{
                 mLeftImageView.setColorFilter(_color);
                 mRightImageView.setColorFilter(_color);
