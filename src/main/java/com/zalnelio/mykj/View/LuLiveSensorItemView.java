@@ -125,9 +125,16 @@ public class LuLiveSensorItemView extends LuBasicView implements View.OnClickLis
 
     public void setSelectMode(boolean select) {
         this.selectMode = select;
-        addImgView.setVisibility(GONE);
-        checkImgView.setVisibility(VISIBLE);
-        previewImgView.setVisibility(VISIBLE);
+        if (select) {
+            addImgView.setVisibility(GONE);
+            checkImgView.setVisibility(VISIBLE);
+            previewImgView.setVisibility(VISIBLE);
+        } else {
+            updatePreviewImage();
+            boolean hasThumb = previewImgView.getVisibility() == VISIBLE;
+            addImgView.setVisibility(hasThumb ? GONE : VISIBLE);
+            checkImgView.setVisibility(isEdit && hasThumb ? VISIBLE : GONE);
+        }
     }
 
     public void setChecked(boolean checked) {
