@@ -29,6 +29,7 @@ public class LuLiveviewCallingView extends LuBasicView {
     Ringtone mRingtone = null;
     private Context m_context = null;
     private LuLiveviewCallingViewCallback mInterface = null;
+    private int mRingGeneration = 0;
 
 
     /**
@@ -74,10 +75,7 @@ public class LuLiveviewCallingView extends LuBasicView {
             public void onClick(View v) {
                 // The ringtone is stopped and cleared before the host is told, so it does not keep
                 // ringing after the choice.
-                if (mRingtone != null) {
-                    mRingtone.stop();
-                    mRingtone = null;
-                }
+                stopRingtone();
                 if (mInterface != null) {
                     mInterface.callingAction(false);
                 }
@@ -87,11 +85,7 @@ public class LuLiveviewCallingView extends LuBasicView {
         self.findViewById(R.id.btn_accept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mRingtone != null) {
-                    mRingtone.stop();
-                    mRingtone = null;
-
-                }
+                stopRingtone();
                 if (mInterface != null) {
 
                     mInterface.callingAction(true);
@@ -104,11 +98,28 @@ public class LuLiveviewCallingView extends LuBasicView {
     public void setInterface(LuLiveviewCallingViewCallback mInterface) {
         this.mInterface = mInterface;
     }
+
+    private synchronized void stopRingtone() {
+        mRingGeneration++;
+        if (mRingtone != null) {
+            mRingtone.stop();
+            mRingtone = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopRingtone();
+    }
     /**
      * Runs on a new thread. Each call starts its own ringtone and stores it in mRingtone.
      */
     public void playCallingSound(Context context) {
-
+        final int generation;
+        synchronized (this) {
+            generation = mRingGeneration;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -118,11 +129,17 @@ public class LuLiveviewCallingView extends LuBasicView {
                             + "/raw/" + R.raw.call_accepted);
 
 
-                    mRingtone = RingtoneManager.getRingtone(context.getApplicationContext(),
+                    Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(),
                             notification);
-                    setRingtoneRepeat(mRingtone);
-                    if (!mRingtone.isPlaying()) {
-                        mRingtone.play();
+                    setRingtoneRepeat(ringtone);
+                    synchronized (LuLiveviewCallingView.this) {
+                        if (generation != mRingGeneration) {
+                            return;
+                        }
+                        mRingtone = ringtone;
+                        if (!mRingtone.isPlaying()) {
+                            mRingtone.play();
+                        }
                     }
                 } catch (Exception e) {
                     // Any failure ends the thread with only a log entry. The buttons still work
