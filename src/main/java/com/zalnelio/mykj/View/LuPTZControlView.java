@@ -89,7 +89,12 @@ public class LuPTZControlView extends LuBasicView implements View.OnClickListene
      */
     public void setLandscape(boolean isLandscape) {
         this.isLandscape = isLandscape;
-        bgImgView.setImageResource(R.mipmap.ptz_land_normal);
+        if(onlyHorizontal) {
+            bgImgView.setImageResource(isLandscape ? R.mipmap.ptz_land_horizontal_normal : R.mipmap.ptz_port_horizontal_normal);
+        }
+        else {
+            bgImgView.setImageResource(isLandscape ? R.mipmap.ptz_land_normal : R.mipmap.ptz_port_normal);
+        }
 
         rockerView.setRockerRadius(
                 (int) getResources().getDimension(R.dimen.general_margin_20)
