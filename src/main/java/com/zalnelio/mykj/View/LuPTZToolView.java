@@ -154,7 +154,7 @@ public class LuPTZToolView extends LuBasicView implements View.OnClickListener {
     public void setSplit(int value){
         split1Btn.setSelected(value == 1);
         split4Btn.setSelected(value == 4);
-        split6Btn.setSelected(value == 6);
+        split6Btn.setSelected(value == 10);
         split8Btn.setSelected(value == 8);
         split9Btn.setSelected(value == 9);
         split16Btn.setSelected(value == 16);
