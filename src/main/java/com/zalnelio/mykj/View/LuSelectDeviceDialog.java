@@ -234,9 +234,9 @@ public class LuSelectDeviceDialog extends Dialog {
 			
 			layout.findViewById(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (mInterface != null) {
-						// Passes null for "all" and always channel 0. In channel mode there are no
-						// check rows, so this reports mCurDevid exactly as the constructor set it.
+					if (mInterface != null && !isSelectChannel) {
+						// Passes null for "all" and always channel 0. In channel mode a choice is
+						// only reported by tapping a channel row, so confirm reports nothing.
 						mInterface.willSelectDevice(mCurDevid,0);
 					}
 					dialog.dismiss();

@@ -66,4 +66,19 @@ public class LuLiveviewMosaicTest {
         assertEquals(LiveSteps.IPC, binds.get(2).camModel.devId);
         assertEquals(1, mSaved);
     }
+
+    @Test
+    public void confirmWithoutAChannelBindsNothing() {
+        LuMosaicModel group = new LuMosaicModel();
+        group.initWithIndex(LiveSteps.ctx(), 1);
+        LuLiveviewActivity.mMosaicModel = group;
+        LuLiveviewActivity.mInterface = () -> mSaved++;
+        LuLiveviewActivity a = LiveSteps.open(LuLiveviewActivity.class, new Intent(LiveSteps.ctx(), LuLiveviewActivity.class).putExtra("isMosaicMode", true));
+
+        a.mDispLayout.displayViewAtIndex(2).willAddChannel();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, group.bindingInfo().size());
+        assertEquals(0, mSaved);
+    }
 }
