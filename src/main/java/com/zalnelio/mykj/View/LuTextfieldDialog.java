@@ -86,6 +86,8 @@ public class LuTextfieldDialog extends Dialog {
             // They hold the views of the most recently created dialog.
             usernameEditText = (EditText) layout.findViewById(R.id.username_textview);
             pwdEditText = (EditText) layout.findViewById(R.id.password_textview);
+            final EditText dialogUsernameEditText = usernameEditText;
+            final EditText dialogPwdEditText = pwdEditText;
             if (userNamePlaceold != null) {
                 usernameEditText.setHint(userNamePlaceold);
             }
@@ -116,8 +118,8 @@ public class LuTextfieldDialog extends Dialog {
                     new android.view.View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String name = usernameEditText.getText().toString();
-                            String pwd = pwdEditText.getText().toString();
+                            String name = dialogUsernameEditText.getText().toString();
+                            String pwd = dialogPwdEditText.getText().toString();
 
                             boolean result = true;
                             if (mInterface != null) {
