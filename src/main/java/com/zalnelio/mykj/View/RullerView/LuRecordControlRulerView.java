@@ -110,7 +110,7 @@ public class LuRecordControlRulerView extends LuBasicView implements View.OnScro
         mScrollView = (HorizontalScrollView)view.findViewById(R.id.horizontal_scrollview);
         mScrollViewContentLayout = (RelativeLayout)view.findViewById(R.id.content_layout);
         mRulerView = (RuleView)view.findViewById(R.id.rulerview);
-        mTimeTextView = timeTextView;
+        mTimeTextView = timeTextView != null ? timeTextView : new TextView(context);
 
 
 
@@ -363,9 +363,8 @@ public class LuRecordControlRulerView extends LuBasicView implements View.OnScro
 
                     long curTime = System.currentTimeMillis();
                     // Treats the scroll as over after 200 ms with no scroll change. It ends here
-                    // only if the finger is already up; while changes keep coming, it polls again
-                    // in 100 ms.
-                    if (curTime - mLastScrollTime >= 200) {
+                    // only if the finger is already up; otherwise it polls again in 100 ms.
+                    if (curTime - mLastScrollTime >= 200 && isTouchCanceled) {
                         isDoingScroll = false;
 
                         if (!isDoingScroll && isTouchCanceled) {
@@ -403,8 +402,8 @@ public class LuRecordControlRulerView extends LuBasicView implements View.OnScro
 
             // 多点触控
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (pointCount != 2) {
-                    isMultiTouch = false;
+                if (pointCount == 2) {
+                    isMultiTouch = true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
