@@ -403,8 +403,8 @@ public class CalendarView extends LinearLayout {
 	}
 
 	/**
-	 * iMonth is 0-based. The grid start moves to the first cell of that month, but the cells are
-	 * not refilled here, so the selection search matches against the dates they already hold.
+	 * iMonth is 0-based. The grid start moves to the first cell of that month, and the cells are
+	 * refilled before the selection search matches against the dates they hold.
 	 */
 	public void setCurrentDate(int iYear, int iMonth, int iDay) {
 		iMonthViewCurrentMonth = iMonth;
@@ -415,6 +415,7 @@ public class CalendarView extends LinearLayout {
 		FirstDateOfMonthCalendar.set(Calendar.YEAR, iMonthViewCurrentYear);
 
 		UpdateStartDateForMonth();
+		updateCalendar();
 		setInitSelectedCalender(iYear, iMonth, iDay);
 	}
 }
