@@ -1352,7 +1352,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
      */
 
     public class LuPTZCmdThread extends Thread {
-        private int direct;
+        private volatile int direct;
         volatile boolean isRunning;
 
         static final int LuLiteosPTZCmd_left = 6;

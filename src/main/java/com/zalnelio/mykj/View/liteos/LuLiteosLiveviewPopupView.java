@@ -284,8 +284,8 @@ public class LuLiteosLiveviewPopupView {
      * Repeats the PTZ command while the rocker is held. It uses the popup's _loginHandler.
      */
     public class LuPTZCmdThread extends Thread {
-        boolean isRunning;
-        private int direct;
+        volatile boolean isRunning;
+        private volatile int direct;
 
         public void setDirect(int direct) {
             synchronized (this) {
