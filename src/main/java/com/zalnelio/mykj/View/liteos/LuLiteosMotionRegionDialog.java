@@ -123,11 +123,12 @@ public class LuLiteosMotionRegionDialog extends Dialog
                     int right = (int)right_f;
                     int bottom = (int)bottom_f;
 
-                    // Each edge rounds up only when its fraction exceeds 0.1. With 20 px cells, a
+                    // Start edges always take the cell they fall in; end edges round up only when
+                    // their fraction exceeds 0.1. With 20 px cells, a
                     // rect from x=45 to x=110 gives 2.25→3 and 5.5→6, covering column indices 2 to
                     // 5.
-                    left += (left_f - left) * 10 > 1 ? 1 : 0;
-                    top += (top_f - top) * 10 > 1 ? 1 : 0;
+                    left += 1;
+                    top += 1;
                     right += (right_f - right) * 10 > 1 ? 1 : 0;
                     bottom += (bottom_f - bottom) * 10 > 1 ? 1 : 0;
 

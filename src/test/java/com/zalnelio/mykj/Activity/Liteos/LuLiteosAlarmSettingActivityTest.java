@@ -92,4 +92,15 @@ public class LuLiteosAlarmSettingActivityTest {
         ((zalnelio_LiteosCoverView) d.findViewById(R.id.cover_view)).callback.didSelectRect(new RectF(cw * 0.5f, ch * 0.5f, cw * 2.5f, ch * 0.5f));
         assertEquals(0xFFFFFFF8, (int) roi.get(0));
     }
+
+    @Test
+    public void dragStartingAtACellsEdgeLeavesTheColumnBeforeIt() throws Exception {
+        ArrayList<Integer> roi = new ArrayList<>();
+        Dialog d = region(roi);
+        GridView grid = d.findViewById(R.id.girdview);
+        // a drag on row 0 from just inside column 2 to the middle of column 3 clears columns 2 and 3 only
+        float cw = grid.getWidth() / 32f, ch = grid.getHeight() / 18f;
+        ((zalnelio_LiteosCoverView) d.findViewById(R.id.cover_view)).callback.didSelectRect(new RectF(cw * 2.05f, ch * 0.5f, cw * 3.5f, ch * 0.5f));
+        assertEquals(0xFFFFFFF3, (int) roi.get(0));
+    }
 }
