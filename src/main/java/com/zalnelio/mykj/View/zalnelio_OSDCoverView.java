@@ -27,6 +27,9 @@ public class zalnelio_OSDCoverView extends LuBasicView implements View.OnTouchLi
     //坐标处理
     PointF timePos = new PointF();
     PointF namePos = new PointF();
+    // Positions requested before layout, in the 703 x 575 space, applied once the view has a size
+    private PointF pendingTimePos = null;
+    private PointF pendingNamePos = null;
 
     public zalnelio_OSDCoverView(Context context) {
         super(context);
@@ -57,9 +60,10 @@ public class zalnelio_OSDCoverView extends LuBasicView implements View.OnTouchLi
 
     /**
      * Example: x = 351.5 on a 1406 px wide view gives a 703 px left margin. Before layout, the
-     * width is 0, so the label lands at 0.
+     * position is kept and applied once the view has a size.
      */
     public void setTimeInfo(PointF pointF, String date) {
+        pendingTimePos = (getWidth() == 0 || getHeight() == 0) ? new PointF(pointF.x, pointF.y) : null;
         timePos.x = pointF.x/703 * getWidth();
         timePos.y = pointF.y/575 * getHeight();
         mTimeTextView.setText(date);
@@ -67,16 +71,31 @@ public class zalnelio_OSDCoverView extends LuBasicView implements View.OnTouchLi
     }
 
     public void setNameInfo(PointF pointF, String name) {
+        pendingNamePos = (getWidth() == 0 || getHeight() == 0) ? new PointF(pointF.x, pointF.y) : null;
         namePos.x = pointF.x/703 * getWidth();
         namePos.y = pointF.y/575 * getHeight();
         mNameTextView.setText(name);
         setViewFLayout(namePos.x, namePos.y, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, mNameTextView);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w == 0 || h == 0)
+            return;
+        if (pendingTimePos != null)
+            setTimeInfo(pendingTimePos, mTimeTextView.getText().toString());
+        if (pendingNamePos != null)
+            setNameInfo(pendingNamePos, mNameTextView.getText().toString());
+    }
+
     /**
-     * Inverse of setTimeInfo. A zero width or height gives infinite or NaN coordinates.
+     * Inverse of setTimeInfo. A zero width or height gives infinite or NaN coordinates unless a
+     * position is still waiting for layout.
      */
     public PointF getTimePos() {
+        if (pendingTimePos != null)
+            return new PointF(pendingTimePos.x, pendingTimePos.y);
         PointF pointF = new PointF();
         pointF.x = timePos.x*703/getWidth();
         pointF.y = timePos.y*575/getHeight();
@@ -84,6 +103,8 @@ public class zalnelio_OSDCoverView extends LuBasicView implements View.OnTouchLi
     }
 
     public PointF getNamePos() {
+        if (pendingNamePos != null)
+            return new PointF(pendingNamePos.x, pendingNamePos.y);
         PointF pointF = new PointF();
         pointF.x = namePos.x*703/getWidth();
         pointF.y = namePos.y*575/getHeight();
