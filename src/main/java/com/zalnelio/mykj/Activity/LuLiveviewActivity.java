@@ -297,7 +297,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
         int orientation = this.getResources().getConfiguration().orientation;
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            checkScreenOrigination(true);
+            checkScreenOrientation(true);
         }
     }
 
@@ -532,10 +532,10 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         boolean landscape = (config.orientation == Configuration.ORIENTATION_LANDSCAPE);
-        checkScreenOrigination(landscape);
+        checkScreenOrientation(landscape);
     }
 
-    public void checkScreenOrigination(boolean landscape) {
+    public void checkScreenOrientation(boolean landscape) {
         if (!landscape) {
             LuLog.d(TAG,"default is landscape false");
             isLandscape = false;

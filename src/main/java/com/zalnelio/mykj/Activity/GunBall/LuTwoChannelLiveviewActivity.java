@@ -192,7 +192,7 @@ public class LuTwoChannelLiveviewActivity extends LuBasicActivity
         // layout is applied here. Portrait stays as inflated.
         int ori = getResources().getConfiguration().orientation; //获取屏幕方向
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-            checkScreenOrigination(true);
+            checkScreenOrientation(true);
         }
     }
 
@@ -311,15 +311,15 @@ public class LuTwoChannelLiveviewActivity extends LuBasicActivity
     @Override
     public void onConfigurationChanged(Configuration cf) {
         super.onConfigurationChanged(cf);
-        checkScreenOrigination(cf.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        checkScreenOrientation(cf.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     /**
-     * `b` is true for landscape. Visibility and constraints are rebuilt for either orientation,
+     * `landscape` is true for landscape. Visibility and constraints are rebuilt for either orientation,
      * and relayoutDisplayview must run after isLandscape has been updated.
      */
-    public void checkScreenOrigination(boolean b) {
-        if (b == false) {// 竖屏
+    public void checkScreenOrientation(boolean landscape) {
+        if (landscape == false) {// 竖屏
             LuLog.d(TAG, "default is landscape false");
             isLandscape = false;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -202,7 +202,7 @@ public class LuTwoChannelPlaybackActivity extends LuBasicActivity
         // 2 is Configuration.ORIENTATION_LANDSCAPE. onConfigurationChanged does not fire for the
         // starting orientation, so a screen opened in landscape gets its landscape layout here.
         if (orientation == 2) {
-            checkScreenOrigination(true);
+            checkScreenOrientation(true);
         }
     }
 
@@ -319,13 +319,13 @@ public class LuTwoChannelPlaybackActivity extends LuBasicActivity
         // Reached on rotation because the activity handles configuration changes itself and is not
         // recreated.
         boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        checkScreenOrigination(landscape);
+        checkScreenOrientation(landscape);
     }
 
     /**
      * 检测屏幕是否旋转
      */
-    public void checkScreenOrigination(boolean landscape) {
+    public void checkScreenOrientation(boolean landscape) {
         //竖屏
         if (!landscape) {
             LuLog.d(TAG, "default is landscape false");

@@ -185,7 +185,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
         // onConfigurationChanged does not fire for the starting orientation, so starting in
         // landscape is applied here.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            checkScreenOrigination(true);
+            checkScreenOrientation(true);
         }
         if (!_isCallingMode) {
             loginDevice();
@@ -297,7 +297,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        checkScreenOrigination(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        checkScreenOrientation(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     /**
@@ -305,7 +305,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
      * use and only hidden or shown after that. The PTZ overlay is only created when the device
      * reports supportPtz.
      */
-    public void checkScreenOrigination(boolean landscape){
+    public void checkScreenOrientation(boolean landscape){
         if (landscape == false) {           //竖屏
             LuLog.d(TAG,"default is landscape false");
             isLandscape = false;

@@ -199,12 +199,12 @@ public class LuLiteosSDPlaybackActivity extends LuBasicActivity implements
 		super.onConfigurationChanged(newConfig);
 
 		boolean origin = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
-		checkScreenOrigination(origin);
+		checkScreenOrientation(origin);
 
 	}
 
-	public void checkScreenOrigination(boolean origination) {
-		if (!origination) {
+	public void checkScreenOrientation(boolean landscape) {
+		if (!landscape) {
 			LuLog.d(TAG, "default is landscape false");
 			isLandscape = false;
 
@@ -344,7 +344,7 @@ public class LuLiteosSDPlaybackActivity extends LuBasicActivity implements
 
 		//默认是横屏的时候
 		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
- 			checkScreenOrigination(true);
+ 			checkScreenOrientation(true);
  		}
 
 		this.loginDevice();
