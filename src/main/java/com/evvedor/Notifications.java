@@ -68,28 +68,28 @@ public class Notifications
                 LuLog.i(TAG, "sps filename: " + FileName + " invalid size " + FileSize);
                 return;
             }
-            int[] snoutfilesize = new int[1];
-            snoutfilesize[0] = FileSize;
-            byte[] Tinfbuf;
+            int[] outFileSize = new int[1];
+            outFileSize[0] = FileSize;
+            byte[] fileBuffer;
             try
             {
-                Tinfbuf = new byte[FileSize];
+                fileBuffer = new byte[FileSize];
             }
             catch (OutOfMemoryError oom)
             {
                 LuLog.i(TAG, "sps filename: " + FileName + " size too large " + FileSize);
                 return;
             }
-            int Ret = SPS_API.CS2_SPS_Download(DLInfo, "YOUR_SPS_KEY", FileName, Tinfbuf, snoutfilesize, (char) 0);
+            int Ret = SPS_API.CS2_SPS_Download(DLInfo, "YOUR_SPS_KEY", FileName, fileBuffer, outFileSize, (char) 0);
 
             LuLog.i(TAG, "sps filename: " + FileName + " ret " + Ret);
-            if(Ret == 0 && snoutfilesize[0] >= 0 && snoutfilesize[0] <= Tinfbuf.length)
+            if(Ret == 0 && outFileSize[0] >= 0 && outFileSize[0] <= fileBuffer.length)
             {
                 File file = new File(fullPath);
                 FileOutputStream fos = new FileOutputStream(file);
                 try
                 {
-                    fos.write(Tinfbuf, 0, snoutfilesize[0]);
+                    fos.write(fileBuffer, 0, outFileSize[0]);
                 }
                 finally
                 {
