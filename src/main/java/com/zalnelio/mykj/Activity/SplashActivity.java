@@ -163,14 +163,14 @@ public class SplashActivity extends LuBasicActivity {
         String msg = getString(R.string.lu_privacy_dialog_tip1);
         // Each key is the localized title wrapped in 《》. It must appear verbatim in
         // lu_privacy_dialog_tip1 to become a link.
-        String fuwu_key = String.format(Locale.ENGLISH, "《%s》", getString(R.string.lu_privacy_dialog_key_service));
+        String service_key = String.format(Locale.ENGLISH, "《%s》", getString(R.string.lu_privacy_dialog_key_service));
         String pri_key = String.format(Locale.ENGLISH, "《%s》", getString(R.string.lu_privacy_dialog_key_privacy));
 
         SpannableString spannableString = new SpannableString(msg);
 
         // The empty URL is never opened, because onClick is overridden to show the agreement page
         // instead.
-        URLSpan clickableSpanFuwu = new URLSpan("")
+        URLSpan clickableSpanService = new URLSpan("")
         {
             @Override
             public void onClick(View widget)
@@ -194,13 +194,13 @@ public class SplashActivity extends LuBasicActivity {
         };
 
         // lastIndexOf links the last occurrence when a key appears more than once.
-        int fuwu_location = msg.lastIndexOf(fuwu_key);
+        int service_location = msg.lastIndexOf(service_key);
         int pri_location = msg.lastIndexOf(pri_key);
 
         // A key missing from the message gives -1 and setSpan throws. The exception is swallowed,
         // leaving that span and any later one unset.
         try {
-            spannableString.setSpan(clickableSpanFuwu, fuwu_location, (fuwu_location + fuwu_key.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(clickableSpanService, service_location, (service_location + service_key.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(clickableSpanPri, pri_location, (pri_location + pri_key.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         catch (Exception e) {
