@@ -1206,17 +1206,17 @@ public class LuTwoChannelLiveviewActivity extends LuBasicActivity
     }
 
     @Override
-    public void willStartPTZ(boolean start, int erection) {
+    public void willStartPTZ(boolean start, int direction) {
         String direct = null;
         // Direction codes are bit values: 0x01 is left, 0x02 is right, 0x08 is up and 0x04 is
         // down. Any other value, including combined bits such as 0x03, sends no command.
-        if (erection == 0x01) {//left
+        if (direction == 0x01) {//left
             direct = "left";
-        } else if (erection == 0x02) {//right
+        } else if (direction == 0x02) {//right
             direct = "right";
-        } else if (erection == 0x08) {//top
+        } else if (direction == 0x08) {//top
             direct = "up";
-        } else if (erection == 0x04) {//bottom
+        } else if (direction == 0x04) {//bottom
             direct = "down";
         }
 
