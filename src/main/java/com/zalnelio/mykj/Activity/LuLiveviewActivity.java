@@ -2342,7 +2342,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
     }
 
     @Override
-    public void addChannelForDisplayView(LuDisplayView displayView, int widX) {
+    public void addChannelForDisplayView(LuDisplayView displayView, int widgetIndex) {
         if (isRecording) {
             showMessage(m_context, getString(R.string.liveview_recording));
             return;
@@ -2352,7 +2352,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
             return;
         }
         // The play index is computed now and captured for the dialog callback.
-        final int playIndex = mCameraManager.converWidgetIndex2PlayIndex(widX);
+        final int playIndex = mCameraManager.converWidgetIndex2PlayIndex(widgetIndex);
         LuLog.d(TAG,"..............willAddChannel......." + displayView);
         LuSelectDeviceDialog.Builder builder = new LuSelectDeviceDialog.Builder(m_context, new LuSelectDeviceDialog.LuSelectDeviceDialogCallback() {
             @Override

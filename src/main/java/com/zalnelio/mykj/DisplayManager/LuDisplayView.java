@@ -53,7 +53,7 @@ public class LuDisplayView extends ViewGroup implements LuCustomMonitor.LuCustom
 
     public interface LuDisplayViewCallback {
         // 把 displayView 加入直播
-        void addChannelForDisplayView(LuDisplayView tmptView, int viewIndexSize);
+        void addChannelForDisplayView(LuDisplayView displayView, int channel);
         // 刷新播放时间，只对回放有用
         void updatePlaybackTimestamp(long progress);
         // 双击

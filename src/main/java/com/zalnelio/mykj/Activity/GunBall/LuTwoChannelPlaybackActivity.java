@@ -876,12 +876,12 @@ public class LuTwoChannelPlaybackActivity extends LuBasicActivity
     }
 
     @Override
-    public void willStartPTZ(boolean isCircle, int identifier) {
+    public void willStartPTZ(boolean start, int ptzType) {
 
     }
 
     @Override
-    public void addChannelForDisplayView(LuDisplayView displayView, int ballPosvision) {
+    public void addChannelForDisplayView(LuDisplayView displayView, int channel) {
 
     }
 
