@@ -37,7 +37,7 @@ public class LuRecordTypeGridAdapter extends BaseAdapter {
     zalnelio_SleepControlModel sleepControlModel;
     zalnelio_PeopleDetectInfoModel humanInfoModel;
     zalnelio_PolygonDetectPlanModel polygonPlanModel;
-    int isMotion;
+    int scheduleType;
 
     public LuRecordTypeGridAdapter(Context context) {
         m_context = context;
@@ -45,24 +45,24 @@ public class LuRecordTypeGridAdapter extends BaseAdapter {
     }
 
     /**
-     * isM decides what model is cast to: 0 record, 1 alarm, 2 people detect, 4 sleep control, 5
+     * scheduleType decides what model is cast to: 0 record, 1 alarm, 2 people detect, 4 sleep control, 5
      * polygon plan. A model of another type throws ClassCastException. Other values store no
      * model, and getView then uses recordInfoModel.
      */
-    public void init(Object model, int isM) {
-        if (isM == 1){
+    public void init(Object model, int scheduleType) {
+        if (scheduleType == 1){
             this.alarmInfoModel = (zalnelio_AlarmInfoModel)model;
-        }else if (isM == 2){
+        }else if (scheduleType == 2){
             this.humanInfoModel = (zalnelio_PeopleDetectInfoModel)model;
-        }else if (isM == 4){
+        }else if (scheduleType == 4){
             this.sleepControlModel = (zalnelio_SleepControlModel)model;
-        }else if (isM == 0){
+        }else if (scheduleType == 0){
             this.recordInfoModel = (zalnelio_RecordInfoModel)model;
-        }else if (isM == 5){
+        }else if (scheduleType == 5){
             this.polygonPlanModel = (zalnelio_PolygonDetectPlanModel)model;
         }
 
-        isMotion = isM;
+        this.scheduleType = scheduleType;
         mList.clear();
         // Row-major: position = hour * 8 + column; position 17 is hour 2, column 1.
         for (int row = 0; row < 24; row++) {
@@ -118,17 +118,17 @@ public class LuRecordTypeGridAdapter extends BaseAdapter {
             // Column 1 maps to week index 0.
             int week = colum - 1;
             int hour = map.get("row");
-            if(1 == isMotion) {
+            if(1 == scheduleType) {
                 int type = alarmInfoModel.recTypeForWeek(week, hour);
                 // Day cells carry no text; only their background shows the type.
                 holder.setTitle(convertView, m_context, "", type, false, false);
-            }else if (2 == isMotion){
+            }else if (2 == scheduleType){
                 int type = humanInfoModel.recTypeForWeek(week, hour);
                 holder.setTitle(convertView, m_context, "", type, false, false);
-            }else if (4 == isMotion){
+            }else if (4 == scheduleType){
                 int type = sleepControlModel.recTypeForWeek(week, hour);
                 holder.setTitle(convertView, m_context, "", type, false, false);
-            }else if (5 == isMotion){
+            }else if (5 == scheduleType){
                 int type = polygonPlanModel.recTypeForWeek(week, hour);
                 holder.setTitle(convertView, m_context, "", type, false, false);
             }else {

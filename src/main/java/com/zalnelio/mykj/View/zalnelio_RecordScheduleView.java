@@ -24,7 +24,7 @@ import java.util.Map;
 public class zalnelio_RecordScheduleView extends LuBasicView implements View.OnClickListener {
     private Context m_context = null;
     /**
-     * Schedule kinds passed as motion to init. They decide which model field the grid and weekday
+     * Schedule kinds passed as scheduleType to init. They decide which model field the grid and weekday
      * buttons edit.
      */
     public static final int LuRcordScheduleViewType_Record = 0;
@@ -35,9 +35,9 @@ public class zalnelio_RecordScheduleView extends LuBasicView implements View.OnC
     public static final int LuRcordScheduleViewType_Polygon = 5;
 
     /**
-     * Both start at 0: isMotion is the record schedule and recType matches the close button's tag.
+     * Both start at 0: scheduleType is the record schedule and recType matches the close button's tag.
      */
-    int isMotion, recType = 0;
+    int scheduleType, recType = 0;
 
     zalnelio_AlarmInfoModel alarmInfoModel;
     zalnelio_PeopleDetectInfoModel humanInfoModel;
@@ -150,44 +150,44 @@ public class zalnelio_RecordScheduleView extends LuBasicView implements View.OnC
         });
 
         if (alarmInfoModel != null)
-            init(alarmInfoModel, isMotion);
+            init(alarmInfoModel, scheduleType);
         else if (humanInfoModel != null)
-            init(humanInfoModel, isMotion);
+            init(humanInfoModel, scheduleType);
         else if (recordInfoModel != null)
-            init(recordInfoModel, mCamModel, isMotion);
+            init(recordInfoModel, mCamModel, scheduleType);
         else if (sleepControlModel != null)
-            init(sleepControlModel, mCamModel, isMotion);
+            init(sleepControlModel, mCamModel, scheduleType);
         else if(polygonPlanModel != null)
-            init(polygonPlanModel,mCamModel,isMotion);
+            init(polygonPlanModel,mCamModel,scheduleType);
     }
 
     //录像时间表入口
-    public void init(Object model, int motion) {
-        init(model, null, motion);
+    public void init(Object model, int scheduleType) {
+        init(model, null, scheduleType);
     }
 
-    public void init(Object model, LuCameraModel camModel, int motion) {
-        isMotion = motion;
+    public void init(Object model, LuCameraModel camModel, int scheduleType) {
+        this.scheduleType = scheduleType;
 
-        // The cast follows motion, so a model of the wrong class for the given type throws
+        // The cast follows scheduleType, so a model of the wrong class for the given type throws
         // ClassCastException.
-        if (motion == LuRcordScheduleViewType_Alarm) {
+        if (scheduleType == LuRcordScheduleViewType_Alarm) {
             alarmInfoModel = (zalnelio_AlarmInfoModel) model;
             if (recTypeLayout != null)
                 recTypeLayout.setVisibility(View.GONE);//录像去除录像类型选择
-        } else if (motion == LuRcordScheduleViewType_Human) {
+        } else if (scheduleType == LuRcordScheduleViewType_Human) {
             humanInfoModel = (zalnelio_PeopleDetectInfoModel) model;
             if (recTypeLayout != null)
                 recTypeLayout.setVisibility(View.GONE);//录像去除录像类型选择
-        } else if (motion == LuRcordScheduleViewType_Sleep) {
+        } else if (scheduleType == LuRcordScheduleViewType_Sleep) {
             sleepControlModel = (zalnelio_SleepControlModel) model;
             if (recTypeLayout != null)
                 recTypeLayout.setVisibility(View.GONE);//录像去除录像类型选择
-        } else if (motion == LuRcordScheduleViewType_Polygon) {
+        } else if (scheduleType == LuRcordScheduleViewType_Polygon) {
             polygonPlanModel = (zalnelio_PolygonDetectPlanModel) model;
             if (recTypeLayout != null)
                 recTypeLayout.setVisibility(View.GONE);//录像去除录像类型选择
-        } else if (motion == LuRcordScheduleViewType_Record) {
+        } else if (scheduleType == LuRcordScheduleViewType_Record) {
             // This branch reads camModel when the layout is present, so a record schedule needs a
             // non-null camera model. The two-argument init passes null here.
             recordInfoModel = (zalnelio_RecordInfoModel) model;
@@ -204,7 +204,7 @@ public class zalnelio_RecordScheduleView extends LuBasicView implements View.OnC
 
         // The adapter gets the same model and type, so the grid reads what these handlers write.
         if (mGridAdp != null)
-            mGridAdp.init(model, motion);
+            mGridAdp.init(model, scheduleType);
     }
 
     /**
@@ -220,16 +220,16 @@ public class zalnelio_RecordScheduleView extends LuBasicView implements View.OnC
         if (colum == 0) {
             // On/off schedules toggle as a whole: if the hour is empty on every day it is switched
             // on (1), otherwise it is cleared everywhere (0).
-            if (isMotion == LuRcordScheduleViewType_Alarm) {
+            if (scheduleType == LuRcordScheduleViewType_Alarm) {
                 val = alarmInfoModel.isEmptyForHour(row) ? 1 : 0;
                 alarmInfoModel.selectHour(row, val);
-            } else if (isMotion == LuRcordScheduleViewType_Human) {
+            } else if (scheduleType == LuRcordScheduleViewType_Human) {
                 val = humanInfoModel.isEmptyForHour(row) ? 1 : 0;
                 humanInfoModel.selectHour(row, val);
-            } else if (isMotion == LuRcordScheduleViewType_Sleep) {
+            } else if (scheduleType == LuRcordScheduleViewType_Sleep) {
                 val = sleepControlModel.isEmptyForHour(row) ? 1 : 0;
                 sleepControlModel.selectHour(row, val);
-            }else if (isMotion == LuRcordScheduleViewType_Polygon) {
+            }else if (scheduleType == LuRcordScheduleViewType_Polygon) {
                 val = polygonPlanModel.isEmptyForHour(row) ? 1 : 0;
                 polygonPlanModel.selectHour(row, val);
             }  else {
@@ -241,17 +241,17 @@ public class zalnelio_RecordScheduleView extends LuBasicView implements View.OnC
         } else {
             // Turns grid column 1..7 into weekday index 0..6.
             colum--;
-            if (isMotion == LuRcordScheduleViewType_Alarm) {
+            if (scheduleType == LuRcordScheduleViewType_Alarm) {
                 val = alarmInfoModel.recTypeForWeek(colum, row);
                 // Only a stored 1 counts as on; any other value is replaced by 1.
                 alarmInfoModel.selectHour(row,colum, val == 1 ? 0 : 1);
-            }else if (isMotion == LuRcordScheduleViewType_Human) {
+            }else if (scheduleType == LuRcordScheduleViewType_Human) {
                 val = humanInfoModel.recTypeForWeek(colum, row);
                 humanInfoModel.selectHour(row,colum, val == 1 ? 0 : 1);
-            }else if (isMotion == LuRcordScheduleViewType_Sleep) {
+            }else if (scheduleType == LuRcordScheduleViewType_Sleep) {
                 val = sleepControlModel.recTypeForWeek(colum, row);
                 sleepControlModel.selectHour(row,colum, val == 1 ? 0 : 1);
-            } else if (isMotion == LuRcordScheduleViewType_Polygon) {
+            } else if (scheduleType == LuRcordScheduleViewType_Polygon) {
                 val = polygonPlanModel.recTypeForWeek(colum, row);
                 polygonPlanModel.selectHour(row,colum, val == 1 ? 0 : 1);
             } else {
@@ -268,16 +268,16 @@ public class zalnelio_RecordScheduleView extends LuBasicView implements View.OnC
     private void weekBtnAction(int pos) {
 
         if (pos == 0) {
-            if (isMotion == LuRcordScheduleViewType_Alarm) {
+            if (scheduleType == LuRcordScheduleViewType_Alarm) {
                 int val = alarmInfoModel.isEmptyForAllday() ? 1 : 0;
                 alarmInfoModel.selectAllWithRecordType(val);
-            } else if (isMotion == LuRcordScheduleViewType_Human) {
+            } else if (scheduleType == LuRcordScheduleViewType_Human) {
                 int val = humanInfoModel.isEmptyForAllday() ? 1 : 0;
                 humanInfoModel.selectAllWithRecordType(val);
-            } else if (isMotion == LuRcordScheduleViewType_Sleep) {
+            } else if (scheduleType == LuRcordScheduleViewType_Sleep) {
                 int val = sleepControlModel.isEmptyForAllday() ? 1 : 0;
                 sleepControlModel.selectAllWithRecordType(val);
-            } else if (isMotion == LuRcordScheduleViewType_Polygon) {
+            } else if (scheduleType == LuRcordScheduleViewType_Polygon) {
                 int val = polygonPlanModel.isEmptyForAllday() ? 1 : 0;
                 polygonPlanModel.selectAllWithRecordType(val);
             } else {
@@ -286,16 +286,16 @@ public class zalnelio_RecordScheduleView extends LuBasicView implements View.OnC
                 recordInfoModel.selectAllWithRecordType(recType);
             }
         } else {
-            if (isMotion == LuRcordScheduleViewType_Alarm) {
+            if (scheduleType == LuRcordScheduleViewType_Alarm) {
                 int val = alarmInfoModel.isEmptyForWeek(pos - 1) ? 1 : 0;
                 alarmInfoModel.selectWeekday(pos - 1, val);
-            } else if (isMotion == LuRcordScheduleViewType_Human) {
+            } else if (scheduleType == LuRcordScheduleViewType_Human) {
                 int val = humanInfoModel.isEmptyForWeek(pos - 1) ? 1 : 0;
                 humanInfoModel.selectWeekday(pos - 1, val);
-            } else if (isMotion == LuRcordScheduleViewType_Polygon) {
+            } else if (scheduleType == LuRcordScheduleViewType_Polygon) {
                 int val = polygonPlanModel.isEmptyForWeek(pos - 1) ? 1 : 0;
                 polygonPlanModel.selectWeekday(pos - 1, val);
-            } else if (isMotion == LuRcordScheduleViewType_Sleep) {
+            } else if (scheduleType == LuRcordScheduleViewType_Sleep) {
                 int val = sleepControlModel.isEmptyForWeek(pos - 1) ? 1 : 0;
                 sleepControlModel.selectWeekday(pos - 1, val);
             } else {
