@@ -15,6 +15,7 @@ import com.zalnelio.mykj.DataCenter.Setting.zalnelio_PolygonDetectPlanModel;
 import com.zalnelio.mykj.DataCenter.Setting.zalnelio_RecordInfoModel;
 import com.zalnelio.mykj.DataCenter.Setting.zalnelio_SleepControlModel;
 import com.zalnelio.mykj.R;
+import com.zalnelio.mykj.View.zalnelio_RecordScheduleView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,15 +51,15 @@ public class LuRecordTypeGridAdapter extends BaseAdapter {
      * model, and getView then uses recordInfoModel.
      */
     public void init(Object model, int scheduleType) {
-        if (scheduleType == 1){
+        if (scheduleType == zalnelio_RecordScheduleView.LuRcordScheduleViewType_Alarm){
             this.alarmInfoModel = (zalnelio_AlarmInfoModel)model;
-        }else if (scheduleType == 2){
+        }else if (scheduleType == zalnelio_RecordScheduleView.LuRcordScheduleViewType_Human){
             this.humanInfoModel = (zalnelio_PeopleDetectInfoModel)model;
-        }else if (scheduleType == 4){
+        }else if (scheduleType == zalnelio_RecordScheduleView.LuRcordScheduleViewType_Sleep){
             this.sleepControlModel = (zalnelio_SleepControlModel)model;
-        }else if (scheduleType == 0){
+        }else if (scheduleType == zalnelio_RecordScheduleView.LuRcordScheduleViewType_Record){
             this.recordInfoModel = (zalnelio_RecordInfoModel)model;
-        }else if (scheduleType == 5){
+        }else if (scheduleType == zalnelio_RecordScheduleView.LuRcordScheduleViewType_Polygon){
             this.polygonPlanModel = (zalnelio_PolygonDetectPlanModel)model;
         }
 
@@ -118,17 +119,17 @@ public class LuRecordTypeGridAdapter extends BaseAdapter {
             // Column 1 maps to week index 0.
             int week = colum - 1;
             int hour = map.get("row");
-            if(1 == scheduleType) {
+            if(zalnelio_RecordScheduleView.LuRcordScheduleViewType_Alarm == scheduleType) {
                 int type = alarmInfoModel.recTypeForWeek(week, hour);
                 // Day cells carry no text; only their background shows the type.
                 holder.setTitle(convertView, m_context, "", type, false, false);
-            }else if (2 == scheduleType){
+            }else if (zalnelio_RecordScheduleView.LuRcordScheduleViewType_Human == scheduleType){
                 int type = humanInfoModel.recTypeForWeek(week, hour);
                 holder.setTitle(convertView, m_context, "", type, false, false);
-            }else if (4 == scheduleType){
+            }else if (zalnelio_RecordScheduleView.LuRcordScheduleViewType_Sleep == scheduleType){
                 int type = sleepControlModel.recTypeForWeek(week, hour);
                 holder.setTitle(convertView, m_context, "", type, false, false);
-            }else if (5 == scheduleType){
+            }else if (zalnelio_RecordScheduleView.LuRcordScheduleViewType_Polygon == scheduleType){
                 int type = polygonPlanModel.recTypeForWeek(week, hour);
                 holder.setTitle(convertView, m_context, "", type, false, false);
             }else {
