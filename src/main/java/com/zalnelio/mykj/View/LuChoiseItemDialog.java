@@ -56,9 +56,9 @@ public class LuChoiseItemDialog extends Dialog {
 
     public interface LuChoiseItemDialogCallback {
         /**
-         * buttonid is the zero-based index into the builder's text list.
+         * index is the zero-based index into the builder's text list.
          */
-        void didSelectItem(int tag,int buttonid);
+        void didSelectItem(int tag,int index);
     }
 
 

@@ -229,7 +229,7 @@ public class LuLiteosTimezoneInfoActivity extends LuLiteosSettingBasicActivity i
             LuChoiseItemDialog dialog = new LuChoiseItemDialog.Builder(m_context, mTitleMap.get(item.cellid), dstArr, dstArr.get(_dstIndex)).create();
             dialog.setInterface(new LuChoiseItemDialog.LuChoiseItemDialogCallback() {
                 @Override
-                public void didSelectItem(int pointer, int index) {
+                public void didSelectItem(int tag, int index) {
                     dstIndex = index;
 
                     if (dstIndex == 0) {
@@ -272,7 +272,7 @@ public class LuLiteosTimezoneInfoActivity extends LuLiteosSettingBasicActivity i
             LuChoiseItemDialog dialog = new LuChoiseItemDialog.Builder(m_context, mTitleMap.get(item.cellid), items, items.get(_timezoneIndex)).create();
             dialog.setInterface(new LuChoiseItemDialog.LuChoiseItemDialogCallback() {
                 @Override
-                public void didSelectItem(int pointer, int index) {
+                public void didSelectItem(int tag, int index) {
                     try {
                         JSONObject obj = timezoneArr.getJSONObject(index);
                         // Stored in seconds, in the same unit that didLoadDeviceInfo matches

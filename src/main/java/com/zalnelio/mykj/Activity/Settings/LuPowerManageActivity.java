@@ -433,8 +433,8 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
                 LuChoiseItemDialog dialog = new LuChoiseItemDialog.Builder(m_context, mTitleMap.get(item.cellid), arrs, curVale).create();
                 dialog.setInterface(new LuChoiseItemDialog.LuChoiseItemDialogCallback() {
                     @Override
-                    public void didSelectItem(int currentPage, int subPartment) {
-                        powerManageModel.setSupplyType(subPartment);
+                    public void didSelectItem(int tag, int index) {
+                        powerManageModel.setSupplyType(index);
                         mListAdapter.notifyDataSetChanged();
                         saveBtnAction();
                     }
@@ -449,8 +449,8 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
                 LuChoiseItemDialog dialog = new LuChoiseItemDialog.Builder(m_context, mTitleMap.get(item.cellid), arrs, curVale).create();
                 dialog.setInterface(new LuChoiseItemDialog.LuChoiseItemDialogCallback() {
                     @Override
-                    public void didSelectItem(int currentPage, int subPartment) {
-                        powerConfigModel.setWorkMode(subPartment);
+                    public void didSelectItem(int tag, int index) {
+                        powerConfigModel.setWorkMode(index);
                         mListAdapter.notifyDataSetChanged();
                         saveBtnAction();
                     }
