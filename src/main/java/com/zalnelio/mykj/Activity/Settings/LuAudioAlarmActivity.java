@@ -385,9 +385,9 @@ public class LuAudioAlarmActivity extends LuBasicActivity implements LuSettingAd
                 final List<String> audioTypeArr = mCamModel.audioAlarmTypeList();
                 List<String> typeDescrbs = audioAlarmModel.audioAlarmTypeDescribList(audioTypeArr);
                 String currentType = audioAlarmModel.audioTypeDescrib();
-                LuChoiseItemDialog ideaTypeDialog = new LuChoiseItemDialog.Builder(m_context, mTitleMap.get(data.cellid), typeDescrbs
+                LuChoiseItemDialog audioTypeDialog = new LuChoiseItemDialog.Builder(m_context, mTitleMap.get(data.cellid), typeDescrbs
                         ,currentType).create();
-                ideaTypeDialog.setInterface(new LuChoiseItemDialog.LuChoiseItemDialogCallback() {
+                audioTypeDialog.setInterface(new LuChoiseItemDialog.LuChoiseItemDialogCallback() {
                     @Override
                     public void didSelectItem(int itemIndex, int typeIndex) {
                         String audioType   = audioTypeArr.get(typeIndex);
@@ -402,14 +402,14 @@ public class LuAudioAlarmActivity extends LuBasicActivity implements LuSettingAd
                         }
                     }
                 });
-                ideaTypeDialog.show();
+                audioTypeDialog.show();
                 break;
             case g_audio_duration_cell:
-                List<String> ideaDelayTimes = audioAlarmModel.delayArr;
+                List<String> delayTimes = audioAlarmModel.delayArr;
                 String currenDelaytime = audioAlarmModel.delayArr.get(audioAlarmModel.delay());
-                LuChoiseItemDialog chooseQualityDialog = new LuChoiseItemDialog.Builder(m_context, mTitleMap.get(data.cellid), ideaDelayTimes
+                LuChoiseItemDialog delayDialog = new LuChoiseItemDialog.Builder(m_context, mTitleMap.get(data.cellid), delayTimes
                         ,currenDelaytime).create();
-                chooseQualityDialog.setInterface(new LuChoiseItemDialog.LuChoiseItemDialogCallback() {
+                delayDialog.setInterface(new LuChoiseItemDialog.LuChoiseItemDialogCallback() {
                     @Override
                     public void didSelectItem(int itemIndex, int delay) {
                         // The picked index is stored as is, matching the delayArr lookup in
@@ -418,7 +418,7 @@ public class LuAudioAlarmActivity extends LuBasicActivity implements LuSettingAd
                         mListAdapter.notifyDataSetChanged();
                     }
                 });
-                chooseQualityDialog.show();
+                delayDialog.show();
                 break;
             // No row with this id is ever added by reloadData.
             case g_volume_cell:
