@@ -201,7 +201,7 @@ public class zalnelio_VideoStreamModel {
         }
 
     }
-    public void setFramerate(int romr){
+    public void setFramerate(int frameRate){
         JSONObject streamInfo =null;
         if (curStreamID==_main_stream_id){
             streamInfo = mainStreamInfo;
@@ -216,7 +216,7 @@ public class zalnelio_VideoStreamModel {
         try {
             // FrameRate is stored in hundredths, so 25 fps is written as 2500. framerate() divides
             // by 100.
-            streamInfo.put("FrameRate",romr*100);
+            streamInfo.put("FrameRate",frameRate*100);
         } catch (JSONException e) {
             e.printStackTrace();
         }
