@@ -218,8 +218,8 @@ public class LuSelectDeviceDialog extends Dialog {
 							// disabled channel row (already bound) is ignored without feedback.
 							// Split rows (type 5) never react to taps.
 							if (!anItem.bHasBottomLine) {
-								String tist = LuDeviceStateCenter.getInstance().errorForDevid(anItem.cellid);
-								Toast.makeText(m_context, tist, Toast.LENGTH_SHORT).show();
+								String errorText = LuDeviceStateCenter.getInstance().errorForDevid(anItem.cellid);
+								Toast.makeText(m_context, errorText, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
