@@ -193,9 +193,9 @@ public class LuRecordInfoActivity extends LuBasicActivity implements LuSettingAd
 
         // For example, channelID 2 gives "GET /Record/2/RecordSchedule". Locale.ENGLISH keeps the
         // digits ASCII.
-        String methob=String.format(Locale.ENGLISH,"GET /Record/%d/RecordSchedule",channelID);
+        String request=String.format(Locale.ENGLISH,"GET /Record/%d/RecordSchedule",channelID);
 
-        DevicesManage.getInstance().cmd902(mCamModel.devId, methob, "");
+        DevicesManage.getInstance().cmd902(mCamModel.devId, request, "");
     }
 
 
@@ -369,8 +369,8 @@ public class LuRecordInfoActivity extends LuBasicActivity implements LuSettingAd
         String param=recordInfoModel.saveParam();
         // The blank line separates the request line from the body, e.g. "PUT
         // /Record/1/RecordSchedule\r\n\r\n" followed by param.
-        String methob=String.format(Locale.ENGLISH,"PUT /Record/%d/RecordSchedule",channelID)+"\r\n\r\n"+param;
-        DevicesManage.getInstance().cmd902(mCamModel.devId, methob, "");
+        String request=String.format(Locale.ENGLISH,"PUT /Record/%d/RecordSchedule",channelID)+"\r\n\r\n"+param;
+        DevicesManage.getInstance().cmd902(mCamModel.devId, request, "");
     }
 
 
