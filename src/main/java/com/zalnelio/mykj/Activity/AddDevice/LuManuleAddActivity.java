@@ -1006,15 +1006,15 @@ public class LuManuleAddActivity extends LuBasicActivity implements LuSettingAda
         }
     }
     /**
-     * isS is the camera's push support flag. Without push support the add finishes straight away.
+     * isSupport is the camera's push support flag. Without push support the add finishes straight away.
      * With it, a false return from subscribForDID finishes it, and a true return leaves the finish
      * to the subscribe notification.
      */
-    public void isSupportPush(boolean isS, String did){
+    public void isSupportPush(boolean isSupport, String did){
         if (addingDevid == null || !addingDevid.equals(did)){
             return;
         }
-        if (isS){
+        if (isSupport){
             new Thread(new Runnable() {
                 @Override
                 public void run() {
