@@ -104,7 +104,7 @@ public class zalnelio_DevMessageModel {
 
     }
 
-    public void initWithPayload(String payload, String lc, String file, String localIdentify) {
+    public void initWithPayload(String payload, String locArgs, String file, String localIdentify) {
         LuLog.i(TAG, "未解析的 payload "+payload);
         if (!payload.contains("DID=") || !payload.contains("MT=")) {
             byte[] decoded = Base64.decode(payload.getBytes(), Base64.DEFAULT);
@@ -156,7 +156,7 @@ public class zalnelio_DevMessageModel {
                 }
             }
         }
-        this.locargs = lc!=null?lc:"";
+        this.locargs = locArgs!=null?locArgs:"";
         this.personName=m_context.getString(R.string.global_unknown_person);
         this.temperature="";
 
@@ -170,7 +170,7 @@ public class zalnelio_DevMessageModel {
             }
         }
 
-        procLocArgs(lc);
+        procLocArgs(locArgs);
     }
 
     public void procLocArgs(String localArgs) {
