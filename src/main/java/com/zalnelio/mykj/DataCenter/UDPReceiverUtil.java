@@ -56,10 +56,10 @@ public class UDPReceiverUtil {
         }
 
         if(this.handler != null) {
-            Message mesage = new Message();
-            mesage.what = 20;
-            mesage.obj = result;
-            this.handler.sendMessage(mesage);
+            Message message = new Message();
+            message.what = 20;
+            message.obj = result;
+            this.handler.sendMessage(message);
         }
 
     }
