@@ -146,7 +146,7 @@ public class LuHumanTrackActivity extends LuBasicActivity implements LuSettingAd
                 if (peopleTrackModel.watchCarInfo != null) {
                     mDataList.add(new LuSettingItem(21, g_position_cell, true));
                 }
-                if (peopleTrackModel.statimeInfo != null) {
+                if (peopleTrackModel.staytimeInfo != null) {
                     mDataList.add(new LuSettingItem(21, g_stay_time_cell, true));
                 }
             }
@@ -418,7 +418,7 @@ public class LuHumanTrackActivity extends LuBasicActivity implements LuSettingAd
         // This dialog is closed by the PeopleDetect ResponseStatus in
         // didReceiveNotificationForName.
         mDialog.showLoad(m_context, null, 0, -1, null);
-        if (peopleTrackModel.statimeInfo != null) {
+        if (peopleTrackModel.staytimeInfo != null) {
             // The request line and JSON body are separated by a blank line (CRLF CRLF). Stay time
             // and watch preset are sent only if the device reported them.
             String cmd = "PUT /Pictures/1/PeopleDetectStayTime\r\n\r\n";

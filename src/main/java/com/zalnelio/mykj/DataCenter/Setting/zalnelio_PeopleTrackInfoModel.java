@@ -21,8 +21,8 @@ public class zalnelio_PeopleTrackInfoModel {
     public List<String> stayTimeArr = new ArrayList<>();
     public List<Integer> stayTimeValueArr = new ArrayList<>();
 
-    public JSONObject statimeInfo;
-    String statimeInfoXML;
+    public JSONObject staytimeInfo;
+    String staytimeInfoXML;
 
     public JSONObject watchCarInfo;
     String watchCarInfoXML;
@@ -41,8 +41,8 @@ public class zalnelio_PeopleTrackInfoModel {
     }
 
     public void setStaytimeInfo(String timeInfoStr, JSONObject jsonObject) {
-        statimeInfoXML = timeInfoStr;
-        statimeInfo = jsonObject;
+        staytimeInfoXML = timeInfoStr;
+        staytimeInfo = jsonObject;
     }
 
     public void setWatchCarInfo(String watchcarStr, JSONObject jsonObject) {
@@ -54,7 +54,7 @@ public class zalnelio_PeopleTrackInfoModel {
 
         try {
             // Stored in seconds; for example, 3 minutes becomes 180.
-            statimeInfo.put("StayTime", minute * 60);
+            staytimeInfo.put("StayTime", minute * 60);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class zalnelio_PeopleTrackInfoModel {
     public int stayTime() {
         // A missing value, or one under 60 seconds, counts as one minute. Integer division drops
         // the remainder, so 150 seconds gives 2.
-        int time = statimeInfo.optInt("StayTime", 60);
+        int time = staytimeInfo.optInt("StayTime", 60);
         if (time < 60) {
             time = 60;
         }
@@ -93,14 +93,14 @@ public class zalnelio_PeopleTrackInfoModel {
      * Returns an empty string when StayTime is missing, rather than a partial element.
      */
     public String stayTimeSaveParam() {
-        String statime = "";
+        String staytime = "";
         try {
-            statime = "<PeopleDetectStayTime Version=\"1.0\">" + "<StayTime>" + statimeInfo.get("StayTime") + "</StayTime></PeopleDetectStayTime>";
+            staytime = "<PeopleDetectStayTime Version=\"1.0\">" + "<StayTime>" + staytimeInfo.get("StayTime") + "</StayTime></PeopleDetectStayTime>";
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return statime;
+        return staytime;
     }
 
     public String watchCareSaveParam() {
