@@ -124,9 +124,9 @@ public class Notifications
             nickname = msg_model.devid;
 
         String msg_body;
-        if(msg_model.eventtype == 205 || msg_model.eventtype == 206)
+        if(msg_model.eventtype == zalnelio_DevMessageModel.eDeviceChannelEventTypeTemperature || msg_model.eventtype == zalnelio_DevMessageModel.eDeviceChannelEventTypeFaceBlack)
         {
-            if(msg_model.eventtype == 205)
+            if(msg_model.eventtype == zalnelio_DevMessageModel.eDeviceChannelEventTypeTemperature)
             {
                 msg_body = String.format(Locale.ENGLISH, "%s %s %s %s", msg_model.datetimeStr,
                         msg_model.personName,
@@ -144,7 +144,7 @@ public class Notifications
         else
             msg_body = String.format(context.getString(R.string.lu_message_body), msg_model.datetimeStr, msg_model.typeStr());
         //主界面已初始化且允许通知时，呼叫事件直接打开实时预览
-        if(TabbarMainActivity.g_didInitMainActivity && msg_model.eventtype ==208
+        if(TabbarMainActivity.g_didInitMainActivity && msg_model.eventtype ==zalnelio_DevMessageModel.eDeviceChannelEventTypeDoorbell
                 && LuBasicApplication.g_enableNotification)
         {
             Bundle b = new Bundle();
@@ -154,7 +154,7 @@ public class Notifications
             LuUtils.gotoActivity(LuBasicApplication.m_context, LuLiteosLiveviewActivity.class, b);
 
         }
-        else if(TabbarMainActivity.g_didInitMainActivity && msg_model.eventtype ==702
+        else if(TabbarMainActivity.g_didInitMainActivity && msg_model.eventtype ==zalnelio_DevMessageModel.eDeviceChannelEventTypeKeyToCall
                 && LuBasicApplication.g_enableNotification)
         {
             Bundle b = new Bundle();

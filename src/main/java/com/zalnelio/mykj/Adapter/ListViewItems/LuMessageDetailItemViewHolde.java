@@ -45,9 +45,9 @@ public class LuMessageDetailItemViewHolde {
         // selection.
         checkImgView.setSelected(msgModel.isSelected);
         // event type 205: fever alert, 206: face check
-        if (msgModel.eventtype == 205){
+        if (msgModel.eventtype == zalnelio_DevMessageModel.eDeviceChannelEventTypeTemperature){
             titleTextView.setText(String.format(Locale.ENGLISH,"%s %s %s",msgModel.personName,msgModel.typeStr(),msgModel.temperature));
-        }else if (msgModel.eventtype == 206){
+        }else if (msgModel.eventtype == zalnelio_DevMessageModel.eDeviceChannelEventTypeFaceBlack){
             titleTextView.setText(String.format(Locale.ENGLISH,"%s %s",msgModel.personName,msgModel.typeStr()));
         }else {
             // camModel is read only in this branch, so types 205 and 206 never touch it.
