@@ -132,10 +132,10 @@ public class LuWirelessActivity extends LuBasicActivity implements LuSettingAdap
                 case "com.welteren.gcd10000.RET_SET_WIFI_INFO":{
                     if(intent.getStringExtra("DID").equals(mCamModel.devId)) {
                         if(intent.getStringExtra("result").equals("ok")) {
-                            // 111 is g_config_wifi_result_step1_msg. The 6000 ms delay gives the
+                            // The 6000 ms delay gives the
                             // device time to apply the new Wi-Fi settings before the reconnect
                             // sequence starts.
-                            mUIHandler.sendEmptyMessageDelayed(111,6000);
+                            mUIHandler.sendEmptyMessageDelayed(g_config_wifi_result_step1_msg,6000);
                         }else {
                             mDialog.close();
                             showMessage(m_context,R.string.global_save_failed);
