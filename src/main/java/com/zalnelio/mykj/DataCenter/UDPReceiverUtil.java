@@ -57,7 +57,7 @@ public class UDPReceiverUtil {
 
         if(this.handler != null) {
             Message message = new Message();
-            message.what = 20;
+            message.what = UDP_SEARCH_END;
             message.obj = result;
             this.handler.sendMessage(message);
         }

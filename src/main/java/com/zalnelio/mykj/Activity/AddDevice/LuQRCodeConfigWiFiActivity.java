@@ -56,9 +56,9 @@ public class LuQRCodeConfigWiFiActivity extends LuBasicActivity {
         UDPReceiverUtil.getInstance().searching(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                // Only what == 20 carries a received payload. It is used only while no device id
+                // Only what == UDP_SEARCH_END carries a received payload. It is used only while no device id
                 // is recorded and matching has not already happened.
-                if (message.what == 20) {
+                if (message.what == UDPReceiverUtil.UDP_SEARCH_END) {
                     LuLog.d(TAG, "received: "+message.obj);
                     if (null != message.obj && null == LuResetDeviceActivity.g_config_devid && !ignoreUDPDevice) {
                         String data = (String)message.obj;
