@@ -25,8 +25,7 @@ public class PrivacyActivity extends LuBasicActivity {
     private WebView mWebview = null;
 
     /**
-     * These values travel as the "type" intent extra. SplashActivity passes 1 and 2 as literals,
-     * so the two must stay in step.
+     * These values travel as the "type" intent extra.
      */
     public static final int LuPrivacyActivityType_service = 1;
     public static final int LuPrivacyActivityType_privacy = 2;

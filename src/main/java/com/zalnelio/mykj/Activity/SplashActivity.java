@@ -176,8 +176,7 @@ public class SplashActivity extends LuBasicActivity {
             public void onClick(View widget)
             {
                 Intent I= new Intent(m_context, PrivacyActivity.class);
-                // 1 and 2 match PrivacyActivity's service and privacy types.
-                I.putExtra("type", 1);
+                I.putExtra("type", PrivacyActivity.LuPrivacyActivityType_service);
                 startActivity(I);
             }
         };
@@ -188,7 +187,7 @@ public class SplashActivity extends LuBasicActivity {
             public void onClick(View widget)
             {
                 Intent I= new Intent(m_context, PrivacyActivity.class);
-                I.putExtra("type", 2);
+                I.putExtra("type", PrivacyActivity.LuPrivacyActivityType_privacy);
                 startActivity(I);
             }
         };

@@ -59,7 +59,7 @@ public class LuDeleteAccountActivity extends LuBasicActivity
             public void onClick(View widget)
             {
                 Intent intent = new Intent(m_context, PrivacyActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", PrivacyActivity.LuPrivacyActivityType_delete_service);
                 startActivity(intent);
             }
         };
