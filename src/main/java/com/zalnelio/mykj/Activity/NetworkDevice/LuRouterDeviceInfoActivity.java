@@ -84,7 +84,7 @@ public class LuRouterDeviceInfoActivity extends LuBasicActivity implements LuSet
 
         // mDevice must resolve to a non-null device. Every row binding and action below
         // dereferences it.
-        String devID = (String) getIntent().getStringExtra("devid");
+        String devID = getIntent().getStringExtra("devid");
         mDevice = LuNetworkDeviceCenter.getInstance().camModelForDevID(devID);
         setupSubviews();
     }

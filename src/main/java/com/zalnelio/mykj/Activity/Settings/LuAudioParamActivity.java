@@ -248,9 +248,9 @@ public class LuAudioParamActivity extends LuBasicActivity implements LuSettingAd
                     // read.
                     String tag = (String)seekBar.getTag();
                     if(tag.equals(g_audio_in_volume_cell)){
-                        audioStreamModel.setAudioInVolume((int)progress);
+                        audioStreamModel.setAudioInVolume(progress);
                     }else{
-                        audioStreamModel.setAudioOutVolume((int)progress);
+                        audioStreamModel.setAudioOutVolume(progress);
                     }
         
                     holder.valueTextView.setText("" + progress);
