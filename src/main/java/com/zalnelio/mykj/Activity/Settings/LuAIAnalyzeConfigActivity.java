@@ -148,14 +148,14 @@ public class LuAIAnalyzeConfigActivity extends LuBasicActivity implements LuSett
         synchronized (mDataList) {
             mDataList.clear();
             if(LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
-            mDataList.add(new LuSettingItem(1, g_enable_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_cell, true));
             if(pirDetectModel != null && pirDetectModel.enable()) {
-                mDataList.add(new LuSettingItem(0, g_sensitivity_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_sensitivity_cell, true));
             }
 
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
             mListAdapter.setDataList(mDataList);
         }
@@ -219,9 +219,9 @@ public class LuAIAnalyzeConfigActivity extends LuBasicActivity implements LuSett
         // Type 0 is a text row and type 1 is a switch row. Any other type gets null, and
         // updateHolder then returns early.
         LuSettingItem cellItem = mDataList.get(pos);
-        if (cellItem.celltype == 0) {
+        if (cellItem.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, view);
-        } else if (cellItem.celltype == 1) {
+        } else if (cellItem.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, view);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -255,7 +255,7 @@ public class LuAIAnalyzeConfigActivity extends LuBasicActivity implements LuSett
             return;
         }
 
-        if (cellItem.celltype == 0) {
+        if (cellItem.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holder = (LuGeneralItemViewHolde)obj;
             holder.detailTextView.setText("");
             holder.showBottomLine(cellItem.bHasBottomLine);
@@ -276,7 +276,7 @@ public class LuAIAnalyzeConfigActivity extends LuBasicActivity implements LuSett
                 }
             }
 
-        } else if (cellItem.celltype == 1) {
+        } else if (cellItem.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde holder = (LuSwitcherItemViewHolde)obj;
             holder.titleTextView.setText(mTitleMap.get(cellItem.cellid));
             holder.showBottomLine(cellItem.bHasBottomLine);

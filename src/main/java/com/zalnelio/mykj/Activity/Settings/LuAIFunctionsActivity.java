@@ -95,9 +95,9 @@ public class LuAIFunctionsActivity extends LuBasicActivity implements LuSettingA
     public void reloadData() {
         synchronized (mDataList) {
             mDataList.clear();
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
-            mDataList.add(new LuSettingItem(0, g_cry_detect_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_cry_detect_cell, true));
             mListAdapter.setDataList(mDataList);
         }
     }
@@ -113,7 +113,7 @@ public class LuAIFunctionsActivity extends LuBasicActivity implements LuSettingA
     @Override
     public Object createHolder(int pos, View view) {
         LuSettingItem cellItem = mDataList.get(pos);
-        if (cellItem.celltype == 0) {
+        if (cellItem.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, view);
         }
         return null;
@@ -129,7 +129,7 @@ public class LuAIFunctionsActivity extends LuBasicActivity implements LuSettingA
             return;
         }
 
-        if (cellItem.celltype == 0) {
+        if (cellItem.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holder = (LuGeneralItemViewHolde)obj;
             // The cry detection row has a title only, with no detail value.
             holder.detailTextView.setText("");

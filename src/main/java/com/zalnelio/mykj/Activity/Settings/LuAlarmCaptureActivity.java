@@ -132,10 +132,10 @@ public class LuAlarmCaptureActivity extends LuBasicActivity implements LuSetting
             // This OEM gets an extra leading split row. Row positions shift by one, but click
             // handling goes by cellid, not position.
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
-            mDataList.add(new LuSettingItem(0, g_capture_count_cell, true));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_capture_count_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             mListAdapter.setDataList(mDataList);
         }
     }
@@ -191,7 +191,7 @@ public class LuAlarmCaptureActivity extends LuBasicActivity implements LuSetting
 
     @Override
     public Object createHolder(int position, View view) {
-        if (mDataList.get(position).celltype == 0) {
+        if (mDataList.get(position).celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, view);
         } else {
             // Split rows (celltype 17) get no holder, and updateHolder returns early for them.
@@ -205,7 +205,7 @@ public class LuAlarmCaptureActivity extends LuBasicActivity implements LuSetting
         LuSettingItem model = mDataList.get(position);
         if (model == null) return;
 
-        if (model.celltype == 0) {
+        if (model.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde cConvertHolder = (LuGeneralItemViewHolde) convertHolder;
             // Holders are reused between rows, so old detail text is cleared first. It stays empty
             // until snapInfo has been loaded.

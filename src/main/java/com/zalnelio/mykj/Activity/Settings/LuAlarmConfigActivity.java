@@ -151,40 +151,40 @@ public class LuAlarmConfigActivity extends LuBasicActivity
             // When motion is off, only the enable switch is shown. The channel row appears only
             // for DVR, NVR and HVR devices.
             if(LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             if (mCamModel.isDVRDevice()
                     || mCamModel.isNVRDevice()
                     || mCamModel.isHVRDevice()) {
-                mDataList.add(new LuSettingItem(0, g_hvr_channel_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_hvr_channel_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             if(alarmInfoModel.enable()) {
-                mDataList.add(new LuSettingItem(1, g_motion_enable_cell, true));
-                mDataList.add(new LuSettingItem(0, g_motion_sensitivity_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_motion_enable_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_motion_sensitivity_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
                 if(mCamModel.isDVRDevice()
                         || mCamModel.isNVRDevice()
                         || mCamModel.isHVRDevice()) {
-                    mDataList.add(new LuSettingItem(1, g_fullscreen_cell, true));
-                    mDataList.add(new LuSettingItem(1, g_ptz_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_fullscreen_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_ptz_cell, true));
                 }
-                mDataList.add(new LuSettingItem(1, g_send_email_cell, true));
-                mDataList.add(new LuSettingItem(1, g_sdcard_capture_cell, true));
-                mDataList.add(new LuSettingItem(1, g_sdcard_record_cell, true));
-                mDataList.add(new LuSettingItem(1, g_audio_alarm_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_send_email_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_sdcard_capture_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_sdcard_record_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_audio_alarm_cell, true));
                 if(bSupportNotification) {
-                    mDataList.add(new LuSettingItem(1, g_enable_push_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_push_cell, true));
                 }
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-                mDataList.add(new LuSettingItem(0, g_motion_area_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_motion_area_cell, true));
                 // The schedule row has no bottom line because a split row follows it directly.
-                mDataList.add(new LuSettingItem(0, g_motion_schedule_cell, false));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_motion_schedule_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             else {
-                mDataList.add(new LuSettingItem(1, g_motion_enable_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_motion_enable_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             mListAdapter.setDataList(mDataList);
         }
@@ -272,9 +272,9 @@ public class LuAlarmConfigActivity extends LuBasicActivity
     @Override
     public Object createHolder(int position, View itemView) {
         LuSettingItem item = mDataList.get(position);
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, itemView);
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, itemView);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -338,7 +338,7 @@ public class LuAlarmConfigActivity extends LuBasicActivity
         if (holder == null) return;
         LuSettingItem item = mDataList.get(position);
         if (item == null) return;
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde gloview = (LuGeneralItemViewHolde) holder;
             gloview.detailTextView.setText("");
             gloview.showBottomLine(item.bHasBottomLine);
@@ -369,7 +369,7 @@ public class LuAlarmConfigActivity extends LuBasicActivity
                 }
                 break;
             }
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde swholde = (LuSwitcherItemViewHolde) holder;
             swholde.titleTextView.setText(mTitleMap.get(item.cellid));
             swholde.showBottomLine(item.bHasBottomLine);

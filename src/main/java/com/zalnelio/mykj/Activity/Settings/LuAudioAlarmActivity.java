@@ -148,16 +148,16 @@ public class LuAudioAlarmActivity extends LuBasicActivity implements LuSettingAd
             mDataList.clear();
             // cell types: 0 general, 1 switcher, 17 split line
             if(LuUtils.g_current_oem == LuUtils.g_oem_hiplus){
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             if(audioAlarmModel.enable()==true) {
-                mDataList.add(new LuSettingItem(1, g_enable_cell, true));
-                mDataList.add(new LuSettingItem(0, g_audio_type_cell, true));
-                mDataList.add(new LuSettingItem(0, g_audio_duration_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_audio_type_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_audio_duration_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }else{
-                mDataList.add(new LuSettingItem(1, g_enable_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             mListAdapter.setDataList(mDataList);
         }
@@ -297,10 +297,10 @@ public class LuAudioAlarmActivity extends LuBasicActivity implements LuSettingAd
 
         // Only types 0 and 1 get a holder. The split line (17) gets null, which updateHolder
         // returns on early.
-        if (data.celltype == 0) {
+        if (data.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holder = new LuGeneralItemViewHolde(this.m_context, v);
             return holder;
-        }else if (data.celltype == 1) {
+        }else if (data.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(this.m_context, v);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
 
@@ -338,7 +338,7 @@ public class LuAudioAlarmActivity extends LuBasicActivity implements LuSettingAd
             return;
         }
 
-        if (data.celltype == 0) {
+        if (data.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holde  = (LuGeneralItemViewHolde) holder;
             // Holders are reused across rows, so the detail text is cleared before a row sets its
             // own.
@@ -358,7 +358,7 @@ public class LuAudioAlarmActivity extends LuBasicActivity implements LuSettingAd
                 default:
                     break;
             }
-        }else if (data.celltype == 1) {
+        }else if (data.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde holde  = (LuSwitcherItemViewHolde)holder;
             holde.titleTextView.setText(mTitleMap.get(data.cellid));
             holde.showBottomLine(data.bHasBottomLine);

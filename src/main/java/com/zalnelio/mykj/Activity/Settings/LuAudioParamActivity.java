@@ -146,22 +146,22 @@ public class LuAudioParamActivity extends LuBasicActivity implements LuSettingAd
             mDataList.clear();
             // Only the hiplus OEM gets a leading separator.
             if(LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             
             // The speak-type rows appear only when AEC is supported, matching the extra GET and
             // PUT for the intercom mode.
             if(mCamModel.supportAEC()){
-                mDataList.add(new LuSettingItem(0, g_speak_type_cell, true));
-                mDataList.add(new LuSettingItem(10, g_tip_info_cell, false));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_speak_type_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_tip, g_tip_info_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
-            mDataList.add(new LuSettingItem(0, g_audio_method_cell, true));
-            mDataList.add(new LuSettingItem(0, g_audio_codec_cell, true));
-            mDataList.add(new LuSettingItem(2, g_audio_in_volume_cell, true));
-            mDataList.add(new LuSettingItem(2, g_audio_out_volume_cell, true));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_audio_method_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_audio_codec_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_audio_in_volume_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_audio_out_volume_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             mListAdapter.setDataList(mDataList);
         }
     }
@@ -230,10 +230,10 @@ public class LuAudioParamActivity extends LuBasicActivity implements LuSettingAd
         // Types without a branch, such as the separator, get no holder. updateHolder skips a null
         // holder.
         final LuSettingItem item = mDataList.get(position);
-        if (item.celltype==0) {
+        if (item.celltype==LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context,itemView);
         }
-        else if (item.celltype==2){
+        else if (item.celltype==LuSettingItem.LuSettingItemType_slider){
             LuSliderItemViewHolde holder = new LuSliderItemViewHolde(m_context, itemView);
             // Progress runs from 0 to 100 and is stored unscaled. Dragging to 75 sets the volume
             // to 75 and shows "75".
@@ -267,7 +267,7 @@ public class LuAudioParamActivity extends LuBasicActivity implements LuSettingAd
                 }
             });
             return holder;
-        }else if (item.celltype==10){
+        }else if (item.celltype==LuSettingItem.LuSettingItemType_tip){
             return new LuTipStringItemViewHolde(itemView);
         }
         return null;
@@ -285,7 +285,7 @@ public class LuAudioParamActivity extends LuBasicActivity implements LuSettingAd
             return;
         }
         
-        if (item.celltype==0) {
+        if (item.celltype==LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde generalHolder = (LuGeneralItemViewHolde)holder;
             // Cleared before the null check so a reused row shows no stale value while nothing has
             // loaded.
@@ -315,7 +315,7 @@ public class LuAudioParamActivity extends LuBasicActivity implements LuSettingAd
                     break;
             }
         }
-        else if (item.celltype==2) {
+        else if (item.celltype==LuSettingItem.LuSettingItemType_slider) {
             LuSliderItemViewHolde sliderHolder = (LuSliderItemViewHolde)holder;
             sliderHolder.titleTextView.setText(mTitleMap.get(item.cellid));
             sliderHolder.showBottomLine(item.bHasBottomLine);
@@ -340,7 +340,7 @@ public class LuAudioParamActivity extends LuBasicActivity implements LuSettingAd
                 default:
                     break;
             }
-        }else if(item.celltype == 10){
+        }else if(item.celltype == LuSettingItem.LuSettingItemType_tip){
             LuTipStringItemViewHolde tipHolder = (LuTipStringItemViewHolde)holder;
             tipHolder.titleTextView.setText(mTitleMap.get(item.cellid));
         }

@@ -130,17 +130,17 @@ public class LuCryDetectConfigActivity extends LuBasicActivity implements LuSett
         synchronized (mDataList){
             mDataList.clear();
 
-            mDataList.add(new LuSettingItem(17, g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell,false));
 
-            mDataList.add(new LuSettingItem(1, g_motion_enable_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_motion_enable_cell,true));
 
             // The sensitivity row exists only while detection is on. Toggling the switch calls
             // reloadData, which adds or removes it.
             if(null!=cryDetectModel && cryDetectModel.enable()){
-                mDataList.add(new LuSettingItem(0, g_motion_sensitivity_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_motion_sensitivity_cell,true));
             }
 
-            mDataList.add(new LuSettingItem(17, g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell,false));
 
             mListAdapter.setDataList(mDataList);
         }
@@ -213,9 +213,9 @@ public class LuCryDetectConfigActivity extends LuBasicActivity implements LuSett
         LuSettingItem item = mDataList.get(position);
 
         // Split rows (type 17) get a null holder, which updateHolder ignores.
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, cellView);
-        }else if(item.celltype == 1){
+        }else if(item.celltype == LuSettingItem.LuSettingItemType_switch){
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, cellView);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -249,7 +249,7 @@ public class LuCryDetectConfigActivity extends LuBasicActivity implements LuSett
         LuSettingItem item = mDataList.get(position);
         if (item == null) return;
 
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde hld = (LuGeneralItemViewHolde) holder;
             // Cleared first because views are recycled; otherwise a row could keep an old value
             // while no config is loaded.
@@ -267,7 +267,7 @@ public class LuCryDetectConfigActivity extends LuBasicActivity implements LuSett
                     break;
             }
 
-        }else if (item.celltype == 1) {
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde switcherViewHolde = (LuSwitcherItemViewHolde) holder;
             switcherViewHolde.titleTextView.setText(mTitleMap.get(item.cellid));
             switcherViewHolde.showBottomLine(item.bHasBottomLine);

@@ -133,20 +133,20 @@ public class LuDVRExceptionActivity extends LuBasicActivity implements LuSetting
         synchronized (mDataList){
             mDataList.clear();
 
-            mDataList.add(new LuSettingItem(4, getString(R.string.device_setting_exception_hdd_error),true));
-            mDataList.add(new LuSettingItem(1, g_hdd_error_beep_cell,true));
-            mDataList.add(new LuSettingItem(1, g_hdd_error_email_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_title, getString(R.string.device_setting_exception_hdd_error),true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_hdd_error_beep_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_hdd_error_email_cell,true));
 
-            mDataList.add(new LuSettingItem(4, getString(R.string.device_setting_exception_tilegal_access),true));
-            mDataList.add(new LuSettingItem(1, g_tilegal_access_beep_cell,true));
-            mDataList.add(new LuSettingItem(1, g_tilegal_access_email_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_title, getString(R.string.device_setting_exception_tilegal_access),true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_tilegal_access_beep_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_tilegal_access_email_cell,true));
 
-            mDataList.add(new LuSettingItem(4, getString(R.string.device_setting_exception_brokenline),true));
-            mDataList.add(new LuSettingItem(1, g_brokenline_beep_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_title, getString(R.string.device_setting_exception_brokenline),true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_brokenline_beep_cell,true));
 
-            mDataList.add(new LuSettingItem(4, getString(R.string.device_setting_exception_hdd_full),true));
-            mDataList.add(new LuSettingItem(1, g_hdd_full_beep_cell,true));
-            mDataList.add(new LuSettingItem(1, g_hdd_full_email_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_title, getString(R.string.device_setting_exception_hdd_full),true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_hdd_full_beep_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_hdd_full_email_cell,true));
 
             mListAdapter.setDataList(mDataList);
         }
@@ -217,7 +217,7 @@ public class LuDVRExceptionActivity extends LuBasicActivity implements LuSetting
         LuSettingItem item = mDataList.get(position);
 
         // Types other than 1 and 4 get a null holder, which updateHolder ignores.
-        if(item.celltype == 1){
+        if(item.celltype == LuSettingItem.LuSettingItemType_switch){
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, cellView);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -259,7 +259,7 @@ public class LuDVRExceptionActivity extends LuBasicActivity implements LuSetting
                 }
             });
             return holder;
-        }else if (item.celltype == 4) {
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_split_title) {
             return new LuTipStringItemViewHolde(cellView);
         }
         return null;
@@ -272,7 +272,7 @@ public class LuDVRExceptionActivity extends LuBasicActivity implements LuSetting
         LuSettingItem item = mDataList.get(position);
         if (item == null) return;
 
-        if (item.celltype == 1) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde switcherViewHolde = (LuSwitcherItemViewHolde) holder;
             switcherViewHolde.titleTextView.setText(mTitleMap.get(item.cellid));
             switcherViewHolde.showBottomLine(item.bHasBottomLine);
@@ -313,7 +313,7 @@ public class LuDVRExceptionActivity extends LuBasicActivity implements LuSetting
                     default:
                         break;
             }
-        }else if (item.celltype == 4) {
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_split_title) {
             LuTipStringItemViewHolde hld = (LuTipStringItemViewHolde) holder;
             hld.titleTextView.setText(item.cellid);
         }

@@ -144,21 +144,21 @@ public class LuDeviceInfoActivity extends LuBasicActivity implements LuSettingAd
             mDataList.clear();
             // cell 类型: 0 普通, 17 分隔
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
-            mDataList.add(new LuSettingItem(0, g_alias_cell, true));
-            mDataList.add(new LuSettingItem(0, g_model_type_cell, true));
-            mDataList.add(new LuSettingItem(0, g_net_type_cell, true));
-            mDataList.add(new LuSettingItem(0, g_firmware_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_alias_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_model_type_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_net_type_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_firmware_cell, true));
             if (!mCamModel.is4GDevice()) {
-                mDataList.add(new LuSettingItem(0, g_ip_cell, true));
-                mDataList.add(new LuSettingItem(0, g_mask_cell, true));
-                mDataList.add(new LuSettingItem(0, g_gateway_cell, true));
-                mDataList.add(new LuSettingItem(0, g_dns_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_ip_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_mask_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_gateway_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_dns_cell, true));
             } else {
-                mDataList.add(new LuSettingItem(0, g_imei_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_imei_cell, true));
             }
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
 
             mListAdapter.setDataList(mDataList);
         }
@@ -193,7 +193,7 @@ public class LuDeviceInfoActivity extends LuBasicActivity implements LuSettingAd
 
     @Override
     public Object createHolder(int position, View cellView) {
-        if (mDataList.get(position).celltype == 0) {
+        if (mDataList.get(position).celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holder = new LuGeneralItemViewHolde(m_context, cellView);
             return holder;
         }
@@ -210,7 +210,7 @@ public class LuDeviceInfoActivity extends LuBasicActivity implements LuSettingAd
             return;
         }
 
-        if (model.celltype == 0) {
+        if (model.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde vh = (LuGeneralItemViewHolde) holder;
             vh.detailTextView.setText("");
             vh.showBottomLine(model.bHasBottomLine);

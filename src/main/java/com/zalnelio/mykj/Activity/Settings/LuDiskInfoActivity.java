@@ -131,13 +131,13 @@ public class LuDiskInfoActivity extends LuBasicActivity implements LuSettingAdap
             mDataList.clear();
             // cell 类型: 0 普通, 7 圆角按钮, 17 分隔
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
-            mDataList.add(new LuSettingItem(0, g_disk_name_cell, true));
-            mDataList.add(new LuSettingItem(0, g_total_capacity_cell, true));
-            mDataList.add(new LuSettingItem(0, g_free_capacity_cell, true));
-            mDataList.add(new LuSettingItem(0, g_status_cell, true));
-            mDataList.add(new LuSettingItem(7, g_format_btn_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_disk_name_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_total_capacity_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_free_capacity_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_status_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_format_btn_cell, true));
             mListAdapter.setDataList(mDataList);
         }
         if (diskInfoModel.isFormating()) { // 如果当前磁盘正在格式化, 延时刷新
@@ -217,11 +217,11 @@ public class LuDiskInfoActivity extends LuBasicActivity implements LuSettingAdap
     @Override
     public Object createHolder(int position, View cellView) {
         LuSettingItem settingCell =  mDataList.get(position);
-        if (settingCell.celltype == 0) {
+        if (settingCell.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holder = new LuGeneralItemViewHolde(m_context, cellView);
             return holder;
         }
-        else if (settingCell.celltype == 7) {
+        else if (settingCell.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde holder = new LuCornerButtonItemViewHolde(cellView);
             holder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -244,7 +244,7 @@ public class LuDiskInfoActivity extends LuBasicActivity implements LuSettingAdap
             return;
         }
 
-        if (model.celltype == 0) {
+        if (model.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde vh = (LuGeneralItemViewHolde) holder;
             vh.detailTextView.setText("");
             vh.showBottomLine(model.bHasBottomLine);
@@ -267,7 +267,7 @@ public class LuDiskInfoActivity extends LuBasicActivity implements LuSettingAdap
                     break;
             }
         }
-        else if (model.celltype == 7) {
+        else if (model.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde vh = (LuCornerButtonItemViewHolde) holder;
             vh.confirmButton.setText(mTitleMap.get(model.cellid));
         }

@@ -179,31 +179,31 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
             // This extra leading row shifts every position by one. All handlers look rows up
             // through mDataList, so they follow the shift.
             if(LuUtils.g_current_oem == LuUtils.g_oem_hiplus){               //多加一层分隔UI
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
             // Row kinds as handled below: 0 text with detail and picker, 1 switch, 8 text edit, 7
             // button, 17 separator. The third argument sets the bottom line.
             if(emailInfoModel.enableEmail()){
-                mDataList.add(new LuSettingItem(1, g_enable_cell, true));
-                mDataList.add(new LuSettingItem(0, g_entype_cell, true));
-                mDataList.add(new LuSettingItem(8, g_smtp_port_cell, true));
-                mDataList.add(new LuSettingItem(8, g_smtp_server_cell, true));
-                mDataList.add(new LuSettingItem(8, g_sender_email_cell, true));
-                mDataList.add(new LuSettingItem(8, g_sender_pwd_cell, true));
-                mDataList.add(new LuSettingItem(8, g_receiver_email_1_cell, true));
-                mDataList.add(new LuSettingItem(8, g_receiver_email_2_cell, true));
-                mDataList.add(new LuSettingItem(8, g_receiver_email_3_cell, true));
-                mDataList.add(new LuSettingItem(8, g_email_subject_cell, true));
-                mDataList.add(new LuSettingItem(8, g_email_content_cell, true));
-                mDataList.add(new LuSettingItem(1, g_picture_cell, true));
-                mDataList.add(new LuSettingItem(0, g_send_space_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_entype_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_smtp_port_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_smtp_server_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_sender_email_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_sender_pwd_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_receiver_email_1_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_receiver_email_2_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_receiver_email_3_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_email_subject_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_email_content_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_picture_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_send_space_cell, true));
 
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-                mDataList.add(new LuSettingItem(7, g_send_test_email_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_send_test_email_cell, true));
             } else {
-                mDataList.add(new LuSettingItem(1, g_enable_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
             mListAdapter.setDataList(mDataList);
@@ -316,10 +316,10 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
         // celltype.
         LuSettingItem item = mDataList.get(cellType);
 
-        if(item.celltype == 0){
+        if(item.celltype == LuSettingItem.LuSettingItemType_general){
             LuGeneralItemViewHolde holder = new LuGeneralItemViewHolde(m_context, view);
             return holder;
-        } else if(item.celltype == 1){
+        } else if(item.celltype == LuSettingItem.LuSettingItemType_switch){
             LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, view);
             // The row id is read from the button tag set in updateHolder, so a reused holder acts
             // on whatever row it shows now. The new value is the opposite of the displayed state.
@@ -345,7 +345,7 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
                 }
             });
             return holder;
-        } else if(item.celltype == 8){
+        } else if(item.celltype == LuSettingItem.LuSettingItemType_righttext){
             LuTextEditItemViewHolde holde = new LuTextEditItemViewHolde(view);
             // The row is read from the edit box tag set in updateHolder, so a reused holder writes
             // to the field of whatever row it shows now.
@@ -391,7 +391,7 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
                 }
             });
             return holde;
-        } else if(item.celltype == 7){
+        } else if(item.celltype == LuSettingItem.LuSettingItemType_button){
             LuCornerButtonItemViewHolde holde = new LuCornerButtonItemViewHolde(view);
             holde.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -411,7 +411,7 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
         LuSettingItem item = mDataList.get(cellType);
         if(item == null){return;}
 
-        if(item.celltype == 0){
+        if(item.celltype == LuSettingItem.LuSettingItemType_general){
             LuGeneralItemViewHolde _holder = (LuGeneralItemViewHolde)holder;
             // Cleared first because holders are reused across rows.
             _holder.detailTextView.setText("");
@@ -433,7 +433,7 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
                     break;
                 }
             }
-        } else if(item.celltype == 1){
+        } else if(item.celltype == LuSettingItem.LuSettingItemType_switch){
             LuSwitcherItemViewHolde _holder = (LuSwitcherItemViewHolde)holder;
             _holder.titleTextView.setText(mTitleMap.get(item.cellid));
             _holder.showBottomLine(item.bHasBottomLine);
@@ -453,7 +453,7 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
                 }
             }
 
-        } else if(item.celltype == 8){
+        } else if(item.celltype == LuSettingItem.LuSettingItemType_righttext){
             LuTextEditItemViewHolde _holder = (LuTextEditItemViewHolde)holder;
             _holder.showBottomLine(item.bHasBottomLine);
             _holder.titleTextView.setText(mTitleMap.get(item.cellid));
@@ -488,7 +488,7 @@ public class LuEmailActivity extends LuBasicActivity implements LuSettingAdapter
                 _holder.editTextView.setText(emailInfoModel.content());
             }
 
-        } else if(item.celltype == 7){
+        } else if(item.celltype == LuSettingItem.LuSettingItemType_button){
             LuCornerButtonItemViewHolde _holder = (LuCornerButtonItemViewHolde)holder;
             _holder.confirmButton.setText(mTitleMap.get(item.cellid));
         }

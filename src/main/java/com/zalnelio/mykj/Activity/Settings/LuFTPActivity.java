@@ -160,24 +160,24 @@ public class LuFTPActivity extends LuBasicActivity
             mDataList.clear();
             // Only the hiplus OEM gets a leading split row.
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             if (ftpInfoModel.enableFTP()) {
-                mDataList.add(new LuSettingItem(1, g_enable_cell, true));
-                mDataList.add(new LuSettingItem(8, g_server_cell, true));
-                mDataList.add(new LuSettingItem(8, g_port_cell, true));
-                mDataList.add(new LuSettingItem(8, g_username_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_server_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_port_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_username_cell, true));
 
-                mDataList.add(new LuSettingItem(8, g_password_cell, true));
-                mDataList.add(new LuSettingItem(8, g_save_dir_cell, true));
-                mDataList.add(new LuSettingItem(1, g_passive_cell, true));
-                mDataList.add(new LuSettingItem(0, g_upload_type_cell, true));
-                mDataList.add(new LuSettingItem(0, g_status_cell, true));
-                mDataList.add(new LuSettingItem(10, g_tip_info_cell, true));
-                mDataList.add(new LuSettingItem(7, g_send_test_ftp_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_password_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_save_dir_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_passive_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_upload_type_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_status_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_tip, g_tip_info_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_send_test_ftp_cell, true));
             } else {
-                mDataList.add(new LuSettingItem(1, g_enable_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             mListAdapter.setDataList(mDataList);
         }
@@ -277,9 +277,9 @@ public class LuFTPActivity extends LuBasicActivity
     @Override
     public Object createHolder(int position, View convertView) {
         final LuSettingItem item = mDataList.get(position);
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, convertView);
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, convertView);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -302,7 +302,7 @@ public class LuFTPActivity extends LuBasicActivity
                 }
             });
             return holder;
-        } else if (item.celltype == 8) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_righttext) {
             final LuTextEditItemViewHolde holder = new LuTextEditItemViewHolde(convertView);
             holder.editTextView.setTag(R.id.listview, item.cellid);
             // Each edit is written straight into the model, using the cellid of the row this
@@ -337,7 +337,7 @@ public class LuFTPActivity extends LuBasicActivity
                 }
             });
             return holder;
-        } else if (item.celltype == 7) { /* 测试FTP */
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_button) { /* 测试FTP */
             final LuCornerButtonItemViewHolde holder = new LuCornerButtonItemViewHolde(convertView);
             holder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -346,7 +346,7 @@ public class LuFTPActivity extends LuBasicActivity
                 }
             });
             return holder;
-        } else if (item.celltype == 10) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_tip) {
             return new LuTipStringItemViewHolde(convertView);
         }
         return null;
@@ -366,7 +366,7 @@ public class LuFTPActivity extends LuBasicActivity
             return;
         }
 
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde rholder = (LuGeneralItemViewHolde) holder;
             rholder.detailTextView.setText("");
             rholder.showBottomLine(item.bHasBottomLine);
@@ -384,7 +384,7 @@ public class LuFTPActivity extends LuBasicActivity
                     rholder.detailTextView.setText(ftpInfoModel.status());
                     break;
             }
-        } else if (item.celltype == 1) { /* 开关按钮 */
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) { /* 开关按钮 */
             LuSwitcherItemViewHolde rholder = (LuSwitcherItemViewHolde) holder;
             rholder.titleTextView.setText(mTitleMap.get(item.cellid));
             rholder.showBottomLine(item.bHasBottomLine);
@@ -401,7 +401,7 @@ public class LuFTPActivity extends LuBasicActivity
                     rholder.setOn(ftpInfoModel.isPassive());
                     break;
             }
-        } else if (item.celltype == 8) { /* 编辑框 */
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_righttext) { /* 编辑框 */
             LuTextEditItemViewHolde rholder = (LuTextEditItemViewHolde) holder;
             rholder.showBottomLine(item.bHasBottomLine);
             rholder.titleTextView.setText(mTitleMap.get(item.cellid));
@@ -421,10 +421,10 @@ public class LuFTPActivity extends LuBasicActivity
             } else if (item.cellid.equals(g_save_dir_cell)) {
                 rholder.editTextView.setText(ftpInfoModel.saveDir());
             }
-        } else if (item.celltype == 7) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde rholder = (LuCornerButtonItemViewHolde) holder;
             rholder.confirmButton.setText(mTitleMap.get(item.cellid));
-        } else if (item.celltype == 10) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_tip) {
             LuTipStringItemViewHolde rholder = (LuTipStringItemViewHolde) holder;
             rholder.titleTextView.setText(mTitleMap.get(item.cellid));
         }

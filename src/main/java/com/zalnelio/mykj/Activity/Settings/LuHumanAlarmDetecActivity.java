@@ -169,46 +169,46 @@ public class LuHumanAlarmDetecActivity extends LuBasicActivity
         synchronized (mDataList){
             mDataList.clear();
             if(LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             // The channel row and the fullscreen/PTZ switches are added only for DVR, NVR and HVR
             // devices.
             if(mCamModel.isDVRDevice() || mCamModel.isNVRDevice() || mCamModel.isHVRDevice()) {
-                mDataList.add(new LuSettingItem(0, g_hvr_channel_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_hvr_channel_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
-            mDataList.add(new LuSettingItem(1, g_motion_enable_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_motion_enable_cell, true));
             if (alarmModel.enable()) {
-                mDataList.add(new LuSettingItem(0, g_motion_sensitivity_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_motion_sensitivity_cell, true));
             }
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
-            mDataList.add(new LuSettingItem(1, g_human_enable_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_human_enable_cell, true));
             if (peopleDetectModel.enable()) {
-                mDataList.add(new LuSettingItem(0, g_human_sensitivity_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_human_sensitivity_cell, false));
             }
 
             if (alarmModel.enable() || peopleDetectModel.enable()) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
                 if(mCamModel.isDVRDevice() || mCamModel.isNVRDevice() || mCamModel.isHVRDevice()) {
-                    mDataList.add(new LuSettingItem(1, g_fullscreen_cell, true));
-                    mDataList.add(new LuSettingItem(1, g_ptz_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_fullscreen_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_ptz_cell, true));
                 }
 
-                mDataList.add(new LuSettingItem(1, g_send_email_cell, true));
-                mDataList.add(new LuSettingItem(1, g_sdcard_capture_cell, true));
-                mDataList.add(new LuSettingItem(1, g_sdcard_record_cell, true));
-                mDataList.add(new LuSettingItem(1, g_audio_alarm_cell, true));
-                mDataList.add(new LuSettingItem(1, g_enable_push_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_send_email_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_sdcard_capture_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_sdcard_record_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_audio_alarm_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_push_cell, false));
 
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
-                mDataList.add(new LuSettingItem(0, g_motion_area_cell, true));
-                mDataList.add(new LuSettingItem(0, g_motion_schedule_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_motion_area_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_motion_schedule_cell, false));
 
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             mListAdapter.setDataList(mDataList);
         }
@@ -293,10 +293,10 @@ public class LuHumanAlarmDetecActivity extends LuBasicActivity
     public Object createHolder(int pos, View cell) {
         LuSettingItem item = mDataList.get(pos);
 
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holder = new LuGeneralItemViewHolde(m_context, cell);
             return holder;
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, cell);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -368,7 +368,7 @@ public class LuHumanAlarmDetecActivity extends LuBasicActivity
             return;
         }
 
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holder = (LuGeneralItemViewHolde) obj;
             // The detail text is cleared first because a recycled holder may still show another
             // row's value.
@@ -393,7 +393,7 @@ public class LuHumanAlarmDetecActivity extends LuBasicActivity
                     holder.detailTextView.setText(peopleDetectModel.sensitiveArr.get(peopleDetectModel.sensitive()));
                     break;
             }
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde holder = (LuSwitcherItemViewHolde) obj;
             holder.titleTextView.setText(mTitleMap.get(item.cellid));
             holder.showBottomLine(item.bHasBottomLine);

@@ -158,33 +158,33 @@ public class LuHumanDetecActivity extends LuBasicActivity implements LuSettingAd
 
             // Only the hiplus OEM build starts the list with a divider.
             if(LuUtils.g_current_oem == LuUtils.g_oem_hiplus){
-                mDataList.add(new LuSettingItem(17,    g_general_split_cell,false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,    g_general_split_cell,false));
             }
 
             // The row set depends on enable(), so toggling the enable switch must end in
             // reloadData.
             if(this.humanInfoModel.enable()){
-                mDataList.add(new LuSettingItem(1, g_human_enable_cell,  true));
-                mDataList.add(new LuSettingItem(1, g_human_follow_cell,  true));
-                mDataList.add(new LuSettingItem(0,   g_human_sensitivity_cell,     true));
-                mDataList.add(new LuSettingItem(17,       g_general_split_cell,         false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_human_enable_cell,  true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_human_follow_cell,  true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,   g_human_sensitivity_cell,     true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,       g_general_split_cell,         false));
 
-                mDataList.add(new LuSettingItem(1, g_send_email_cell,     true));
-                mDataList.add(new LuSettingItem(1, g_sdcard_capture_cell, true));
-                mDataList.add(new LuSettingItem(1, g_sdcard_record_cell,  true));
-                mDataList.add(new LuSettingItem(1, g_audio_alarm_cell,    true));
-                mDataList.add(new LuSettingItem(1, g_enable_push_cell,    true));
-                mDataList.add(new LuSettingItem(17,       g_general_split_cell,false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_send_email_cell,     true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_sdcard_capture_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_sdcard_record_cell,  true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_audio_alarm_cell,    true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_push_cell,    true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,       g_general_split_cell,false));
 
-                mDataList.add(new LuSettingItem(0,g_motion_area_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_motion_area_cell, true));
                 // The last row of its group has no bottom line; the divider that follows separates
                 // it.
-                mDataList.add(new LuSettingItem(0,g_motion_schedule_cell, false));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_motion_schedule_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             else{
-                mDataList.add(new LuSettingItem(1, g_human_enable_cell,  true));
-                mDataList.add(new LuSettingItem(17,       g_general_split_cell,         false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_human_enable_cell,  true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,       g_general_split_cell,         false));
             }
             mListAdapter.setDataList(mDataList);
         }
@@ -254,10 +254,10 @@ public class LuHumanDetecActivity extends LuBasicActivity implements LuSettingAd
     public Object createHolder(int position, View convertView){
         // Only cell types 0 and 1 get a holder. Dividers get null, which updateHolder skips.
         LuSettingItem item = mDataList.get(position);
-        if (item.celltype == 0){
+        if (item.celltype == LuSettingItem.LuSettingItemType_general){
             return new LuGeneralItemViewHolde(m_context, convertView);
         }
-        else if (item.celltype == 1) {
+        else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde switchHolder = new LuSwitcherItemViewHolde(m_context, convertView);
             switchHolder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -318,7 +318,7 @@ public class LuHumanDetecActivity extends LuBasicActivity implements LuSettingAd
             return;
         }
 
-        if (item.celltype == 0){
+        if (item.celltype == LuSettingItem.LuSettingItemType_general){
             LuGeneralItemViewHolde generalItemHolde = (LuGeneralItemViewHolde)holder;
             // The detail text is cleared first because a reused holder may still show the previous
             // row's value.
@@ -345,7 +345,7 @@ public class LuHumanDetecActivity extends LuBasicActivity implements LuSettingAd
                     }
             }
         }
-        else if (item.celltype == 1)
+        else if (item.celltype == LuSettingItem.LuSettingItemType_switch)
         {
             LuSwitcherItemViewHolde switchHolder = (LuSwitcherItemViewHolde)holder;
             switchHolder.titleTextView.setText(mTitleMap.get(item.cellid));

@@ -138,21 +138,21 @@ public class LuHumanTrackActivity extends LuBasicActivity implements LuSettingAd
         synchronized (mDataList) {
             mDataList.clear();
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
-            mDataList.add(new LuSettingItem(1, g_enable_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_cell, true));
 
             if (peopleDetectModel.humanFollow()) {
                 if (peopleTrackModel.watchCarInfo != null) {
-                    mDataList.add(new LuSettingItem(21, g_position_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, g_position_cell, true));
                 }
                 if (peopleTrackModel.staytimeInfo != null) {
-                    mDataList.add(new LuSettingItem(21, g_stay_time_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, g_stay_time_cell, true));
                 }
             }
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             if (peopleTrackModel.watchCarInfo != null) {
-                mDataList.add(new LuSettingItem(0, g_calibrate_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_calibrate_cell, true));
             }
             mListAdapter.setDataList(mDataList);
         }
@@ -219,12 +219,12 @@ public class LuHumanTrackActivity extends LuBasicActivity implements LuSettingAd
     public Object createHolder(int posInList, View vi) {
         LuSettingItem item = mDataList.get(posInList);
         // Cell type 17 (split rows) gets no holder. updateHolder returns early for null.
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, vi);
         }
-        if (item.celltype == 21) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general_top) {
             return new LuGeneralTopItemViewHolde(m_context, vi);
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, vi);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -259,7 +259,7 @@ public class LuHumanTrackActivity extends LuBasicActivity implements LuSettingAd
         if (item == null) {
             return;
         }
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holde = (LuGeneralItemViewHolde) holder;
             holde.detailTextView.setText("");
             holde.showBottomLine(item.bHasBottomLine);
@@ -279,7 +279,7 @@ public class LuHumanTrackActivity extends LuBasicActivity implements LuSettingAd
                     break;
                 }
             }
-        } else if (item.celltype == 21) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_general_top) {
             LuGeneralTopItemViewHolde holde = (LuGeneralTopItemViewHolde) holder;
             holde.showBottomLine(item.bHasBottomLine);
             holde.titleTextView.setText(mTitleMap.get(item.cellid));
@@ -304,7 +304,7 @@ public class LuHumanTrackActivity extends LuBasicActivity implements LuSettingAd
                     break;
                 }
             }
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde holde = (LuSwitcherItemViewHolde) holder;
             holde.titleTextView.setText(mTitleMap.get(item.cellid));
             holde.showBottomLine(item.bHasBottomLine);

@@ -171,13 +171,13 @@ public class LuIRCutActivity extends LuBasicActivity implements LuSettingAdapter
             mDataList.clear();
             // This OEM gets a leading divider row.
             if(LuUtils.g_current_oem == LuUtils.g_oem_hiplus){
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             if(mCamModel.isNVRDevice() || mCamModel.isDVRDevice() || mCamModel.isHVRDevice()){// 硬盘录像机
-                mDataList.add(new LuSettingItem(0, g_hvr_channel_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_hvr_channel_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
-            mDataList.add(new LuSettingItem(0, g_night_mode_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_night_mode_cell, true));
             // Until the IR-cut configuration arrives, only the night mode row (and the channel row
             // on recorders) is listed, and updateHolder leaves its detail empty.
             if(ircutModel.ircutInfo == null) {
@@ -186,72 +186,72 @@ public class LuIRCutActivity extends LuBasicActivity implements LuSettingAdapter
                 // 星光夜视，不支持任何配置
             }  else {// 日夜切换，智能调节，彩色夜视，变量夜视
                 if (ircutModel.supportImageMode){
-                    mDataList.add(new LuSettingItem(0, g_image_mode_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_image_mode_cell, true));
                 }
                 if (ircutModel.nightMode().equals("NormalMode")){// 日夜切换
-                    mDataList.add(new LuSettingItem(0, g_ircut_mode_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_ircut_mode_cell, true));
                     if(ircutModel.ircutMode() == 3){ //IR_MODE_TIME = 3,/*定时切换*/
-                        mDataList.add(new LuSettingItem(0, g_ircut_start_time_cell, true));
-                        mDataList.add(new LuSettingItem(0, g_ircut_end_time_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_ircut_start_time_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_ircut_end_time_cell, true));
                     }else if(ircutModel.ircutMode() == 0){// 手动模式 ircutAuto = 0; /**< 自动IRCUT */
-                        mDataList.add(new LuSettingItem(2, g_ircut_switch_time_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_ircut_switch_time_cell, true));
                     }else if(ircutModel.ircutMode() == 4){//IR_MODE_AUTO_POLL = 4; /**< 轮询自动切换 */
-                        mDataList.add(new LuSettingItem(2, g_ircut_sensitivity_cell, true));
-                        mDataList.add(new LuSettingItem(2, g_ircut_switch_time_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_ircut_sensitivity_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_ircut_switch_time_cell, true));
                     }
                 } else if (ircutModel.nightMode().equals("intelligent")){// 智能调节
-                    mDataList.add(new LuSettingItem(0, g_smart_sensitivity_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_smart_delay_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_smart_sensitivity_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_smart_delay_cell, true));
                 } else if(ircutModel.nightMode().equals("color")) {//彩色 natureday
                     if (ircutModel.supportColorControlMode) {
-                        mDataList.add(new LuSettingItem(0, g_control_mode_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_control_mode_cell, true));
                         if (ircutModel.variableControlMode() == 1) {//0:自动控制 1: 手动控制
-                            mDataList.add(new LuSettingItem(0, g_ircut_start_time_cell, true));
-                            mDataList.add(new LuSettingItem(0, g_ircut_end_time_cell, true));
+                            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_ircut_start_time_cell, true));
+                            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_ircut_end_time_cell, true));
                         }
                     }
                 } else if(ircutModel.nightMode().equals("variableinfraredlight")) {//变量红外
                     if (ircutModel.supportVarInfraredControlMode) {
-                        mDataList.add(new LuSettingItem(0, g_control_mode_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_control_mode_cell, true));
                         if (ircutModel.variableControlMode() == 1) {//0:自动控制 1: 手动控制
-                            mDataList.add(new LuSettingItem(2, g_infrared_bright_cell, true));
+                            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_infrared_bright_cell, true));
                         }
                     }
                     // The white threshold slider is listed whether or not the control mode is
                     // supported.
-                    mDataList.add(new LuSettingItem(2, g_variable_white_threshold_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_variable_white_threshold_cell, true));
                 } else if(ircutModel.nightMode().equals("variablewhitelight")) {//变量白光
                     if (ircutModel.supportVarWhiteControlMode) {
-                        mDataList.add(new LuSettingItem(0, g_control_mode_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_control_mode_cell, true));
                         if (ircutModel.variableControlMode() == 1) {//0:自动控制 1: 手动控制
-                            mDataList.add(new LuSettingItem(0, g_work_mode_cell, true));
+                            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_work_mode_cell, true));
                             if(ircutModel.variableWorkMode() == 1){  //1:阈值控制 0:时间控制
-                                mDataList.add(new LuSettingItem(2, g_open_light_threshold_cell, true));
-                                mDataList.add(new LuSettingItem(2, g_close_light_threshold_cell, true));
+                                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_open_light_threshold_cell, true));
+                                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_close_light_threshold_cell, true));
                             } else if(ircutModel.variableWorkMode() == 0) {
-                                mDataList.add(new LuSettingItem(0, g_ircut_start_time_cell, true));
-                                mDataList.add(new LuSettingItem(0, g_ircut_end_time_cell, true));
+                                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_ircut_start_time_cell, true));
+                                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_ircut_end_time_cell, true));
                             }
                             // Brightness is shown in manual control for both threshold and timed
                             // work modes.
-                            mDataList.add(new LuSettingItem(2, g_light_bright_cell, true));
+                            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_light_bright_cell, true));
                         }
                     }
 
-                    mDataList.add(new LuSettingItem(2, g_variable_white_threshold_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_variable_white_threshold_cell, true));
                 }
                 // Reverse and light switches come after the mode rows in every mode except
                 // starlight.
                 if(ircutModel.supportReverse()){
-                    mDataList.add(new LuSettingItem(1, g_ircut_reverse_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_ircut_reverse_cell, true));
                 }
                 if(ircutModel.supportLight()){
-                    mDataList.add(new LuSettingItem(1, g_ircut_light_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_ircut_light_cell, true));
                 }
             }
 
             // 分割
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             // The adapter receives this same list instance; createHolder and updateHolder index
             // mDataList by row, so both must see the same contents.
             mListAdapter.setDataList(mDataList);
@@ -340,9 +340,9 @@ public class LuIRCutActivity extends LuBasicActivity implements LuSettingAdapter
         LuSettingItem item = mDataList.get(row);
         // Types 0, 2 and 1 get holders; the divider type 17 falls through to null, which
         // updateHolder skips.
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, cellView);
-        } else if (item.celltype == 2) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_slider) {
             final LuSliderItemViewHolde holder = new LuSliderItemViewHolde(m_context, cellView);
             holder.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -381,7 +381,7 @@ public class LuIRCutActivity extends LuBasicActivity implements LuSettingAdapter
                 }
             });
             return holder;
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, cellView);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -413,7 +413,7 @@ public class LuIRCutActivity extends LuBasicActivity implements LuSettingAdapter
         if(item==null){
             return;
         }
-        if (item.celltype  == 0) {
+        if (item.celltype  == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holder = (LuGeneralItemViewHolde)obj;
             // Holders are reused across rows, so the detail text is cleared first; without this, a
             // row with no matching case would keep the text of the previous row.
@@ -459,7 +459,7 @@ public class LuIRCutActivity extends LuBasicActivity implements LuSettingAdapter
                     holder.detailTextView.setText(ircutModel.workModeArr.get(ircutModel.variableWorkMode()));
                     break;
             }
-        } else if (item.celltype == 2) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_slider) {
             ignoreSeekbar = true;
             LuSliderItemViewHolde holder = (LuSliderItemViewHolde)obj;
             holder.titleTextView.setText(mTitleMap.get(item.cellid));
@@ -517,7 +517,7 @@ public class LuIRCutActivity extends LuBasicActivity implements LuSettingAdapter
                     break;
             }
             ignoreSeekbar = false;
-        } else if (item.celltype == 1){// 切换按钮
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch){// 切换按钮
             LuSwitcherItemViewHolde holder = (LuSwitcherItemViewHolde)obj;
             holder.titleTextView.setText(mTitleMap.get(item.cellid));
             holder.showBottomLine(item.bHasBottomLine);

@@ -188,7 +188,7 @@ public class LuNVRChannelListActivity extends LuBasicActivity implements LuSetti
 
             // This OEM gets a leading split row, so every later row position moves down by one.
             if(LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                LuSettingItem first_split = new LuSettingItem(17, g_general_split_cell, false);
+                LuSettingItem first_split = new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false);
                 mDataList.add(first_split);
             }
 
@@ -199,16 +199,16 @@ public class LuNVRChannelListActivity extends LuBasicActivity implements LuSetti
                 // Type 21 is a connected row, type 0 is an idle row, and type 5 is the split row
                 // after each channel.
                 if(channelDeviceInfo != null && channelDeviceInfo.has(channelIdx)) {
-                    LuSettingItem generalTopItem = new LuSettingItem(21, channelIdx, false);
+                    LuSettingItem generalTopItem = new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, channelIdx, false);
                     generalTopItem.setTag(channelIdx);
                     mDataList.add(generalTopItem);
                 }
                 else {
-                    LuSettingItem generalItem = new LuSettingItem(0, channelIdx, false);
+                    LuSettingItem generalItem = new LuSettingItem(LuSettingItem.LuSettingItemType_general, channelIdx, false);
                     generalItem.setTag(channelIdx);
                     mDataList.add(generalItem);
                 }
-                LuSettingItem split = new LuSettingItem(5, g_general_split_cell, true);
+                LuSettingItem split = new LuSettingItem(LuSettingItem.LuSettingItemType_split, g_general_split_cell, true);
                 mDataList.add(split);
             }
 
@@ -304,11 +304,11 @@ public class LuNVRChannelListActivity extends LuBasicActivity implements LuSetti
     {
         LuSettingItem item = mDataList.get(position);
 
-        if(item.celltype == 21)
+        if(item.celltype == LuSettingItem.LuSettingItemType_general_top)
         {
             return new LuGeneralTopItemViewHolde(m_context, convertView);
         }
-        else if(item.celltype == 0)
+        else if(item.celltype == LuSettingItem.LuSettingItemType_general)
         {
             return new LuGeneralItemViewHolde(m_context, convertView);
         }
@@ -326,7 +326,7 @@ public class LuNVRChannelListActivity extends LuBasicActivity implements LuSetti
         if(item == null)
             return;
 
-        if(item.celltype == 21)
+        if(item.celltype == LuSettingItem.LuSettingItemType_general_top)
         {
             LuGeneralTopItemViewHolde viewTyped = (LuGeneralTopItemViewHolde)viewHolder;
 
@@ -348,7 +348,7 @@ public class LuNVRChannelListActivity extends LuBasicActivity implements LuSetti
                 e.printStackTrace();
             }
         }
-        else if(item.celltype == 0)
+        else if(item.celltype == LuSettingItem.LuSettingItemType_general)
         {
             // 未连接设备的通道，显示空闲状态
             LuGeneralItemViewHolde viewTyped = (LuGeneralItemViewHolde)viewHolder;

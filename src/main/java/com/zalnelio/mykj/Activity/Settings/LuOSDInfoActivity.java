@@ -165,7 +165,7 @@ public class LuOSDInfoActivity extends LuBasicActivity implements LuSettingAdapt
             // Example order for an HVR device on the hiplus OEM: split, channel, split, name, show
             // name, show time, split, which is seven rows. Other devices have no channel row.
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                this.mDataList.add(new LuSettingItem(17,
+                this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,
                         g_general_split_cell,
                         false));
             }
@@ -174,30 +174,30 @@ public class LuOSDInfoActivity extends LuBasicActivity implements LuSettingAdapt
                     || this.mCamModel.isNVRDevice()
                     || this.mCamModel.isHVRDevice()) {
 
-                this.mDataList.add(new LuSettingItem(0,
+                this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,
                         g_hvr_channel_cell,
                         true));
 
-                this.mDataList.add(new LuSettingItem(17,
+                this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,
                         g_general_split_cell,
                         false));
             }
 
             // Cell types: 0 is a plain row, 1 is a switch, 8 is a text edit and 17 is a split.
             // Split rows get no holder.
-            this.mDataList.add(new LuSettingItem(8,
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext,
                     g_osd_name_cell,
                     true));
 
-            this.mDataList.add(new LuSettingItem(1,
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch,
                     g_show_osd_name_cell,
                     true));
 
-            this.mDataList.add(new LuSettingItem(1,
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch,
                     g_show_osd_time_cell,
                     true));
 
-            this.mDataList.add(new LuSettingItem(17,
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,
                     g_general_split_cell,
                     false));
 
@@ -287,9 +287,9 @@ public class LuOSDInfoActivity extends LuBasicActivity implements LuSettingAdapt
 
         LuSettingItem item = (LuSettingItem)mDataList.get(position);
 
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, view);
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, view);
             holder.switcherButton.setOnClickListener( new View.OnClickListener() {
                 @Override
@@ -312,7 +312,7 @@ public class LuOSDInfoActivity extends LuBasicActivity implements LuSettingAdapt
                 }
             });
             return holder;
-        }else if (item.celltype == 8) {
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_righttext) {
             LuTextEditItemViewHolde holde = new LuTextEditItemViewHolde(view);
             holde.editTextView.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -359,7 +359,7 @@ public class LuOSDInfoActivity extends LuBasicActivity implements LuSettingAdapt
         if(item == null)
             return;
 
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holde = (LuGeneralItemViewHolde) holder;
             holde.detailTextView.setText("");
             holde.showBottomLine(item.bHasBottomLine);
@@ -374,7 +374,7 @@ public class LuOSDInfoActivity extends LuBasicActivity implements LuSettingAdapt
                     holde.detailTextView.setText(getString(R.string.device_channel_name) + " " + channelID);
                     break;
             }
-        } else if(item.celltype == 1) {
+        } else if(item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde holde = (LuSwitcherItemViewHolde)holder;
 
             holde.titleTextView.setText(this.mTitleMap.get(item.cellid));
@@ -395,7 +395,7 @@ public class LuOSDInfoActivity extends LuBasicActivity implements LuSettingAdapt
                     break;
             }
         }
-        else if (item.celltype == 8) {
+        else if (item.celltype == LuSettingItem.LuSettingItemType_righttext) {
             LuTextEditItemViewHolde holde = (LuTextEditItemViewHolde)holder;
             holde.showBottomLine(item.bHasBottomLine);
             holde.titleTextView.setText(this.mTitleMap.get(item.cellid));

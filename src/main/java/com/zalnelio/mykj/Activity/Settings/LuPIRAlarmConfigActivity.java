@@ -132,21 +132,21 @@ public class LuPIRAlarmConfigActivity extends LuBasicActivity
 
             // This OEM gets an extra leading separator.
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
-            mDataList.add(new LuSettingItem(1, g_audio_alarm_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_audio_alarm_cell, true));
             if (peopleDetectModel != null && peopleDetectModel.enableAudio()) {
-                mDataList.add(new LuSettingItem(0, g_audio_type_cell, true));
-                mDataList.add(new LuSettingItem(0, g_audio_duration_cell, true));
-                mDataList.add(new LuSettingItem(2, g_volume_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_audio_type_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_audio_duration_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_volume_cell, true));
             }
 
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(1, g_low_battery_alarm_cell, true));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(1, g_shutdown_alarm_cell, true));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_low_battery_alarm_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_shutdown_alarm_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
             mListAdapter.setDataList(mDataList);
         }
@@ -233,11 +233,11 @@ public class LuPIRAlarmConfigActivity extends LuBasicActivity
     public Object createHolder(int position, View cellView) {
         LuSettingItem itemInfo = mDataList.get(position);
 
-        if (itemInfo.celltype == 0) {
+        if (itemInfo.celltype == LuSettingItem.LuSettingItemType_general) {
             final LuGeneralItemViewHolde holder = new LuGeneralItemViewHolde(m_context, cellView);
 
             return holder;
-        } else if (itemInfo.celltype == 1) {
+        } else if (itemInfo.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, cellView);
 
             //处理开关状态切换
@@ -270,7 +270,7 @@ public class LuPIRAlarmConfigActivity extends LuBasicActivity
             });
 
             return holder;
-        } else if (itemInfo.celltype == 2) {
+        } else if (itemInfo.celltype == LuSettingItem.LuSettingItemType_slider) {
             final LuSliderItemViewHolde holder = new LuSliderItemViewHolde(m_context, cellView);
 
             // Volume runs 0 to 100.
@@ -314,7 +314,7 @@ public class LuPIRAlarmConfigActivity extends LuBasicActivity
         if (itemInfo == null) {
             return;
         }
-        if (itemInfo.celltype == 0) {
+        if (itemInfo.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde tempHolder = (LuGeneralItemViewHolde) holder;
             tempHolder.detailTextView.setText("");
             tempHolder.showBottomLine(itemInfo.bHasBottomLine);
@@ -336,7 +336,7 @@ public class LuPIRAlarmConfigActivity extends LuBasicActivity
                 default:
                     break;
             }
-        } else if (itemInfo.celltype == 1) {
+        } else if (itemInfo.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde tempHolder = (LuSwitcherItemViewHolde) holder;
             tempHolder.titleTextView.setText(mTitleMap.get(itemInfo.cellid));
             tempHolder.showBottomLine(itemInfo.bHasBottomLine);
@@ -359,7 +359,7 @@ public class LuPIRAlarmConfigActivity extends LuBasicActivity
                 default:
                     break;
             }
-        } else if (itemInfo.celltype == 2) {
+        } else if (itemInfo.celltype == LuSettingItem.LuSettingItemType_slider) {
             LuSliderItemViewHolde tempHolder = (LuSliderItemViewHolde) holder;
             tempHolder.titleTextView.setText(mTitleMap.get(itemInfo.cellid));
             tempHolder.showBottomLine(itemInfo.bHasBottomLine);

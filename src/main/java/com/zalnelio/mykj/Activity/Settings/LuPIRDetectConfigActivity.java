@@ -174,25 +174,25 @@ public class LuPIRDetectConfigActivity extends LuBasicActivity implements LuSett
             this.mDataList.clear();
             // cell types: 0 = general, 1 = switcher, 17 = gap
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             if(this.pirDetectModel != null && this.pirDetectModel.enable()){
-                mDataList.add(new LuSettingItem(0, g_sensitivity_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_sensitivity_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
-                mDataList.add(new LuSettingItem(1, g_detect_interval_enable_cell, true));
-                mDataList.add(new LuSettingItem(0, g_detect_interval_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_detect_interval_enable_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_detect_interval_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
-                mDataList.add(new LuSettingItem(1, g_human_detect_cell, true));
-                mDataList.add(new LuSettingItem(1, g_human_detect_overlay_cell, true));
-                mDataList.add(new LuSettingItem(1, g_human_detect_track_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_human_detect_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_human_detect_overlay_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_human_detect_track_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
-                mDataList.add(new LuSettingItem(0, g_motion_area_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_motion_area_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }else{
-                mDataList.add(new LuSettingItem(1, g_enable_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_cell, true));
             }
             // The adapter gets this same list. Every position passed to createHolder, updateHolder
             // and itemClickedAction indexes it, gap rows included.
@@ -292,9 +292,9 @@ public class LuPIRDetectConfigActivity extends LuBasicActivity implements LuSett
     public Object createHolder(int position,View v) {
         // Gap rows (type 17) get no holder and return null; updateHolder skips them.
         LuSettingItem item = mDataList.get(position);
-        if (item.celltype == 0){
+        if (item.celltype == LuSettingItem.LuSettingItemType_general){
             return new LuGeneralItemViewHolde(m_context, v);
-        }else if (item.celltype == 1) {
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, v);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -353,7 +353,7 @@ public class LuPIRDetectConfigActivity extends LuBasicActivity implements LuSett
             return;
         }
 
-        if (item.celltype == 0){
+        if (item.celltype == LuSettingItem.LuSettingItemType_general){
             LuGeneralItemViewHolde holde = (LuGeneralItemViewHolde)holder;
             // Cleared first because views are recycled and only two rows set a detail text.
             holde.detailTextView.setText("");
@@ -374,7 +374,7 @@ public class LuPIRDetectConfigActivity extends LuBasicActivity implements LuSett
                 default:
                     break;
             }
-        }else if (item.celltype == 1) {
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde holde = (LuSwitcherItemViewHolde)holder;
             holde.titleTextView.setText(mTitleMap.get(item.cellid));
             holde.showBottomLine(item.bHasBottomLine);

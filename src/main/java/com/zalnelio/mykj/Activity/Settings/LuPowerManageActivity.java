@@ -152,7 +152,7 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
 
             // On the hiplus OEM the list starts with an extra separator row.
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
             // LiteosV2 G4WS devices show only power and status. Other LiteosV2 devices also show
@@ -160,26 +160,26 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
             // trigger slider appears only while saving is on.
             if (mCamModel.isLiteosV2Device() == true) {
                 if (mCamModel.isG4WSDevice() == true) {
-                    mDataList.add(new LuSettingItem(0, g_current_power_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_power_status_cell, true));
-                    mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_current_power_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_power_status_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
                 } else {
-                    mDataList.add(new LuSettingItem(0, g_current_power_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_power_status_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_supply_type_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_work_mode_cell, true));
-                    mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_current_power_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_power_status_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_supply_type_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_work_mode_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
                 }
             } else {
-                mDataList.add(new LuSettingItem(0, g_current_power_cell, true));
-                mDataList.add(new LuSettingItem(0, g_power_status_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_current_power_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_power_status_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
                 if (powerManageModel != null && powerManageModel.powerSaving() == true) {
-                    mDataList.add(new LuSettingItem(1, g_power_saving_cell, true));
-                    mDataList.add(new LuSettingItem(2, g_power_saving_trigger_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_power_saving_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_slider, g_power_saving_trigger_cell, true));
                 } else {
-                    mDataList.add(new LuSettingItem(1, g_power_saving_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_power_saving_cell, true));
                 }
             }
 
@@ -259,10 +259,10 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
 
         // Cell types: 0 is a text row, 1 a switch, 2 a slider. Separator rows (17) get a null
         // holder.
-        if (item.celltype == 0){
+        if (item.celltype == LuSettingItem.LuSettingItemType_general){
             LuGeneralItemViewHolde holder = new LuGeneralItemViewHolde(m_context, v);
             return holder;
-        }else if (item.celltype == 2){
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_slider){
             final LuSliderItemViewHolde  holder = new LuSliderItemViewHolde(m_context, v);
             holder.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -302,7 +302,7 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
                 }
             });
             return holder;
-        }else if (item.celltype == 1){
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_switch){
             final LuSwitcherItemViewHolde  holder  = new LuSwitcherItemViewHolde(m_context, v);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -340,7 +340,7 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
         if(item == null)
             return;
 
-        if (item.celltype == 0){
+        if (item.celltype == LuSettingItem.LuSettingItemType_general){
             final LuGeneralItemViewHolde holder = (LuGeneralItemViewHolde) h;
             holder.detailTextView.setText("");
             holder.showBottomLine(item.bHasBottomLine);
@@ -373,7 +373,7 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
                         break;
                 }
             }
-        } else if (item.celltype == 2) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_slider) {
                 final LuSliderItemViewHolde holder = (LuSliderItemViewHolde) h;
                 holder.titleTextView.setText(mTitleMap.get(item.cellid));
                 holder.showBottomLine(item.bHasBottomLine);
@@ -401,7 +401,7 @@ public class LuPowerManageActivity extends LuBasicActivity implements LuSettingA
                         break;
                 }
                 ignoreSeekbar = false;
-        } else if(item.celltype == 1){
+        } else if(item.celltype == LuSettingItem.LuSettingItemType_switch){
                 final LuSwitcherItemViewHolde holder = (LuSwitcherItemViewHolde) h;
                 holder.titleTextView.setText(mTitleMap.get(item.cellid));
                 holder.showBottomLine(item.bHasBottomLine);

@@ -152,7 +152,7 @@ public class LuRecordInfoActivity extends LuBasicActivity implements LuSettingAd
             // This OEM gets an extra leading spacer row.
             if ( LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
                 //split
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
             // DVR, NVR and HVR devices show a channel picker instead of the stream-quality row.
@@ -160,15 +160,15 @@ public class LuRecordInfoActivity extends LuBasicActivity implements LuSettingAd
                     (mCamModel.isNVRDevice()) ||
                     (mCamModel.isHVRDevice()))
             {
-                mDataList.add(new LuSettingItem(0, g_hvr_channel_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_hvr_channel_cell, true));
                 //split
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             else
             {
-                mDataList.add(new LuSettingItem(0, g_video_quality_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_video_quality_cell, true));
                 //split
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
             mListAdapter.setDataList(mDataList);
@@ -254,7 +254,7 @@ public class LuRecordInfoActivity extends LuBasicActivity implements LuSettingAd
     public Object createHolder(int position, View view) {
         LuSettingItem item=mDataList.get(position);
         // Only general rows get a holder. Spacer rows return null, which updateHolder skips.
-        if(item.celltype==0){
+        if(item.celltype==LuSettingItem.LuSettingItemType_general){
             return new LuGeneralItemViewHolde(m_context,view);
         }
         return null;
@@ -267,7 +267,7 @@ public class LuRecordInfoActivity extends LuBasicActivity implements LuSettingAd
         LuSettingItem item=mDataList.get(position);
         if(item==null) return;
 
-        if(item.celltype==0){
+        if(item.celltype==LuSettingItem.LuSettingItemType_general){
             LuGeneralItemViewHolde gholder=(LuGeneralItemViewHolde)holder;
 
             gholder.detailTextView.setText("");

@@ -152,31 +152,31 @@ public class LuRecordInfoV2Activity extends LuBasicActivity implements LuSetting
         synchronized (mDataList) {
             mDataList.clear();
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus){
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
             // The channel picker appears only on multi-channel devices.
             if (mCamModel.isMultiChannelDevice()){
-                mDataList.add(new LuSettingItem(0, g_hvr_channel_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_hvr_channel_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
-            mDataList.add(new LuSettingItem(1, g_enable_record_cell, true));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_record_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
             // While recording is disabled, only the enable switch (and the channel picker) is
             // listed. Toggling the switch calls reloadData to add or remove the rows below.
             if (recordInfoModel.enable()) {
                 // LiteOS V2 devices also get the duration row, which reads powerManageModel.
                 if (mCamModel.isLiteosV2Device()){
-                    mDataList.add(new LuSettingItem(0, g_record_type_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_video_quality_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_record_schedule_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_record_duration_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_record_type_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_video_quality_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_record_schedule_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_record_duration_cell, true));
                 } else {
-                    mDataList.add(new LuSettingItem(0, g_record_type_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_video_quality_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_record_schedule_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_record_type_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_video_quality_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_record_schedule_cell, true));
                 }
             }
             mListAdapter.setDataList(mDataList);
@@ -255,11 +255,11 @@ public class LuRecordInfoV2Activity extends LuBasicActivity implements LuSetting
     public Object createHolder(int position, View v) {
         LuSettingItem item = mDataList.get(position);
         // Separator rows (type 17) get no holder. updateHolder returns early on null.
-        if (item.celltype == 0){
+        if (item.celltype == LuSettingItem.LuSettingItemType_general){
             return new LuGeneralItemViewHolde(m_context, v);
         }
 
-        if (item.celltype == 1){
+        if (item.celltype == LuSettingItem.LuSettingItemType_switch){
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, v);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -292,7 +292,7 @@ public class LuRecordInfoV2Activity extends LuBasicActivity implements LuSetting
         if (item == null)
             return;
 
-        if (item.celltype == 0){
+        if (item.celltype == LuSettingItem.LuSettingItemType_general){
             LuGeneralItemViewHolde hold = (LuGeneralItemViewHolde) holder;
 
             hold.detailTextView.setText("");
@@ -329,7 +329,7 @@ public class LuRecordInfoV2Activity extends LuBasicActivity implements LuSetting
                     break;
             }
 
-        } else if (item.celltype == 1){
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch){
             LuSwitcherItemViewHolde hold = (LuSwitcherItemViewHolde)holder;
 
             hold.titleTextView.setText(mTitleMap.get(item.cellid));

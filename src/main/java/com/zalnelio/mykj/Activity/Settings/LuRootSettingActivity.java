@@ -295,34 +295,34 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
      * people detect and alarm voice in place of PIR detect and alarm.
      */
     void dataListForG4WSDevice() {
-        mDataList.add(new LuSettingItem(18,g_alias_cell,true));
-        mDataList.add(new LuSettingItem(18,g_username_cell,true));
-        mDataList.add(new LuSettingItem(18,g_user_pwd_cell,true));
-        mDataList.add(new LuSettingItem(18,g_devid_cell,true));
-        mDataList.add(new LuSettingItem(18,g_status_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_alias_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_username_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_user_pwd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_devid_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_status_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_modify_pwd_cell,true));
-        mDataList.add(new LuSettingItem(0,g_people_detect_cell,true));
-        mDataList.add(new LuSettingItem(0,g_people_track_cell,true));
-        mDataList.add(new LuSettingItem(0,g_alarm_voice_cell,true));
-        mDataList.add(new LuSettingItem(0,g_audio_param_cell,true));
-        mDataList.add(new LuSettingItem(0,g_infrared_cell,true));
-        mDataList.add(new LuSettingItem(0,g_mirror_flip_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_modify_pwd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_people_detect_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_people_track_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_alarm_voice_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_audio_param_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_infrared_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_mirror_flip_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_power_manage_cell,true));
-        mDataList.add(new LuSettingItem(0,g_sdcard_cell,true));
-        mDataList.add(new LuSettingItem(0,g_osd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_power_manage_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_sdcard_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_osd_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_time_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_time_cell,true));
 
-        mDataList.add(new LuSettingItem(0,g_devinfo_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_devinfo_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(6,g_remove_device_cell,true));
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_cell_button,g_remove_device_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
     }
 
     /**
@@ -330,35 +330,35 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
      * page in itemClickedAction.
      */
     void dataListForLiteosv2() {
-        mDataList.add(new LuSettingItem(18,g_alias_cell,true));
-        mDataList.add(new LuSettingItem(18,g_username_cell,true));
-        mDataList.add(new LuSettingItem(18,g_user_pwd_cell,true));
-        mDataList.add(new LuSettingItem(18,g_devid_cell,true));
-        mDataList.add(new LuSettingItem(18,g_status_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_alias_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_username_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_user_pwd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_devid_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_status_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_modify_pwd_cell,true));
-        mDataList.add(new LuSettingItem(0,g_pir_detect_cell,true));
-        mDataList.add(new LuSettingItem(0,g_ai_analyze_cell,true));
-        mDataList.add(new LuSettingItem(0,g_alarm_cell,true));
-        mDataList.add(new LuSettingItem(0,g_people_track_cell,true));
-        mDataList.add(new LuSettingItem(0,g_audio_param_cell,true));
-        mDataList.add(new LuSettingItem(0,g_infrared_cell,true));
-        mDataList.add(new LuSettingItem(0,g_mirror_flip_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_modify_pwd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_pir_detect_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_ai_analyze_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_alarm_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_people_track_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_audio_param_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_infrared_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_mirror_flip_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_power_manage_cell,true));
-        mDataList.add(new LuSettingItem(0,g_sdcard_cell,true));
-        mDataList.add(new LuSettingItem(0,g_osd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_power_manage_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_sdcard_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_osd_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_time_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_time_cell,true));
 
-        mDataList.add(new LuSettingItem(0,g_devinfo_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_devinfo_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(6,g_remove_device_cell,true));
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_cell_button,g_remove_device_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
     }
 
     /**
@@ -366,107 +366,107 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
      * list row.
      */
     void dataListForMultiDevice() {
-        mDataList.add(new LuSettingItem(18,g_alias_cell,true));
-        mDataList.add(new LuSettingItem(18,g_username_cell,true));
-        mDataList.add(new LuSettingItem(18,g_user_pwd_cell,true));
-        mDataList.add(new LuSettingItem(18,g_devid_cell,true));
-        mDataList.add(new LuSettingItem(18,g_status_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_alias_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_username_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_user_pwd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_devid_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_status_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_video_param_cell,true));
-        mDataList.add(new LuSettingItem(0,g_alarm_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_video_param_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_alarm_cell,true));
         if (mCamModel.supportRecordPlanV2()) {
             //支持新录像协议时使用g_record_v2_cell，不使用老协议的g_record_cell
-            mDataList.add(new LuSettingItem(0,g_record_v2_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_record_v2_cell,true));
         } else {
-            mDataList.add(new LuSettingItem(0,g_record_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_record_cell,true));
         }
-        mDataList.add(new LuSettingItem(0,g_osd_cell,true));
-        mDataList.add(new LuSettingItem(0,g_infrared_cell,true));
-        mDataList.add(new LuSettingItem(0,g_sdcard_cell,true));
-        mDataList.add(new LuSettingItem(0,g_exception_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_osd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_infrared_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_sdcard_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_exception_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
         if (!mCamModel.isHVRDevice()) {
-            mDataList.add(new LuSettingItem(0,g_channel_list_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_channel_list_cell,true));
         }
-        mDataList.add(new LuSettingItem(0,g_devinfo_cell,true));
-        mDataList.add(new LuSettingItem(0,g_system_cell,true));
-        mDataList.add(new LuSettingItem(0,g_time_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_devinfo_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_system_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_time_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(6,g_remove_device_cell,true));
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_cell_button,g_remove_device_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
     }
 
     /**
      * Fixed list for the HI models named in reloadData. It has no capability checks.
      */
     void dataListForHIDevice() {
-        mDataList.add(new LuSettingItem(18,g_alias_cell,true));
-        mDataList.add(new LuSettingItem(18,g_username_cell,true));
-        mDataList.add(new LuSettingItem(18,g_user_pwd_cell,true));
-        mDataList.add(new LuSettingItem(18,g_devid_cell,true));
-        mDataList.add(new LuSettingItem(18,g_status_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_alias_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_username_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_user_pwd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_devid_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_status_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_modify_pwd_cell,true));
-        mDataList.add(new LuSettingItem(0,g_video_param_cell,true));
-        mDataList.add(new LuSettingItem(0,g_audio_param_cell,true));
-        mDataList.add(new LuSettingItem(0,g_alarm_cell,true));
-        mDataList.add(new LuSettingItem(0,g_alarm_voice_cell,true));
-        mDataList.add(new LuSettingItem(0,g_osd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_modify_pwd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_video_param_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_audio_param_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_alarm_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_alarm_voice_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_osd_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_mirror_flip_cell,true));
-        mDataList.add(new LuSettingItem(0,g_infrared_cell,true));
-        mDataList.add(new LuSettingItem(0,g_image_quality_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_mirror_flip_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_infrared_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_image_quality_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_time_cell,true));
-        mDataList.add(new LuSettingItem(0,g_system_cell,true));
-        mDataList.add(new LuSettingItem(0,g_devinfo_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_time_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_system_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_devinfo_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(6,g_remove_device_cell,true));
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_cell_button,g_remove_device_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
     }
 
     /**
      * Fixed list for the H5W model. It always shows the V2 record row, with no capability check.
      */
     void dataListForH5WDevice() {
-        mDataList.add(new LuSettingItem(18,g_alias_cell,true));
-        mDataList.add(new LuSettingItem(18,g_username_cell,true));
-        mDataList.add(new LuSettingItem(18,g_user_pwd_cell,true));
-        mDataList.add(new LuSettingItem(18,g_devid_cell,true));
-        mDataList.add(new LuSettingItem(18,g_status_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_alias_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_username_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_user_pwd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_devid_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_status_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_modify_pwd_cell,true));
-        mDataList.add(new LuSettingItem(0,g_video_param_cell,true));
-        mDataList.add(new LuSettingItem(0,g_audio_param_cell,true));
-        mDataList.add(new LuSettingItem(0,g_alarm_cell,true));
-        mDataList.add(new LuSettingItem(0,g_alarm_voice_cell,true));
-        mDataList.add(new LuSettingItem(0,g_osd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_modify_pwd_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_video_param_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_audio_param_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_alarm_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_alarm_voice_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_osd_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_record_v2_cell,true));
-        mDataList.add(new LuSettingItem(0,g_sdcard_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_record_v2_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_sdcard_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_mirror_flip_cell,true));
-        mDataList.add(new LuSettingItem(0,g_infrared_cell,true));
-        mDataList.add(new LuSettingItem(0,g_image_quality_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_mirror_flip_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_infrared_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_image_quality_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(0,g_time_cell,true));
-        mDataList.add(new LuSettingItem(0,g_system_cell,true));
-        mDataList.add(new LuSettingItem(0,g_devinfo_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_time_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_system_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_devinfo_cell,true));
 
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-        mDataList.add(new LuSettingItem(6,g_remove_device_cell,true));
-        mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_cell_button,g_remove_device_cell,true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
     }
 
     public void reloadData() {
@@ -477,7 +477,7 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
 
             // The hiplus OEM gets an extra leading separator ahead of every list variant.
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
             }
 
             // Branch order matters. LiteosV2 devices get their fixed list even when isOffline is
@@ -494,16 +494,16 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
             }
 
             if (this.isOffline) {
-                mDataList.add(new LuSettingItem(18,g_alias_cell,true));
-                mDataList.add(new LuSettingItem(18,g_username_cell,true));
-                mDataList.add(new LuSettingItem(18,g_user_pwd_cell,true));
-                mDataList.add(new LuSettingItem(18,g_devid_cell,true));
-                mDataList.add(new LuSettingItem(18,g_status_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_alias_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_username_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_user_pwd_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_devid_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_status_cell,true));
 
-                mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
                 // Offline devices show only the editable fields and the remove button. Here the
                 // remove row has no bottom line.
-                mDataList.add(new LuSettingItem(6,g_remove_device_cell,false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_cell_button,g_remove_device_cell,false));
                 this.mListAdapter.setDataList(this.mDataList);
                 return;
             }
@@ -537,122 +537,122 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
                 return;
             }
 
-            mDataList.add(new LuSettingItem(18,g_alias_cell,true));
-            mDataList.add(new LuSettingItem(18,g_username_cell,true));
-            mDataList.add(new LuSettingItem(18,g_user_pwd_cell,true));
-            mDataList.add(new LuSettingItem(18,g_devid_cell,true));
-            mDataList.add(new LuSettingItem(18,g_status_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_alias_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_username_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_user_pwd_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_devid_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext_fixed,g_status_cell,true));
 
-            mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
 
             if (mCamModel.supportCryDetect()) {
-                mDataList.add(new LuSettingItem(0,g_AI_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_AI_cell,true));
             }
-            mDataList.add(new LuSettingItem(0,g_modify_pwd_cell,true));
-            mDataList.add(new LuSettingItem(0,g_video_param_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_modify_pwd_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_video_param_cell,true));
 
             if (mCamModel.supportAudioParam()) {
-                mDataList.add(new LuSettingItem(0,g_audio_param_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_audio_param_cell,true));
             }
             // Polygon-region devices use g_human_alarm_cell in place of g_alarm_cell and never get
             // g_people_detect_cell. Face-mask or face-recognition devices get neither alarm row.
             if (mCamModel.supportPolygonRegion()) {
-                mDataList.add(new LuSettingItem(0,g_human_alarm_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_human_alarm_cell,true));
             } else if(mCamModel.supportMotionAlarm() && !mCamModel.supportFaceMaskDetect() && !mCamModel.supportFaceReco()){
-                mDataList.add(new LuSettingItem(0,g_alarm_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_alarm_cell,true));
             }
             if (mCamModel.supportAudioAlarm()) {
-                mDataList.add(new LuSettingItem(0,g_alarm_voice_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_alarm_voice_cell,true));
             }
 
             if (!mCamModel.supportPolygonRegion() && mCamModel.supportPeopleDetect()) {
-                mDataList.add(new LuSettingItem(0,g_people_detect_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_people_detect_cell,true));
             }
             if (mCamModel.supportPeopleTrack()) {
-                mDataList.add(new LuSettingItem(0,g_people_track_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_people_track_cell,true));
             }
             // Face-mask and face-recognition devices drop the mosaic, old record, wireless, SD
             // card and mirror rows throughout this list.
             if (!mCamModel.supportFaceMaskDetect() && !mCamModel.supportFaceReco()) {
-                mDataList.add(new LuSettingItem(0,g_mosaic_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_mosaic_cell,true));
             }
             if (mCamModel.supportEmail()) {
-                mDataList.add(new LuSettingItem(0,g_email_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_email_cell,true));
             }
             if (mCamModel.supportFTP()) {
-                mDataList.add(new LuSettingItem(0,g_ftp_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_ftp_cell,true));
             }
 
             if (mCamModel.supportFaceMaskDetect()) {
-                mDataList.add(new LuSettingItem(0,g_respirator_detect_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_respirator_detect_cell,true));
             }
 
             if (mCamModel.supportFaceReco()) {
-                mDataList.add(new LuSettingItem(0,g_face_detect_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_face_detect_cell,true));
             }
 
             if (mCamModel.supportFaceTemperatureDetect()) {
-                mDataList.add(new LuSettingItem(0,g_temperature_detect_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_temperature_detect_cell,true));
             }
 
-            mDataList.add(new LuSettingItem(0,g_alarm_snap_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_alarm_snap_cell,true));
             if (mCamModel.supportSleepControl()) {
-                mDataList.add(new LuSettingItem(0,g_sleep_control_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_sleep_control_cell,true));
             }
 
-            mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
             // The V2 record row replaces the old one. The timer snapshot row appears only with the
             // old record row and never on 4G devices.
             if (mCamModel.supportRecordPlanV2()) {
-                mDataList.add(new LuSettingItem(0,g_record_v2_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_record_v2_cell,true));
             } else if (!mCamModel.supportFaceMaskDetect() && !mCamModel.supportFaceReco()){
-                mDataList.add(new LuSettingItem(0,g_record_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_record_cell,true));
                 if (mCamModel.supportTimerSnap() && !mCamModel.is4GDevice()) {
-                    mDataList.add(new LuSettingItem(0, g_snap_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_snap_cell, true));
                 }
             }
 
-            mDataList.add(new LuSettingItem(0,g_osd_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_osd_cell,true));
 
 
-            mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
             // 4G devices get neither the wired nor the wireless row.
             if (mCamModel.supportWired() && !mCamModel.is4GDevice()) {
-                mDataList.add(new LuSettingItem(0,g_wired_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_wired_cell,true));
             }
             if (mCamModel.supportWiFi() && !mCamModel.is4GDevice() && !mCamModel.supportFaceMaskDetect() && !mCamModel.supportFaceReco()) {
-                mDataList.add(new LuSettingItem(0,g_wireless_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_wireless_cell,true));
             }
 
             if (!mCamModel.supportFaceMaskDetect() && !mCamModel.supportFaceReco()) {
-                mDataList.add(new LuSettingItem(0,g_sdcard_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_sdcard_cell,true));
             }
 
-            mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
             if (!mCamModel.supportFaceMaskDetect() && !mCamModel.supportFaceReco()) {
-                mDataList.add(new LuSettingItem(0,g_mirror_flip_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_mirror_flip_cell,true));
             }
 
-            mDataList.add(new LuSettingItem(0,g_infrared_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_infrared_cell,true));
             // Gun-ball devices have no image quality row.
             if (!mCamModel.isGunBallDevice()) {
-                mDataList.add(new LuSettingItem(0, g_image_quality_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_image_quality_cell, true));
             }
 
-            mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-            mDataList.add(new LuSettingItem(0,g_time_cell,true));
-            mDataList.add(new LuSettingItem(0,g_system_cell,true));
-            mDataList.add(new LuSettingItem(0,g_devinfo_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_time_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_system_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_devinfo_cell,true));
             if (mCamModel.supportPower()) {
-                mDataList.add(new LuSettingItem(0,g_power_manage_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_power_manage_cell,true));
             }
             if (mCamModel.supportPTZ()) {
-                mDataList.add(new LuSettingItem(0,g_ptz_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_ptz_cell,true));
             }
 
-            mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-            mDataList.add(new LuSettingItem(6,g_remove_device_cell,true));
-            mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_cell_button,g_remove_device_cell,true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
 
             this.mListAdapter.setDataList(this.mDataList);
         }
@@ -880,11 +880,11 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
 
         // Only celltypes 0, 18 and 6 get holders. Celltype 17 separators fall through to null, and
         // updateHolder returns early on a null holder.
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, convertView);
         }
 
-        if (item.celltype == 18) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_righttext_fixed) {
             LuTextEditItemViewHolde holde = new LuTextEditItemViewHolde(convertView);
 
             // One watcher per holder. It copies user edits into the pending fields, which
@@ -943,7 +943,7 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
             return holde;
         }
 
-        if (item.celltype == 6) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_cell_button) {
             return new LuButtonItemViewHolder(convertView);
         }
 
@@ -961,7 +961,7 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
             return;
         }
 
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde theHolder = (LuGeneralItemViewHolde) convertView;
             theHolder.detailTextView.setText("");
             theHolder.showBottomLine(item.bHasBottomLine);
@@ -987,7 +987,7 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
                 default:
                     break;
             }
-        } else if (item.celltype == 18) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_righttext_fixed) {
             // This stays true until the switch below finishes. Every setText in between must be
             // ignored by the TextWatcher added in createHolder.
             ignoreTextChanged = true;
@@ -1049,7 +1049,7 @@ public class LuRootSettingActivity extends LuBasicActivity implements LuSettingA
                     break;
             }
             ignoreTextChanged = false;
-        } else if (item.celltype == 6) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_cell_button) {
             LuButtonItemViewHolder holder = (LuButtonItemViewHolder) convertView;
             holder.titleTextView.setText(mTitleMap.get(item.cellid));
         }

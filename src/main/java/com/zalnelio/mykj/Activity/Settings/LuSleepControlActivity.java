@@ -128,11 +128,11 @@ implements LuSettingAdapter.LuSettingAdapterCallback
             mDataList.clear();
 
             // cell types: 0 general, 1 switcher, 17 split
-            mDataList.add(new LuSettingItem(1, g_sleep_control_cell, false));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(1, g_sleep_enable_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_sleep_control_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_sleep_enable_cell, false));
             if (sleepControlModel.enableTimer()){
-                mDataList.add(new LuSettingItem(0, g_sleep_setting_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_sleep_setting_cell, false));
             }
 
             mListAdapter.setDataList(mDataList);
@@ -233,9 +233,9 @@ implements LuSettingAdapter.LuSettingAdapterCallback
         // Only type 0 (general) and type 1 (switcher) get a holder. Split rows get null, which
         // updateHolder ignores.
         final LuSettingItem itemData = mDataList.get(position);
-        if (itemData.celltype == 0) {
+        if (itemData.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, convertView);
-        } else if (itemData.celltype == 1) {
+        } else if (itemData.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde holder =
                     new LuSwitcherItemViewHolde(m_context, convertView);
             holder.switcherButton.setOnClickListener(new View.OnClickListener(){
@@ -296,7 +296,7 @@ implements LuSettingAdapter.LuSettingAdapterCallback
         }
 
         // The tag lets the shared click listener tell the two switch rows apart.
-        if (itemData.celltype == 1) {
+        if (itemData.celltype == LuSettingItem.LuSettingItemType_switch) {
 
             LuSwitcherItemViewHolde switcherHolde = (LuSwitcherItemViewHolde) holder;
             switcherHolde.titleTextView.setText(mTitleMap.get(itemData.cellid));
@@ -317,7 +317,7 @@ implements LuSettingAdapter.LuSettingAdapterCallback
                 default:
                 break;
             }
-        } else if (itemData.celltype == 0) {
+        } else if (itemData.celltype == LuSettingItem.LuSettingItemType_general) {
 
             LuGeneralItemViewHolde generalHolder = (LuGeneralItemViewHolde) holder;
             generalHolder.titleTextView.setText(mTitleMap.get(itemData.cellid));

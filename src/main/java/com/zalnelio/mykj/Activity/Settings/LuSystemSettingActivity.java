@@ -193,40 +193,40 @@ public class LuSystemSettingActivity extends LuBasicActivity implements LuSettin
 
             // The hiplus OEM layout starts with an extra separator row.
             if(LuUtils.g_current_oem == LuUtils.g_oem_hiplus){
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
-            mDataList.add(new LuSettingItem(0, g_reset_default_cell, true));
-            mDataList.add(new LuSettingItem(0, g_reset_factory_cell, true));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_reset_default_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_reset_factory_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
 
             // Only multi-channel devices get the clear-alarms row, because that command is sent
             // once per channel.
             if(mCamModel.channelNum > 1){
-                mDataList.add(new LuSettingItem(0, g_reboot_cell, true));
-                mDataList.add(new LuSettingItem(0, g_clear_alarms_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_reboot_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_clear_alarms_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
             }else{
-                mDataList.add(new LuSettingItem(0, g_reboot_cell, true));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_reboot_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
             }
 
-            mDataList.add(new LuSettingItem(1, g_auto_reboot_enable_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_auto_reboot_enable_cell, true));
 
             // Detail rows exist only while auto reboot is enabled. Mode 0 adds the weekday row.
             // The other modes go straight to time and next run.
             if(autoMainteModel.enable()){
-                mDataList.add(new LuSettingItem(0, g_auto_reboot_mode_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_auto_reboot_mode_cell, true));
 
                 if(autoMainteModel.mode() == 0){
-                    mDataList.add(new LuSettingItem(0, g_auto_reboot_week_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_auto_reboot_week_cell, true));
                 }
 
-                mDataList.add(new LuSettingItem(0, g_auto_reboot_time_cell, true));
-                mDataList.add(new LuSettingItem(0, g_auto_reboot_next_excute_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_auto_reboot_time_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_auto_reboot_next_excute_cell, true));
             }
 
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
 
             mListAdapter.setDataList(mDataList);
             return;
@@ -324,9 +324,9 @@ public class LuSystemSettingActivity extends LuBasicActivity implements LuSettin
         LuSettingItem item = mDataList.get(position);
         // Type 0 is a plain title/detail row and type 1 a switch row. Separators (17) return null,
         // and updateHolder skips them.
-        if (item.celltype == 0){
+        if (item.celltype == LuSettingItem.LuSettingItemType_general){
             return new LuGeneralItemViewHolde(m_context, itemView);
-        }else if (item.celltype == 1){
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_switch){
             LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, itemView);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -360,7 +360,7 @@ public class LuSystemSettingActivity extends LuBasicActivity implements LuSettin
         if (viewHolder == null) return;
         LuSettingItem item = mDataList.get(position);
         if (item == null) return;
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
 
             LuGeneralItemViewHolde holde = (LuGeneralItemViewHolde)viewHolder;
             // Holders are reused between rows, so the detail text is cleared before only some
@@ -400,7 +400,7 @@ public class LuSystemSettingActivity extends LuBasicActivity implements LuSettin
                 break;
 
             }
-        }else if (item.celltype == 1) {
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde holde = (LuSwitcherItemViewHolde)viewHolder;
             holde.titleTextView.setText(mTitleMap.get(item.cellid));
             holde.showBottomLine(item.bHasBottomLine);

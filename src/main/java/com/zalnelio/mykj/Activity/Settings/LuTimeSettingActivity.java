@@ -185,43 +185,43 @@ public class LuTimeSettingActivity extends LuBasicActivity implements LuSettingA
                 if (configType == zalnelio_TimeConfigType_mobile) {
                     // Type 0 rows are plain title/detail cells and type 1 rows are switches.
                     // createHolder and updateHolder branch on these same values.
-                    mDataList.add(new LuSettingItem(0, g_sync_time_type_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_timezone_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_device_time_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_sync_time_type_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_timezone_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_device_time_cell, true));
                 } else if (configType == zalnelio_TimeConfigType_manule) {
-                    mDataList.add(new LuSettingItem(0, g_sync_time_type_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_date_mode_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_sync_time_type_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_date_mode_cell, true));
 
-                    mDataList.add(new LuSettingItem(0, g_timezone_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_device_time_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_timezone_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_device_time_cell, true));
                 } else if (configType == zalnelio_TimeConfigType_NTP) {
                     // With NTP off, only the type row and the NTP switch are shown. Turning the
                     // switch on adds the interval, server and timezone rows.
                     if (timeInfoModel.isEnableNTP()) {
-                        mDataList.add(new LuSettingItem(0, g_sync_time_type_cell, true));
-                        mDataList.add(new LuSettingItem(1, g_NTP_sync_cell, true));
-                        mDataList.add(new LuSettingItem(0, g_NTP_sync_space_cell, true));
-                        mDataList.add(new LuSettingItem(0, g_time_server_cell, true));
-                        mDataList.add(new LuSettingItem(0, g_timezone_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_sync_time_type_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_NTP_sync_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_NTP_sync_space_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_time_server_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_timezone_cell, true));
                     } else {
-                        mDataList.add(new LuSettingItem(0, g_sync_time_type_cell, true));
-                        mDataList.add(new LuSettingItem(1, g_NTP_sync_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_sync_time_type_cell, true));
+                        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_NTP_sync_cell, true));
                     }
                 }
 
                 // Cell type 17 gets no holder, because createHolder returns null for it and
                 // updateHolder skips null. Only the date/time segment gets this split row.
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             } else {
                 // With DST off, only the switch is shown.
                 if (timeInfoModel.isEnableDST()) {
-                    mDataList.add(new LuSettingItem(1, g_dst_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_dst_mode_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_dst_diffrent_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_dst_start_cell, true));
-                    mDataList.add(new LuSettingItem(0, g_dst_end_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_dst_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_dst_mode_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_dst_diffrent_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_dst_start_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_dst_end_cell, true));
                 } else {
-                    mDataList.add(new LuSettingItem(1, g_dst_cell, true));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_dst_cell, true));
                 }
             }
 
@@ -364,10 +364,10 @@ public class LuTimeSettingActivity extends LuBasicActivity implements LuSettingA
     @Override
     public Object createHolder(int section, View root) {
         LuSettingItem item = mDataList.get(section);
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holder = new LuGeneralItemViewHolde(m_context, root);
             return holder;
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, root);
             // The tag is set on every bind in updateHolder, so the click acts on whichever switch
             // row this holder currently shows.
@@ -407,7 +407,7 @@ public class LuTimeSettingActivity extends LuBasicActivity implements LuSettingA
             return;
         }
 
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde ddtHolder = (LuGeneralItemViewHolde)holder;
             // Holders are reused, so the detail text is cleared first. Rows with no case below
             // stay blank.
@@ -469,7 +469,7 @@ public class LuTimeSettingActivity extends LuBasicActivity implements LuSettingA
                 }
                     break;
             }
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde switcherHolder = (LuSwitcherItemViewHolde)holder;
             switcherHolder.titleTextView.setText(mTitleMap.get(item.cellid));
             switcherHolder.showBottomLine(item.bHasBottomLine);

@@ -141,16 +141,16 @@ public class LuTimerCaptureActivity extends LuBasicActivity implements LuSetting
 
             // Only this OEM gets a leading separator, which shifts every later position by one.
             if ( LuUtils.g_current_oem == LuUtils.g_oem_hiplus )
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
-            mDataList.add(new LuSettingItem(1, g_save_sd_cell, true));
-            mDataList.add(new LuSettingItem(0, g_save_sd_space_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_save_sd_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_save_sd_space_cell, true));
 
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(1, g_save_ftp_cell, true));
-            mDataList.add(new LuSettingItem(0, g_save_ftp_space_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_save_ftp_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_save_ftp_space_cell, true));
 
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
             mListAdapter.setDataList(mDataList);
         }
@@ -226,9 +226,9 @@ public class LuTimerCaptureActivity extends LuBasicActivity implements LuSetting
         // Type 0 gets a plain holder, type 1 a switcher holder, and every other type null, which
         // updateHolder skips.
         LuSettingItem item = mDataList.get(position);
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, view);
-        } else if (item.celltype == 1) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             final LuSwitcherItemViewHolde  holder = new LuSwitcherItemViewHolde(m_context, view);
             // Holders are reused across rows, so the listener reads the cell id from the tag that
             // updateHolder sets rather than capturing it.
@@ -261,7 +261,7 @@ public class LuTimerCaptureActivity extends LuBasicActivity implements LuSetting
             return;
         }
 
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holder = (LuGeneralItemViewHolde) holdObj;
             // Cleared first because a reused holder could still show another row's value.
             holder.detailTextView.setText("");
@@ -278,7 +278,7 @@ public class LuTimerCaptureActivity extends LuBasicActivity implements LuSetting
                 case g_save_ftp_space_cell: holder.detailTextView.setText(""+ captureModel.FTPCaptureTime()); break;
             }
 
-        } else  if (item.celltype == 1) {
+        } else  if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde  holder = (LuSwitcherItemViewHolde)holdObj;
             holder.titleTextView.setText(mTitleMap.get(item.cellid));
             holder.showBottomLine(item.bHasBottomLine);

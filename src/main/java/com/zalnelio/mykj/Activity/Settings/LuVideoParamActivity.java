@@ -191,16 +191,16 @@ public class LuVideoParamActivity extends LuBasicActivity implements LuSettingAd
 
             if (mCamModel.isDVRDevice() || mCamModel.isNVRDevice() || mCamModel.isHVRDevice()) {
                 //DVR|NVR|HVR多通道,增加通道设置
-                mDataList.add(new LuSettingItem(0, g_hvr_channel_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_hvr_channel_cell, true));
                 // Rows of type 17 are separators. createHolder gives them no holder, so
                 // updateHolder skips them.
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
-            mDataList.add(new LuSettingItem(0, g_stream_type_cell, true));
-            mDataList.add(new LuSettingItem(0, g_video_codec_cell, true));
-            mDataList.add(new LuSettingItem(0, g_resolution_cell, true));
-            mDataList.add(new LuSettingItem(0, g_framerate_cell, true));
-            mDataList.add(new LuSettingItem(0, g_bitrate_type_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_stream_type_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_video_codec_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_resolution_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_framerate_cell, true));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_bitrate_type_cell, true));
 
             // Falls back to CBR when the stream info has not arrived yet or lacks BitrateType. In
             // that case the bitrate value row is shown.
@@ -216,13 +216,13 @@ public class LuVideoParamActivity extends LuBasicActivity implements LuSettingAd
 
             if (bitrateType.equals("CBR")) {
                 //固定码率，添加码率设置
-                mDataList.add(new LuSettingItem(0, g_bitrate_value_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_bitrate_value_cell, true));
             } else {
                 //可变码率，添加质量设置
-                mDataList.add(new LuSettingItem(0, g_quality_cell, true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_quality_cell, true));
             }
 
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
             mListAdapter.setDataList(mDataList);
         }
@@ -319,7 +319,7 @@ public class LuVideoParamActivity extends LuBasicActivity implements LuSettingAd
         LuSettingItem item = mDataList.get(position);
         // Only type 0 rows get a holder. Every other type gets null, which updateHolder treats as
         // nothing to fill.
-        if(item.celltype == 0)
+        if(item.celltype == LuSettingItem.LuSettingItemType_general)
             return new LuGeneralItemViewHolde(m_context, view);
         else
             return null;
@@ -335,7 +335,7 @@ public class LuVideoParamActivity extends LuBasicActivity implements LuSettingAd
             return;
         }
 
-        if(item.celltype == 0) {
+        if(item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde holder = (LuGeneralItemViewHolde)viewHolder;
             // The detail text is cleared first because holders are reused. Otherwise a row would
             // keep the previous row's value.

@@ -198,17 +198,17 @@ public class LuWiredActivity
         synchronized (this.mDataList) {
             this.mDataList.clear();
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus) {
-                this.mDataList.add(new LuSettingItem(17, this.g_general_split_cell, false));
+                this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, this.g_general_split_cell, false));
             }
-            this.mDataList.add(new LuSettingItem(0, this.g_dhdp_cell, true));
-            this.mDataList.add(new LuSettingItem(8, this.g_ip_address_cell, true));
-            this.mDataList.add(new LuSettingItem(8, this.g_mask_cell, true));
-            this.mDataList.add(new LuSettingItem(8, this.g_gateway_cell, true));
-            this.mDataList.add(new LuSettingItem(8, this.g_dns_cell, true));
-            this.mDataList.add(new LuSettingItem(8, this.g_dns2_cell, true));
-            this.mDataList.add(new LuSettingItem(0, this.g_mac_cell, true));
-            this.mDataList.add(new LuSettingItem(17, this.g_general_split_cell, false));
-            this.mDataList.add(new LuSettingItem(7, this.g_save_cell, false));
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, this.g_dhdp_cell, true));
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, this.g_ip_address_cell, true));
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, this.g_mask_cell, true));
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, this.g_gateway_cell, true));
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, this.g_dns_cell, true));
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, this.g_dns2_cell, true));
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, this.g_mac_cell, true));
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, this.g_general_split_cell, false));
+            this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, this.g_save_cell, false));
             // The adapter gets this same list instance, not a copy.
             this.mListAdapter.setDataList(this.mDataList);
         }
@@ -381,10 +381,10 @@ public class LuWiredActivity
         // Holders are picked by celltype; separators and unknown types get null, which
         // updateHolder skips.
         LuSettingItem item = this.mDataList.get(pos);
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde theHolder = new LuGeneralItemViewHolde(m_context, convertView);
             return theHolder;
-        } else if (item.celltype == 8) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_righttext) {
             LuTextEditItemViewHolde theHolder = new LuTextEditItemViewHolde(convertView);
             theHolder.editTextView.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -416,7 +416,7 @@ public class LuWiredActivity
                 }
             });
             return theHolder;
-        } else if (item.celltype == 7) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde theHolder = new LuCornerButtonItemViewHolde(convertView);
             theHolder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -438,7 +438,7 @@ public class LuWiredActivity
         if (item == null) {
             return;
         }
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde theHolder = (LuGeneralItemViewHolde) holder;
             // Detail text and title are reset before the null check, so without net info the row
             // shows only its title.
@@ -455,7 +455,7 @@ public class LuWiredActivity
                     theHolder.detailTextView.setText(wiredModel.mac());
                     break;
             }
-        } else if (item.celltype == 8) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_righttext) {
             LuTextEditItemViewHolde theHolder = (LuTextEditItemViewHolde) holder;
             theHolder.showBottomLine(item.bHasBottomLine);
             theHolder.titleTextView.setText(this.mTitleMap.get(item.cellid));
@@ -488,7 +488,7 @@ public class LuWiredActivity
             } else if (item.cellid.equals(g_dns2_cell)) {
                 theHolder.editTextView.setText(wiredModel.dns2());
             }
-        } else if (item.celltype == 7) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde theHolder = (LuCornerButtonItemViewHolde) holder;
             theHolder.confirmButton.setText(this.mTitleMap.get(item.cellid));
         }

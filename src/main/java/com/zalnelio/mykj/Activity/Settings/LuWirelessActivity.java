@@ -423,44 +423,44 @@ public class LuWirelessActivity extends LuBasicActivity implements LuSettingAdap
 
             //Extra split line, only for hiplus
             if(LuUtils.g_current_oem==LuUtils.g_oem_hiplus) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
 
             {
-                mDataList.add(new LuSettingItem(0,
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,
                         g_netcard_type_cell, true));
-                mDataList.add(new LuSettingItem(0,
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,
                         g_netmode_cell, true));
-                mDataList.add(new LuSettingItem(0,
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,
                         g_connected_cell, true));
 
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
 
-                mDataList.add(new LuSettingItem(0,
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,
                         g_dhdp_cell, true));
-                mDataList.add(new LuSettingItem(8,
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext,
                         g_ip_address_cell, true));
-                mDataList.add(new LuSettingItem(8,
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext,
                         g_mask_cell, true));
-                mDataList.add(new LuSettingItem(8,
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext,
                         g_gateway_cell, true));
-                mDataList.add(new LuSettingItem(8,
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext,
                         g_dns_cell, true));
-                mDataList.add(new LuSettingItem(8,
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext,
                         g_dns2_cell, true));
-                mDataList.add(new LuSettingItem(0,
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,
                         g_mac_cell, true));
             }
 
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
             // One row per scanned network, with its tag holding the index into wifilist. With two
             // networks the tags are 0 and 1, followed by the manual row tagged -1.
             if(wifilist!=null&&wifilist.size()>0){
                 for (int i=0; i<wifilist.size(); i++) {
 
-                    LuSettingItem item = new LuSettingItem(0,
+                    LuSettingItem item = new LuSettingItem(LuSettingItem.LuSettingItemType_general,
                             g_other_cell, true);
                     item.setTag(i);//index into wifilist
                     mDataList.add(item);
@@ -469,13 +469,13 @@ public class LuWirelessActivity extends LuBasicActivity implements LuSettingAdap
             {
                 // Tag -1 marks the manual-entry row: no SSID is prefilled and it keeps the default
                 // title.
-                LuSettingItem item = new LuSettingItem(0,
+                LuSettingItem item = new LuSettingItem(LuSettingItem.LuSettingItemType_general,
                         g_other_cell, true);
                 item.setTag(-1);
                 mDataList.add(item);
             }
 
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
             mListAdapter.setDataList(mDataList);
         }
@@ -484,11 +484,11 @@ public class LuWirelessActivity extends LuBasicActivity implements LuSettingAdap
     public Object createHolder(int position, View resource) {
         LuSettingItem item = mDataList.get(position);
         // Type 17 split rows get no holder; null is returned and updateHolder skips them.
-        if(item.celltype==0) {
+        if(item.celltype==LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde objectHolder = new LuGeneralItemViewHolde(m_context, resource);
             return objectHolder;
         }
-        else if(item.celltype==8) {
+        else if(item.celltype==LuSettingItem.LuSettingItemType_righttext) {
             LuTextEditItemViewHolde objectHolder = new LuTextEditItemViewHolde(resource);
             // Each keystroke is written straight into the model, so saving reads the typed values
             // without reading them back from the views. Nothing is written until the wireless info
@@ -537,7 +537,7 @@ public class LuWirelessActivity extends LuBasicActivity implements LuSettingAdap
         if(item == null)
             return;
 
-        if(item.celltype==0) {
+        if(item.celltype==LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde objectHolder = (LuGeneralItemViewHolde)holder;
             // Detail, title and icon are reset first, so a reused view shows no stale values when
             // the info is still missing or the row has no detail.
@@ -602,7 +602,7 @@ public class LuWirelessActivity extends LuBasicActivity implements LuSettingAdap
                 break;
             }
         }
-        else if(item.celltype==8) {
+        else if(item.celltype==LuSettingItem.LuSettingItemType_righttext) {
             LuTextEditItemViewHolde objectHolder = (LuTextEditItemViewHolde)holder;
             objectHolder.showBottomLine(item.bHasBottomLine);
             objectHolder.titleTextView.setText(mTitleMap.get(item.cellid));
