@@ -147,32 +147,32 @@ public class LuLiteosAlarmSettingActivity extends LuLiteosSettingBasicActivity
      */
     private void reloadData(){
         mDataList.clear();
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 
-        mDataList.add(new LuSettingItem(23, g_enable_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_switch, g_enable_cell, false));
 
         if (_pirSwitch == 1) { //打开了Motion
             // The area row appears only when human detection is on, so toggling that switch adds
             // or removes a row.
             if (_aiDetType == 1) {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-                mDataList.add(new LuSettingItem(23, g_human_detect_cell, false));
-                mDataList.add(new LuSettingItem(22, g_detect_area_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_switch, g_human_detect_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_general, g_detect_area_cell, false));
             } else {
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-                mDataList.add(new LuSettingItem(23, g_human_detect_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_switch, g_human_detect_cell, false));
             }
 
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(22, g_detect_time_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_general, g_detect_time_cell, false));
 
             //motion灵敏度选择UI
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(26, g_detect_distance_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_distance_slider, g_detect_distance_cell, false));
 
         } else { //没有打开Motion
             // With motion off, only the enable switch and the tip row are shown.
-            mDataList.add(new LuSettingItem(10, g_tip_info_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_tip, g_tip_info_cell, false));
         }
 
         mListAdapter.setDataList(mDataList);
@@ -269,7 +269,7 @@ public class LuLiteosAlarmSettingActivity extends LuLiteosSettingBasicActivity
     @Override
     public Object createHolder(int position, View contentView){
         LuSettingItem itemData = mDataList.get(position);
-        if (itemData.celltype == 23){
+        if (itemData.celltype == LuSettingItem.LuSettingItemType_corner_switch){
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, contentView, true);
             holder.switcherButton.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v){
@@ -302,11 +302,11 @@ public class LuLiteosAlarmSettingActivity extends LuLiteosSettingBasicActivity
             return holder;
         }
 
-        else if (itemData.celltype == 22){
+        else if (itemData.celltype == LuSettingItem.LuSettingItemType_corner_general){
             return new LuGeneralItemViewHolde(m_context, contentView, true);
         }
 
-        else if (itemData.celltype == 26){
+        else if (itemData.celltype == LuSettingItem.LuSettingItemType_distance_slider){
             LuSliderItemViewHolde sliderItemViewHolde = new LuSliderItemViewHolde(m_context, contentView, true);
             // Progress runs 0 to 2 and is stored directly as _aiDetSensitivity.
             sliderItemViewHolde.seekbar.setMax(2);
@@ -355,7 +355,7 @@ public class LuLiteosAlarmSettingActivity extends LuLiteosSettingBasicActivity
             return;
         }
 
-        if (loginModel.celltype == 23){
+        if (loginModel.celltype == LuSettingItem.LuSettingItemType_corner_switch){
             LuSwitcherItemViewHolde holde = (LuSwitcherItemViewHolde) contentHolder;
             holde.titleTextView.setText(mTitleMap.get(loginModel.cellid));
             holde.showBottomLine(loginModel.bHasBottomLine);
@@ -377,7 +377,7 @@ public class LuLiteosAlarmSettingActivity extends LuLiteosSettingBasicActivity
             }
         }
 
-        else if (loginModel.celltype == 22){
+        else if (loginModel.celltype == LuSettingItem.LuSettingItemType_corner_general){
             LuGeneralItemViewHolde holde = (LuGeneralItemViewHolde) contentHolder;
             holde.titleTextView.setText(mTitleMap.get(loginModel.cellid));
             // Cleared so a reused holder does not show stale detail text.
@@ -389,7 +389,7 @@ public class LuLiteosAlarmSettingActivity extends LuLiteosSettingBasicActivity
             holde.showBottomLine(loginModel.bHasBottomLine);
         }
 
-        else if (loginModel.celltype == 26){
+        else if (loginModel.celltype == LuSettingItem.LuSettingItemType_distance_slider){
             LuSliderItemViewHolde holde = (LuSliderItemViewHolde) contentHolder;
             holde.titleTextView.setText(mTitleMap.get(loginModel.cellid));
             holde.seekbar.setTag(loginModel.cellid);

@@ -137,18 +137,18 @@ public class LuLiteosAlarmTimeSettingActivity extends LuBasicActivity implements
             this.mDataList.clear();
             List<String> weekArr = Arrays.asList(g_week_0_cell, g_week_1_cell, g_week_2_cell, g_week_3_cell, g_week_4_cell, g_week_5_cell, g_week_6_cell);
             for (int wi=0; wi<weekArr.size(); wi++){
-                this.mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
+                this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
 
-                LuSettingItem item = new LuSettingItem(27, weekArr.get(wi), false);
+                LuSettingItem item = new LuSettingItem(LuSettingItem.LuSettingItemType_liteos_weektime, weekArr.get(wi), false);
                 // Tag holds the weekday index. createHolder and updateHolder cast it back to
                 // Integer to choose that day's time array.
                 item.setTag(wi);
                 this.mDataList.add(item);
                 if (this.expandCellid != null && this.expandCellid.equals(weekArr.get(wi))){
-                    this.mDataList.add(new LuSettingItem(28, wi+"_0", false));
-                    this.mDataList.add(new LuSettingItem(28, wi+"_1", false));
-                    this.mDataList.add(new LuSettingItem(28, wi+"_2", false));
-                    this.mDataList.add(new LuSettingItem(28, wi+"_3", false));
+                    this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_liteos_motion_time_detail, wi+"_0", false));
+                    this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_liteos_motion_time_detail, wi+"_1", false));
+                    this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_liteos_motion_time_detail, wi+"_2", false));
+                    this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_liteos_motion_time_detail, wi+"_3", false));
                 }
             }
             this.mListAdapter.setDataList(this.mDataList);
@@ -168,7 +168,7 @@ public class LuLiteosAlarmTimeSettingActivity extends LuBasicActivity implements
     // LuSettingAdapterCallback
     public Object createHolder(int pos, View itemView) {
         LuSettingItem item = this.mDataList.get(pos);
-        if (item.celltype == 27) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_liteos_weektime) {
             LuLiteosWeektimeItemViewHolde holde = new LuLiteosWeektimeItemViewHolde(this.m_context,itemView);
             holde.mListAdapter = this.mListAdapter;
             holde.copyTextView.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class LuLiteosAlarmTimeSettingActivity extends LuBasicActivity implements
                 }
             });
             return holde;
-        } else if (item.celltype == 28) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_liteos_motion_time_detail) {
             LuLiteosMotiontimeItemViewHolde holde = new LuLiteosMotiontimeItemViewHolde(itemView);
             holde.mListAdapter = this.mListAdapter;
             return holde;
@@ -217,13 +217,13 @@ public class LuLiteosAlarmTimeSettingActivity extends LuBasicActivity implements
         int[][] alarmWeekTimeArr = new int[][]{LuLiteosAlarmSettingActivity._pirWeek0Time, LuLiteosAlarmSettingActivity._pirWeek1Time, LuLiteosAlarmSettingActivity._pirWeek2Time, LuLiteosAlarmSettingActivity._pirWeek3Time, LuLiteosAlarmSettingActivity._pirWeek4Time, LuLiteosAlarmSettingActivity._pirWeek5Time, LuLiteosAlarmSettingActivity._pirWeek6Time};
         List<int[]> weektimeList = Arrays.asList(alarmWeekTimeArr);
 
-        if (item.celltype == 27) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_liteos_weektime) {
             LuLiteosWeektimeItemViewHolde holde = (LuLiteosWeektimeItemViewHolde) h;
             holde.titleTextView.setText(this.mTitleMap.get(item.cellid));
             holde.setPirWeekTime(weektimeList.get((Integer)item.getTag()));
 
             holde.iconImageView.setImageResource((this.expandCellid!=null && this.expandCellid.equals(item.cellid))?R.mipmap.liteos_expand:R.mipmap.liteos_fold);
-        } else if (item.celltype == 28) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_liteos_motion_time_detail) {
             LuLiteosMotiontimeItemViewHolde holde = (LuLiteosMotiontimeItemViewHolde) h;
             // Slot id "<day>_<slot>". Slots 0 to 3 cover six hours each; slot 2 starts at 12 and
             // shows "12:00-17:59".

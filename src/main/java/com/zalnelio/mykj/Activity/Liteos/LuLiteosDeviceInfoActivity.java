@@ -92,12 +92,12 @@ public class LuLiteosDeviceInfoActivity extends LuLiteosSettingBasicActivity imp
     private void reloadData() {
         this.mDataList.clear();
 
-        this.mDataList.add(new LuSettingItem(17, this.g_general_split_cell, false));
-        LuSettingItem aliasitem = new LuSettingItem(22, this.g_alias_cell, false);
+        this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, this.g_general_split_cell, false));
+        LuSettingItem aliasitem = new LuSettingItem(LuSettingItem.LuSettingItemType_corner_general, this.g_alias_cell, false);
         this.mDataList.add(aliasitem);
 
-        this.mDataList.add(new LuSettingItem(17, this.g_general_split_cell, false));
-        LuSettingItem firmwareitem = new LuSettingItem(22, this.g_firmware_cell, false);
+        this.mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, this.g_general_split_cell, false));
+        LuSettingItem firmwareitem = new LuSettingItem(LuSettingItem.LuSettingItemType_corner_general, this.g_firmware_cell, false);
         this.mDataList.add(firmwareitem);
 
         this.mListAdapter.setDataList(this.mDataList);
@@ -114,7 +114,7 @@ public class LuLiteosDeviceInfoActivity extends LuLiteosSettingBasicActivity imp
     public Object createHolder(int pos, View itemView) {
         LuSettingItem item = this.mDataList.get(pos);
         // Only type 22 rows get a holder. Separators get null, and updateHolder skips null.
-        if (item.celltype == 22) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_corner_general) {
             return new LuGeneralItemViewHolde(this.m_context, itemView, true);
         }
         return null;
@@ -128,7 +128,7 @@ public class LuLiteosDeviceInfoActivity extends LuLiteosSettingBasicActivity imp
         if (null == item) {
             return;
         }
-        if (item.celltype == 22) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_corner_general) {
             LuGeneralItemViewHolde holde = (LuGeneralItemViewHolde) h;
 
             holde.titleTextView.setText(this.mTitleMap.get(item.cellid));

@@ -147,40 +147,40 @@ public class LuLiteosNightModeActivity extends LuLiteosSettingBasicActivity impl
     private void reloadData() {
         mDataList.clear();
         if(devInfoModel.capacityDualLed){
-            mDataList.add(new LuSettingItem(4, getString(R.string.liteos_dualed_sub_title), false));
-            mDataList.add(new LuSettingItem(21, g_dualed_double_light_cell, false));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(21, g_dualed_color_cell, false));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(21, g_dualed_infrared_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_title, getString(R.string.liteos_dualed_sub_title), false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, g_dualed_double_light_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, g_dualed_color_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, g_dualed_infrared_cell, false));
 
             if(duaLedMode == LuDuaLedMode_infrared){
-                mDataList.add(new LuSettingItem(4, getString(R.string.liteos_night_mode_sub_title), false));
-                mDataList.add(new LuSettingItem(21, g_auto_cell, false));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-                mDataList.add(new LuSettingItem(21, g_always_open_cell, false));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-                mDataList.add(new LuSettingItem(21, g_always_close_cell, false));
-                mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-                mDataList.add(new LuSettingItem(25,g_tipinfo_cell,false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_title, getString(R.string.liteos_night_mode_sub_title), false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, g_auto_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, g_always_open_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, g_always_close_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_night_mode_tip,g_tipinfo_cell,false));
 
             }
         }else {
             // Without dual LED support only the night mode rows exist, so duaLedMode is pinned to
             // infrared to match them.
             duaLedMode = LuDuaLedMode_infrared;
-            mDataList.add(new LuSettingItem(4, getString(R.string.liteos_night_mode_sub_title), false));
-            mDataList.add(new LuSettingItem(21, g_auto_cell, false));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(21, g_always_open_cell, false));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(21, g_always_close_cell, false));
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(25,g_tipinfo_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_title, getString(R.string.liteos_night_mode_sub_title), false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, g_auto_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, g_always_open_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general_top, g_always_close_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_night_mode_tip,g_tipinfo_cell,false));
         }
 
         // The save button is always the last row, in both layouts.
-        mDataList.add(new LuSettingItem(7, g_save_btn_cell, true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_save_btn_cell, true));
         mListAdapter.setDataList(mDataList);
     }
 
@@ -278,13 +278,13 @@ public class LuLiteosNightModeActivity extends LuLiteosSettingBasicActivity impl
     public Object createHolder(int type_id, View view){
         // type_id is used as a row position in mDataList.
         LuSettingItem cell = mDataList.get(type_id);
-        if(cell.celltype == 21) {
+        if(cell.celltype == LuSettingItem.LuSettingItemType_general_top) {
             LuGeneralTopItemViewHolde holder = new LuGeneralTopItemViewHolde(m_context,view, true);
             holder.valueTextView.setVisibility(View.GONE);
             holder.detailTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.general_detail_text_font_12));
             holder.rl_root.setPadding(0,(int)this.getResources().getDimension(R.dimen.general_margin_4),0,(int)this.getResources().getDimension(R.dimen.general_margin_4));
             return  holder;
-        }else if(cell.celltype == 7){
+        }else if(cell.celltype == LuSettingItem.LuSettingItemType_button){
             LuCornerButtonItemViewHolde  holder = new LuCornerButtonItemViewHolde(view);
             holder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -293,7 +293,7 @@ public class LuLiteosNightModeActivity extends LuLiteosSettingBasicActivity impl
                 }
             });
             return holder;
-        }else if(cell.celltype == 4) {
+        }else if(cell.celltype == LuSettingItem.LuSettingItemType_split_title) {
             return new LuTipStringItemViewHolde(view);
         }
         // Split rows (17) and the tip row (25) get no holder. updateHolder returns early for them
@@ -312,7 +312,7 @@ public class LuLiteosNightModeActivity extends LuLiteosSettingBasicActivity impl
             return;
         }
 
-        if(cell.celltype == 21){
+        if(cell.celltype == LuSettingItem.LuSettingItemType_general_top){
             LuGeneralTopItemViewHolde holde = (LuGeneralTopItemViewHolde)object;
             holde.titleTextView.setText(mTitleMap.get(cell.cellid));
             holde.detailTextView.setText(mDetailMap.get(cell.cellid));
@@ -347,10 +347,10 @@ public class LuLiteosNightModeActivity extends LuLiteosSettingBasicActivity impl
                 default:
                     break;
             }
-        }else if(cell.celltype == 7){
+        }else if(cell.celltype == LuSettingItem.LuSettingItemType_button){
             LuCornerButtonItemViewHolde holder = (LuCornerButtonItemViewHolde)object;
             holder.confirmButton.setText(mTitleMap.get(cell.cellid));
-        }else if(cell.celltype == 4){
+        }else if(cell.celltype == LuSettingItem.LuSettingItemType_split_title){
             LuTipStringItemViewHolde holder = (LuTipStringItemViewHolde)object;
             // For tip rows, cellid holds the display text itself rather than a map key.
             holder.titleTextView.setText(cell.cellid);

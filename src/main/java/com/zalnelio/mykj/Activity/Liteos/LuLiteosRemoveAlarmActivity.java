@@ -129,8 +129,8 @@ public class LuLiteosRemoveAlarmActivity extends LuLiteosSettingBasicActivity im
         mDataList.clear();
         // Rows appear in this order. createHolder builds nothing for celltype 17, so this row's
         // holder is null and updateHolder returns early for it.
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-        mDataList.add(new LuSettingItem(23, g_remove_alarm_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_switch, g_remove_alarm_cell, false));
         mListAdapter.setDataList(mDataList);
     }
 
@@ -144,7 +144,7 @@ public class LuLiteosRemoveAlarmActivity extends LuLiteosSettingBasicActivity im
     public Object createHolder(int position, View convertView) {
         LuSettingItem item = mDataList.get(position);
         // Only celltype 23 gets a holder; every other type returns null.
-        if(item.celltype == 23) {
+        if(item.celltype == LuSettingItem.LuSettingItemType_corner_switch) {
             LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, convertView, true);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -186,7 +186,7 @@ public class LuLiteosRemoveAlarmActivity extends LuLiteosSettingBasicActivity im
         if(item == null) {
             return;
         }
-        if(item.celltype == 23) {
+        if(item.celltype == LuSettingItem.LuSettingItemType_corner_switch) {
             LuSwitcherItemViewHolde switcherHolder =  (LuSwitcherItemViewHolde)holder;
             switcherHolder.titleTextView.setText(mTitleMap.get(item.cellid));
             switcherHolder.showBottomLine(item.bHasBottomLine);

@@ -655,7 +655,7 @@ public class LuLiteosSDPlaybackActivity extends LuBasicActivity implements
 	void reloadData() {
 		mDataList.clear();
 		for (int i = 0; i < dataArr.size(); i++) {
-			LuSettingItem item = new LuSettingItem(29, "" + i, false);
+			LuSettingItem item = new LuSettingItem(LuSettingItem.LuSettingItemType_liteos_file, "" + i, false);
 			mDataList.add(item);
 		}
 

@@ -114,9 +114,9 @@ public class LuLiteosTimezoneInfoActivity extends LuLiteosSettingBasicActivity i
     private void reloadData() {
         mDataList.clear();
 
-        mDataList.add(new LuSettingItem(22, g_timezone_cell, false));
-        mDataList.add(new LuSettingItem(22, g_dst_cell, false));
-        mDataList.add(new LuSettingItem(7, g_save_btn_cell, true));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_general, g_timezone_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_general, g_dst_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_save_btn_cell, true));
 
         mListAdapter.setDataList(mDataList);
     }
@@ -170,9 +170,9 @@ public class LuLiteosTimezoneInfoActivity extends LuLiteosSettingBasicActivity i
     public Object createHolder(int position, View convertView) {
         LuSettingItem item = mDataList.get(position);
         // Cell types 22 (detail row) and 7 (button) must match the types added in reloadData.
-        if (item.celltype == 22) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_corner_general) {
             return new LuGeneralItemViewHolde(m_context, convertView);
-        } else if (item.celltype == 7) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde holde = new LuCornerButtonItemViewHolde(convertView);
             holde.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,7 +198,7 @@ public class LuLiteosTimezoneInfoActivity extends LuLiteosSettingBasicActivity i
             return;
         }
 
-        if (item.celltype == 22) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_corner_general) {
             LuGeneralItemViewHolde generalHolde = (LuGeneralItemViewHolde) holder;
 
             generalHolde.titleTextView.setText(mTitleMap.get(item.cellid));
@@ -209,7 +209,7 @@ public class LuLiteosTimezoneInfoActivity extends LuLiteosSettingBasicActivity i
             }  else if (item.cellid.equals(g_dst_cell)) {
                 generalHolde.detailTextView.setText(dstArr.get(dstIndex));
             }
-        } else if (item.celltype == 7) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde buttonHolde = (LuCornerButtonItemViewHolde) holder;
 
             buttonHolde.confirmButton.setText(mTitleMap.get(item.cellid));

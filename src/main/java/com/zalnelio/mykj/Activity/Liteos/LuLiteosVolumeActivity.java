@@ -148,21 +148,21 @@ public class LuLiteosVolumeActivity extends LuLiteosSettingBasicActivity
     private void reloadData() {
         mDataList.clear();
 
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-        mDataList.add(new LuSettingItem(24, g_speaker_volume_cell, false));
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-        mDataList.add(new LuSettingItem(24, g_mic_volume_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_slider, g_speaker_volume_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_slider, g_mic_volume_cell, false));
         // The ring volume slider is listed only when devType is 8.
         if (mCamModel.devType == 8) {
-            mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-            mDataList.add(new LuSettingItem(24, g_ring_volume_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_slider, g_ring_volume_cell, false));
         }
 
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-        mDataList.add(new LuSettingItem(23, g_led_cell, false));
-        mDataList.add(new LuSettingItem(10, g_tip_info_cell, false));
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-        mDataList.add(new LuSettingItem(7, g_save_btn_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_switch, g_led_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_tip, g_tip_info_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_save_btn_cell, false));
 
         mListAdapter.setDataList(this.mDataList);
     }
@@ -182,7 +182,7 @@ public class LuLiteosVolumeActivity extends LuLiteosSettingBasicActivity
     @Override
     public Object createHolder(final int index, View convertView) {
         LuSettingItem item = mDataList.get(index);
-        if (item.celltype == 23) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_corner_switch) {
             final LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, convertView, true);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -200,7 +200,7 @@ public class LuLiteosVolumeActivity extends LuLiteosSettingBasicActivity
                 }
             });
             return holder;
-        } else if (item.celltype == 24) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_corner_slider) {
             final LuSliderItemViewHolde holder = new LuSliderItemViewHolde(m_context, convertView, true);
             // Range is 0..100 and is stored in the model without scaling, e.g. progress 40 stores
             // 40.
@@ -233,9 +233,9 @@ public class LuLiteosVolumeActivity extends LuLiteosSettingBasicActivity
                 }
             });
             return holder;
-        } else if (item.celltype == 10) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_tip) {
             return new LuTipStringItemViewHolde(convertView);
-        } else if (item.celltype == 7) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde holde = new LuCornerButtonItemViewHolde(convertView);
             holde.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -257,7 +257,7 @@ public class LuLiteosVolumeActivity extends LuLiteosSettingBasicActivity
         LuSettingItem item = mDataList.get(index);
         if (item == null)
             return;
-        if (item.celltype == 23) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_corner_switch) {
             LuSwitcherItemViewHolde hd = (LuSwitcherItemViewHolde) holder;
             hd.titleTextView.setText(mTitleMap.get(item.cellid));
             hd.showBottomLine(item.bHasBottomLine);
@@ -269,7 +269,7 @@ public class LuLiteosVolumeActivity extends LuLiteosSettingBasicActivity
                     hd.setOn((devInfoModel.ledSwitch == 1));
                     break;
             }
-        } else if (item.celltype == 24) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_corner_slider) {
             LuSliderItemViewHolde hd = (LuSliderItemViewHolde) holder;
             hd.titleTextView.setText(mTitleMap.get(item.cellid));
             hd.showBottomLine(item.bHasBottomLine);
@@ -294,10 +294,10 @@ public class LuLiteosVolumeActivity extends LuLiteosSettingBasicActivity
                     hd.valueTextView.setText("" + devInfoModel.ringVolume);
                     break;
             }
-        } else if (item.celltype == 10) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_tip) {
             LuTipStringItemViewHolde hd = (LuTipStringItemViewHolde) holder;
             hd.titleTextView.setText(mTitleMap.get(item.cellid));
-        } else if (item.celltype == 7) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde hd = (LuCornerButtonItemViewHolde) holder;
             hd.confirmButton.setText(mTitleMap.get(item.cellid));
         }

@@ -83,10 +83,10 @@ public class LuLiteosWiFiInfoActivity extends LuLiteosSettingBasicActivity
         mDataList.clear();
 
         // Four rows: spacer (17), name (22), spacer, signal (22). Only type 22 gets a holder.
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-        mDataList.add(new LuSettingItem(22, g_wifi_name_cell, false));
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, false));
-        mDataList.add(new LuSettingItem(22, g_wifi_signal_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_general, g_wifi_name_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_corner_general, g_wifi_signal_cell, false));
         mListAdapter.setDataList(this.mDataList);
     }
 
@@ -101,7 +101,7 @@ public class LuLiteosWiFiInfoActivity extends LuLiteosSettingBasicActivity
     @Override
     public Object createHolder(final int index, View convertView) {
         LuSettingItem item = mDataList.get(index);
-        if (item.celltype == 22) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_corner_general) {
             LuGeneralItemViewHolde holder = new LuGeneralItemViewHolde(m_context, convertView, true);
             return holder;
         }
@@ -116,7 +116,7 @@ public class LuLiteosWiFiInfoActivity extends LuLiteosSettingBasicActivity
         LuSettingItem item = mDataList.get(index);
         if (item == null)
             return;
-        if (item.celltype == 22) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_corner_general) {
             LuGeneralItemViewHolde hd = (LuGeneralItemViewHolde) holder;
             hd.titleTextView.setText(mTitleMap.get(item.cellid));
             // Cleared first so that a recycled view never keeps text from another row when the id
