@@ -98,7 +98,7 @@ public class LuAddLanDeviceActivity extends LuBasicActivity implements LuSetting
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // i indexes mDataList directly, and row 0 is the tip row.
                 LuSettingItem item = mDataList.get(i);
-                if (item.celltype != 0) {
+                if (item.celltype != LuSettingItem.LuSettingItemType_general) {
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -120,12 +120,12 @@ public class LuAddLanDeviceActivity extends LuBasicActivity implements LuSetting
         synchronized (mDataList) {
             mDataList.clear();
             // 4: 提示行, 0: 设备行
-            mDataList.add(new LuSettingItem(4, "section", false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_title, "section", false));
             for (JSONObject jsonObject : mLanDeviceList) {
                 try {
                     String did = jsonObject.getString("DID");
                     String ip = jsonObject.getString("ip");
-                    LuSettingItem item = new LuSettingItem(0, did, true);
+                    LuSettingItem item = new LuSettingItem(LuSettingItem.LuSettingItemType_general, did, true);
                     item.setTag(ip);
                     mDataList.add(item);
                 } catch (JSONException e) {
@@ -212,9 +212,9 @@ public class LuAddLanDeviceActivity extends LuBasicActivity implements LuSetting
         LuSettingItem item = mDataList.get(location);
         // Type 0 is a device row and type 4 is the tip row. Any other type gets no holder, and
         // updateHolder then returns early.
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             return new LuGeneralItemViewHolde(m_context, view);
-        } else if (item.celltype == 4) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_split_title) {
             return new LuTipStringItemViewHolde(view);
         }
         return null;
@@ -229,12 +229,12 @@ public class LuAddLanDeviceActivity extends LuBasicActivity implements LuSetting
         if (item == null) {
             return;
         }
-        if (item.celltype == 0) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_general) {
             LuGeneralItemViewHolde mHolder = (LuGeneralItemViewHolde) holder;
             mHolder.showBottomLine(item.bHasBottomLine);
             mHolder.titleTextView.setText(item.cellid);
             mHolder.detailTextView.setText((String) item.getTag());
-        } else if (item.celltype == 4) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_split_title) {
             LuTipStringItemViewHolde mHolder = (LuTipStringItemViewHolde) holder;
             // The tip shows how many devices were found. With 3 in mLanDeviceList, the format
             // string is filled with 3.

@@ -212,7 +212,7 @@ public class LuBLEListActivity extends LuBasicActivity implements LuSettingAdapt
         } else {
             for (int i = 0; i < mBLEDEviceList.size(); i++) {
                 // 30: 蓝牙设备行
-                mDataList.add(new LuSettingItem(30, mBLEDEviceList.get(i).getName().split("_")[1], false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_ble_device, mBLEDEviceList.get(i).getName().split("_")[1], false));
             }
             mListAdapter.setDataList(mDataList);
             setState(Pet_BLEDialogState_succeed);
@@ -339,7 +339,7 @@ public class LuBLEListActivity extends LuBasicActivity implements LuSettingAdapt
     @Override
     public Object createHolder(int index, View view) {
         LuSettingItem pItem = mDataList.get(index);
-        if (pItem.celltype == 30) {
+        if (pItem.celltype == LuSettingItem.LuSettingItemType_ble_device) {
             return new LuBLEDeviceItemViewHolde(view);
         }
         return null;
@@ -354,7 +354,7 @@ public class LuBLEListActivity extends LuBasicActivity implements LuSettingAdapt
         if (pItem == null) {
             return;
         }
-        if (pItem.celltype == 30) {
+        if (pItem.celltype == LuSettingItem.LuSettingItemType_ble_device) {
             LuBLEDeviceItemViewHolde mHolder = (LuBLEDeviceItemViewHolde) holder;
             mHolder.setBLEDevice(mBLEDEviceList.get(index));
             // Compares by reference. The chosen SearchResult is the same object held in the list.

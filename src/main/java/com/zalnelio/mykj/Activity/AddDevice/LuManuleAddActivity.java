@@ -221,22 +221,22 @@ public class LuManuleAddActivity extends LuBasicActivity implements LuSettingAda
 
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus){
                 // Only the hiplus build shows a split row above the four input rows.
-                LuSettingItem generalSplitItem = new LuSettingItem(17 ,g_general_split_cell,false) ;
+                LuSettingItem generalSplitItem = new LuSettingItem(LuSettingItem.LuSettingItemType_split_section ,g_general_split_cell,false) ;
                 mDataList.add(generalSplitItem);
             }
 
             LuSettingItem cellItem = null ;
             //alias
-            cellItem = new LuSettingItem(8, g_alias_cell,  true);
+            cellItem = new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_alias_cell,  true);
             mDataList.add(cellItem);
             //did
-            cellItem = new LuSettingItem(8,  g_DID_cell,  true);
+            cellItem = new LuSettingItem(LuSettingItem.LuSettingItemType_righttext,  g_DID_cell,  true);
             mDataList.add(cellItem);
             //username
-            cellItem = new LuSettingItem(8,  g_username_cell,  true);
+            cellItem = new LuSettingItem(LuSettingItem.LuSettingItemType_righttext,  g_username_cell,  true);
             mDataList.add(cellItem);
             //password
-            cellItem = new LuSettingItem(8,  g_password_cell,  true);
+            cellItem = new LuSettingItem(LuSettingItem.LuSettingItemType_righttext,  g_password_cell,  true);
             mDataList.add(cellItem);
 
             mListAdapter.setDataList(mDataList);
@@ -265,7 +265,7 @@ public class LuManuleAddActivity extends LuBasicActivity implements LuSettingAda
 
         // Only the text rows get a holder. The split row gets null, and updateHolder returns early
         // for it.
-        if ( item.celltype ==  8){
+        if ( item.celltype ==  LuSettingItem.LuSettingItemType_righttext){
             LuTextEditItemViewHolde holder = new LuTextEditItemViewHolde(view);
             return holder;
         }
@@ -282,7 +282,7 @@ public class LuManuleAddActivity extends LuBasicActivity implements LuSettingAda
             return;
         }
 
-        if (item.celltype ==  8){
+        if (item.celltype ==  LuSettingItem.LuSettingItemType_righttext){
             LuTextEditItemViewHolde holder = (LuTextEditItemViewHolde)vh;
             holder.showBottomLine(item.bHasBottomLine);
             holder.titleTextView.setText(mTitleMap.get(item.cellid));

@@ -99,24 +99,24 @@ public class LuUserInfoActivity extends LuBasicActivity implements LuSettingAdap
             mDataList.clear();
             // cell types: 0 = general row, 7 = corner button, 17 = split row
             if (LuUtils.g_current_oem == LuUtils.g_oem_hiplus){
-                mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
             }
             // An account containing "@" is shown as an email row, any other account as a mobile
             // row.
             if (LuDataCenter.getInstance().account.contains("@")){
-                mDataList.add(new LuSettingItem(0,g_email_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_email_cell,true));
             }else{
-                mDataList.add(new LuSettingItem(0,g_mobile_cell,true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_mobile_cell,true));
             }
-            mDataList.add(new LuSettingItem(0,g_modify_pwd_cell,false));
-            mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_modify_pwd_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
 
-            mDataList.add(new LuSettingItem(0,g_country_cell,false));
-            mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
-            mDataList.add(new LuSettingItem(0,g_delete_account_cell,false));
-            mDataList.add(new LuSettingItem(17,g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_country_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general,g_delete_account_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section,g_general_split_cell,false));
             // Logout is always the last row, a corner button whose click opens the confirm dialog.
-            mDataList.add(new LuSettingItem(7,g_logout_cell,false));
+            mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button,g_logout_cell,false));
             mListAdapter.setDataList(mDataList);
         }
     }
@@ -136,11 +136,11 @@ public class LuUserInfoActivity extends LuBasicActivity implements LuSettingAdap
     @Override
     public Object createHolder(int position, View oneView) {
         LuSettingItem item = mDataList.get(position);
-        if (item.celltype == 0){
+        if (item.celltype == LuSettingItem.LuSettingItemType_general){
             LuGeneralItemViewHolde holder = new LuGeneralItemViewHolde(m_context,oneView);
             holder.iconImageView.setVisibility(View.GONE);
             return holder;
-        }else if (item.celltype == 7){
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_button){
             LuCornerButtonItemViewHolde holder = new LuCornerButtonItemViewHolde(oneView);
             holder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -162,7 +162,7 @@ public class LuUserInfoActivity extends LuBasicActivity implements LuSettingAdap
         if (item == null){
             return;
         }
-        if (item.celltype == 0){
+        if (item.celltype == LuSettingItem.LuSettingItemType_general){
             LuGeneralItemViewHolde itemHolder = (LuGeneralItemViewHolde)holder;
             // Holders are reused across rows, so the detail text is cleared first. Only the
             // account and country rows fill it again.
@@ -176,7 +176,7 @@ public class LuUserInfoActivity extends LuBasicActivity implements LuSettingAdap
                 itemHolder.detailTextView.setText(LuDataCenter.getInstance().serverRegion());
             }
         }
-        else if (item.celltype == 7){
+        else if (item.celltype == LuSettingItem.LuSettingItemType_button){
             LuCornerButtonItemViewHolde itemHolder = (LuCornerButtonItemViewHolde)holder;
             itemHolder.confirmButton.setText(mTitleMap.get(item.cellid));
         }

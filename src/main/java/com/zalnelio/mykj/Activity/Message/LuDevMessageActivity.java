@@ -146,7 +146,7 @@ public class LuDevMessageActivity extends LuBasicActivity implements LuSettingAd
                 LuCameraModel camera = mCameraList.get(i);
 
                 // cell type 19: device message row, tag holds the index into mCameraList
-                LuSettingItem item = new LuSettingItem(19,camera.devId, false);
+                LuSettingItem item = new LuSettingItem(LuSettingItem.LuSettingItemType_message,camera.devId, false);
                 item.setTag(i);
                 mDataList.add(item);
             }
@@ -192,7 +192,7 @@ public class LuDevMessageActivity extends LuBasicActivity implements LuSettingAd
     @Override
     public Object createHolder(int position, View oneView) {
         LuSettingItem item = mDataList.get(position);
-        if (item.celltype == 19) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_message) {
             LuMessageItemViewHolde holder = new LuMessageItemViewHolde(oneView);
             holder.checkImgView.setOnClickListener(this);
             return holder;
@@ -209,7 +209,7 @@ public class LuDevMessageActivity extends LuBasicActivity implements LuSettingAd
         if (item == null){
             return;
         }
-        if (item.celltype == 19) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_message) {
             LuCameraModel camera = mCameraList.get((Integer)item.getTag());
             LuMessageItemViewHolde itemHolder = (LuMessageItemViewHolde)holder;
             itemHolder.aliasTextView.setText(camera.camAlias);

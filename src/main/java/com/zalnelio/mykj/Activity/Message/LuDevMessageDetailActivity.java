@@ -179,7 +179,7 @@ public class LuDevMessageDetailActivity extends LuBasicActivity implements LuSet
 
             for (int i = 0; i < mMsgList.size(); i++) {
                 zalnelio_DevMessageModel msgModel = mMsgList.get(i);
-                LuSettingItem item = new LuSettingItem(20, msgModel.identify, false);
+                LuSettingItem item = new LuSettingItem(LuSettingItem.LuSettingItemType_message_detail, msgModel.identify, false);
                 item.setTag(i);
 
                 mDataList.add(item);
@@ -231,7 +231,7 @@ public class LuDevMessageDetailActivity extends LuBasicActivity implements LuSet
 
     @Override
     public Object createHolder(int celltype, View view) {
-        if (mDataList.get(celltype).celltype == 20) {
+        if (mDataList.get(celltype).celltype == LuSettingItem.LuSettingItemType_message_detail) {
             LuMessageDetailItemViewHolde holder = new LuMessageDetailItemViewHolde(view);
 
             holder.playbackImgView.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class LuDevMessageDetailActivity extends LuBasicActivity implements LuSet
             return;
         }
 
-        if (dataItem.celltype == 20) {
+        if (dataItem.celltype == LuSettingItem.LuSettingItemType_message_detail) {
             int msgIndex = (int)dataItem.getTag();
             zalnelio_DevMessageModel msgModel = mMsgList.get(msgIndex);
             LuMessageDetailItemViewHolde itemViewHolde = (LuMessageDetailItemViewHolde) holder;

@@ -142,22 +142,22 @@ public class LuRouterDeviceInfoActivity extends LuBasicActivity implements LuSet
         mDataList.clear();
 
         // cell types: 0 general row, 7 corner button, 17 split row
-        mDataList.add(new LuSettingItem(17, g_general_split_cell));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell));
         // The third argument becomes cardType, which createHolder passes to
         // LuGeneralItemViewHolde.
-        mDataList.add(new LuSettingItem(0, g_dev_name_cell, 3002));
-        mDataList.add(new LuSettingItem(0, g_dev_location_cell, 3003));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_dev_name_cell, 3002));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_dev_location_cell, 3003));
 
-        mDataList.add(new LuSettingItem(17, g_general_split_cell));
-        mDataList.add(new LuSettingItem(0, g_uid_cell, 3002));
-        mDataList.add(new LuSettingItem(0, g_imei_cell, 3001));
-        mDataList.add(new LuSettingItem(0, g_iccid_cell, 3001));
-        mDataList.add(new LuSettingItem(0, g_fw_version_cell, 3003));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_uid_cell, 3002));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_imei_cell, 3001));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_iccid_cell, 3001));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_fw_version_cell, 3003));
 
         // Type 7 rows get their click handler in createHolder and their look in updateHolder.
-        mDataList.add(new LuSettingItem(7, g_reboot_cell));
-        mDataList.add(new LuSettingItem(7, g_reset_cell));
-        mDataList.add(new LuSettingItem(7, g_delete_cell));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_reboot_cell));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_reset_cell));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_delete_cell));
 
         mListAdapter.setDataList(mDataList);
     }
@@ -306,11 +306,11 @@ public class LuRouterDeviceInfoActivity extends LuBasicActivity implements LuSet
     public Object createHolder(int position, View rowView)
     {
         LuSettingItem item = (LuSettingItem)mDataList.get(position);
-        if(item.celltype == 0)
+        if(item.celltype == LuSettingItem.LuSettingItemType_general)
         {
             return new LuGeneralItemViewHolde(m_context, rowView, item.cardType);
         }
-        else if(item.celltype == 7)
+        else if(item.celltype == LuSettingItem.LuSettingItemType_button)
         {
             LuCornerButtonItemViewHolde holde = new LuCornerButtonItemViewHolde(rowView);
             holde.confirmButton.setOnClickListener(new View.OnClickListener()
@@ -412,7 +412,7 @@ public class LuRouterDeviceInfoActivity extends LuBasicActivity implements LuSet
         if(item == null){return;}
 
 
-        if(item.celltype == 0)
+        if(item.celltype == LuSettingItem.LuSettingItemType_general)
         {
             LuGeneralItemViewHolde holde = (LuGeneralItemViewHolde) holder;
             // Rows without an entry in mTitleMap get a null title.
@@ -457,7 +457,7 @@ public class LuRouterDeviceInfoActivity extends LuBasicActivity implements LuSet
                     break;
             }
         }
-        else if(item.celltype == 7)
+        else if(item.celltype == LuSettingItem.LuSettingItemType_button)
         {
             LuCornerButtonItemViewHolde holde = (LuCornerButtonItemViewHolde)holder;
             holde.confirmButton.setText(mTitleMap.get(item.cellid));

@@ -108,13 +108,13 @@ public class LuRouterModifyWiFiActivity extends LuBasicActivity implements LuSet
         // cardType.
         mDataList.clear();
 
-        mDataList.add(new LuSettingItem(17, g_general_split_cell));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell));
 
-        mDataList.add(new LuSettingItem(8, g_wifi_name_cell, 3004));
-        mDataList.add(new LuSettingItem(17, g_general_split_cell));
-        mDataList.add(new LuSettingItem(8, g_wifi_pwd_cell, 3004));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_wifi_name_cell, 3004));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_righttext, g_wifi_pwd_cell, 3004));
 
-        mDataList.add(new LuSettingItem(7, g_general_save_cell));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_general_save_cell));
 
         mListAdapter.setDataList(mDataList);
     }
@@ -183,7 +183,7 @@ public class LuRouterModifyWiFiActivity extends LuBasicActivity implements LuSet
         // typeNum is used as an index into mDataList, so each row gets a holder built for its own
         // cell.
         LuSettingItem item = mDataList.get(typeNum);
-        if (item.celltype == 8) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_righttext) {
             LuTextEditItemViewHolde Holder = new LuTextEditItemViewHolde(m_context,parentView, item.cardType);
             Holder.showBottomLine(false);
             switch (item.cellid){
@@ -227,7 +227,7 @@ public class LuRouterModifyWiFiActivity extends LuBasicActivity implements LuSet
             return Holder;
         }
 
-        if (item.celltype == 7) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde Holder = new LuCornerButtonItemViewHolde(parentView);
             Holder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -251,7 +251,7 @@ public class LuRouterModifyWiFiActivity extends LuBasicActivity implements LuSet
 
         // Only text-edit rows need binding. The setText calls below also load mWifiName and
         // mWifiPwd through the watcher.
-        if (item.celltype == 8) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_righttext) {
             LuTextEditItemViewHolde Holder = (LuTextEditItemViewHolde) updateItem;
             Holder.titleTextView.setText(mTitleMap.get(item.cellid));
             switch (item.cellid){

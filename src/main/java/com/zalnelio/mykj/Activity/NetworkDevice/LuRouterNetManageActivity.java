@@ -112,12 +112,12 @@ public class LuRouterNetManageActivity extends LuBasicActivity implements LuSett
         // speed holder as its cardType.
         mDataList.clear();
 
-        mDataList.add(new LuSettingItem(17, g_general_split_cell));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell));
 
-        mDataList.add(new LuSettingItem(31, g_up_speed_cell, 3002));
-        mDataList.add(new LuSettingItem(31, g_down_speed_cell, 3003));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_card_internet_speed, g_up_speed_cell, 3002));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_card_internet_speed, g_down_speed_cell, 3003));
 
-        mDataList.add(new LuSettingItem(7, g_general_save_cell));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_general_save_cell));
 
         mListAdapter.setDataList(mDataList);
     }
@@ -182,7 +182,7 @@ public class LuRouterNetManageActivity extends LuBasicActivity implements LuSett
         // typeNum is used as an index into mDataList, so each row gets a holder built for its own
         // cell.
         LuSettingItem item = mDataList.get(typeNum);
-        if (item.celltype == 31) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_card_internet_speed) {
             CardInternetSpeedItemViewHolder CardHolder = new CardInternetSpeedItemViewHolder(m_context,parentView, item.cardType);
 
             CardHolder. et_vale.addTextChangedListener(new TextWatcher() {
@@ -214,7 +214,7 @@ public class LuRouterNetManageActivity extends LuBasicActivity implements LuSett
             return CardHolder;
         }
 
-        if (item.celltype == 7) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde Holder = new LuCornerButtonItemViewHolde(parentView);
             Holder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -236,7 +236,7 @@ public class LuRouterNetManageActivity extends LuBasicActivity implements LuSett
         LuSettingItem item = mDataList.get(typeNum);
         if (item == null)return;
 
-        if (item.celltype == 31) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_card_internet_speed) {
             CardInternetSpeedItemViewHolder speedHolder = (CardInternetSpeedItemViewHolder) updateItem;
             speedHolder.iv_icon.setImageResource(mImageMap.get(item.cellid));
             speedHolder.titleTextView.setText(mTitleMap.get(item.cellid));

@@ -88,10 +88,10 @@ public class LuRouterWiFiManageActivity extends LuBasicActivity implements LuSet
 
     private void reloadData() {
         mDataList.clear();
-        mDataList.add(new LuSettingItem(17, g_general_split_cell));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell));
         // Only celltype 1 rows get a switch holder in createHolder; the split row gets none.
-        mDataList.add(new LuSettingItem(1, g_wifi_switch_cell, 3002));
-        mDataList.add(new LuSettingItem(1, g_wifi_hide_cell, 3003));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_wifi_switch_cell, 3002));
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_wifi_hide_cell, 3003));
         mListAdapter.setDataList(mDataList);
     }
 
@@ -193,7 +193,7 @@ public class LuRouterWiFiManageActivity extends LuBasicActivity implements LuSet
     @Override
     public Object createHolder(int rowIndex, View view) {
         LuSettingItem item = mDataList.get(rowIndex);
-        if (item.celltype == 1) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde holder = new LuSwitcherItemViewHolde(m_context, view, item.cardType);
             holder.switcherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,7 +233,7 @@ public class LuRouterWiFiManageActivity extends LuBasicActivity implements LuSet
             return;
         }
 
-        if (item.celltype == 1) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_switch) {
             LuSwitcherItemViewHolde tempHolder = (LuSwitcherItemViewHolde) holder;
             tempHolder.titleTextView.setText(mTitleMap.get(item.cellid));
             tempHolder.switcherButton.setTag(item.cellid);

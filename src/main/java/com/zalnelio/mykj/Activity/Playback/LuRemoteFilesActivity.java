@@ -272,7 +272,7 @@ public class LuRemoteFilesActivity extends LuBasicActivity implements LuSettingA
         for (int i = 0; i < mDataSource.size(); i++) {
             // Rows map one-to-one onto mDataSource by position. The last argument is false only
             // for the final row.
-            mItemList.add(new LuSettingItem(14, Integer.valueOf(i).toString(), i<mDataSource.size()-1));
+            mItemList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_filelist, Integer.valueOf(i).toString(), i<mDataSource.size()-1));
         }
 
         mListAdapter.setDataList(mItemList);
