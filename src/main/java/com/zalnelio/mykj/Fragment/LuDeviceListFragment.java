@@ -253,7 +253,7 @@ public class LuDeviceListFragment extends LuRootBasicFragment implements LuSetti
         for(LuCameraModel cammodel: mCameraList) {
             // Cell type 12 is the device row. createHolder and updateHolder handle only this type
             // and give no holder for any other.
-            mDevidDataList.add(new LuSettingItem(12, cammodel.devId, false));
+            mDevidDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_devlist, cammodel.devId, false));
         }
         mDevidListAdapter.setDataList(mDevidDataList);
     }
@@ -261,7 +261,7 @@ public class LuDeviceListFragment extends LuRootBasicFragment implements LuSetti
     @Override
     public Object createHolder(int position, View convertView) {
         LuSettingItem item = mDevidDataList.get(position);
-        if (item.celltype == 12) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_devlist) {
             LuDevListItemViewHolde holde = new LuDevListItemViewHolde(m_context, convertView);
             holde.settingBtn.setOnClickListener(LuDeviceListFragment.this);
             holde.playBtn.setOnClickListener(LuDeviceListFragment.this);
@@ -283,7 +283,7 @@ public class LuDeviceListFragment extends LuRootBasicFragment implements LuSetti
         if (item == null)
             return;
 
-        if (item.celltype == 12) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_devlist) {
             LuDevListItemViewHolde holde = (LuDevListItemViewHolde)holder;
             holde.updateModel(m_context, mCameraList.get(position));
         }

@@ -251,33 +251,33 @@ public class LuMoreFragment extends LuRootBasicFragment implements LuSettingAdap
         // Album and messages lead the list only for the hiplus OEM, followed by a separator
         // (celltype 17).
         if(LuUtils.g_current_oem == LuUtils.g_oem_hiplus){
-            item = new LuSettingItem(0, g_album_cell, true);
+            item = new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_album_cell, true);
             mDataList.add(item);
 
-            item = new LuSettingItem(0, g_msg_cell, false);
+            item = new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_msg_cell, false);
             mDataList.add(item);
 
-            item = new LuSettingItem(17, g_general_split_cell, false);
+            item = new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false);
             mDataList.add(item);
         }
 
-        item = new LuSettingItem(0, g_account_cell, true);
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_account_cell, true);
         mDataList.add(item);
 
-        item = new LuSettingItem(0, g_help_cell, true);
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_help_cell, true);
         mDataList.add(item);
 
-        item = new LuSettingItem(0, g_recover_device_pwd_cell, true);
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_recover_device_pwd_cell, true);
         mDataList.add(item);
 
-        item = new LuSettingItem(0, g_about_cell, false);
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_about_cell, false);
         mDataList.add(item);
 
         // The separator and debug row appear only while logcat is opened.
         if(LuDefaultSetting.isOpenedLogcat(m_context)){
-            item = new LuSettingItem(17, g_general_split_cell, false);
+            item = new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false);
             mDataList.add(item);
-            item = new LuSettingItem(0, g_debug_cell, false);
+            item = new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_debug_cell, false);
             mDataList.add(item);
         }
 
@@ -312,7 +312,7 @@ public class LuMoreFragment extends LuRootBasicFragment implements LuSettingAdap
         LuSettingItem item = mDataList.get(position);
 
         // Only celltype 0 gets a holder. Separator rows (17) get null, which updateHolder skips.
-        if(item.celltype == 0)
+        if(item.celltype == LuSettingItem.LuSettingItemType_general)
         {
             LuGeneralItemViewHolde holder = new LuGeneralItemViewHolde(m_context, convertView);
             holder.iconImageView.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class LuMoreFragment extends LuRootBasicFragment implements LuSettingAdap
             return ;
         }
 
-        if(item.celltype == 0)
+        if(item.celltype == LuSettingItem.LuSettingItemType_general)
         {
             LuGeneralItemViewHolde thisHolder = (LuGeneralItemViewHolde) holder;
 

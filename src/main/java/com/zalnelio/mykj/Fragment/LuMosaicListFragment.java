@@ -131,11 +131,11 @@ public class LuMosaicListFragment extends LuRootBasicFragment implements LuSetti
         // mCameraList.get(N) in updateHolder; the add row is always the last one.
         for (LuMosaicModel model:mCameraList) {
             // 15: 马赛克列表单元
-            item = new LuSettingItem(15, model.virtualDID, false);
+            item = new LuSettingItem(LuSettingItem.LuSettingItemType_mosaiclist, model.virtualDID, false);
             mDevidDataList.add(item);
         }
         // 7: 圆角按钮单元
-        item = new LuSettingItem(7, g_add_mosaic_cell, false);
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_button, g_add_mosaic_cell, false);
         mDevidDataList.add(item);
 
         mDevidListAdapter.setDataList(mDevidDataList);
@@ -143,14 +143,14 @@ public class LuMosaicListFragment extends LuRootBasicFragment implements LuSetti
     @Override
     public Object createHolder(int position, View mConvertView) {
         LuSettingItem item = mDevidDataList.get(position);
-        if (item.celltype == 15) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_mosaiclist) {
             LuMosaicListItemViewHolde holder = new LuMosaicListItemViewHolde(m_context, mConvertView);
             holder.playBtn.setOnClickListener(this);       // 观看回调
             holder.privacyBtn.setOnClickListener(this);    // 隐私模式回调
             holder.deletBtn.setOnClickListener(this);      // 删除回调
             holder.editBtn.setOnClickListener(this);    // 编辑按钮
             return holder;
-        } else if (item.celltype == 7) {
+        } else if (item.celltype == LuSettingItem.LuSettingItemType_button) {
             LuCornerButtonItemViewHolde holder = new LuCornerButtonItemViewHolde(mConvertView);
             holder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -191,11 +191,11 @@ public class LuMosaicListFragment extends LuRootBasicFragment implements LuSetti
         if(null == item){
             return;
         }
-        if (item.celltype == 15) {
+        if (item.celltype == LuSettingItem.LuSettingItemType_mosaiclist) {
             LuMosaicListItemViewHolde holder = (LuMosaicListItemViewHolde)object;
             // Valid only because mosaic rows occupy positions 0 to size-1, in list order.
             holder.updateModel(m_context, mCameraList.get(position));
-        }else if (item.celltype == 7)
+        }else if (item.celltype == LuSettingItem.LuSettingItemType_button)
         {
             LuCornerButtonItemViewHolde holder = (LuCornerButtonItemViewHolde)object;
             if (item.cellid.equals(g_add_mosaic_cell)) {

@@ -103,7 +103,7 @@ public class LuChoiseItemDialog extends Dialog {
 
             for (int i = 0; i < mTextList.size(); i++) {
                 String titleString = mTextList.get(i);
-                mDataList.add(new LuSettingItem(11, Integer.valueOf(i).toString(), true));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_center_text, Integer.valueOf(i).toString(), true));
             }
 
             mListAdapter.setDataList(mDataList);
@@ -114,7 +114,7 @@ public class LuChoiseItemDialog extends Dialog {
         public Object createHolder(int pos, View convertView) {
             // Only celltype 11 gets a holder. Other types get null, and updateHolder skips null
             // holders.
-            if(mDataList.get(pos).celltype == 11){
+            if(mDataList.get(pos).celltype == LuSettingItem.LuSettingItemType_center_text){
                 return new LuCenterTextItemViewHolde(convertView);
 
             }else {

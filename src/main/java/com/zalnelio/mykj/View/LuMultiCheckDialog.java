@@ -86,7 +86,7 @@ public class LuMultiCheckDialog extends Dialog {
             mDataList.clear();
             for(String val : dataList) {
                 // 9: checkable item cell
-                LuSettingItem item = new LuSettingItem(9, val, true);
+                LuSettingItem item = new LuSettingItem(LuSettingItem.LuSettingItemType_check, val, true);
                 mDataList.add(item);
             }
 
@@ -126,7 +126,7 @@ public class LuMultiCheckDialog extends Dialog {
                     LuSettingItem item = mDataList.get(position);
 
                     // Only type 9 cells toggle; taps on any other cell type are ignored.
-                    if(item.celltype == 9) {
+                    if(item.celltype == LuSettingItem.LuSettingItemType_check) {
 
                         // contains and remove match by equals, and remove drops only the first
                         // equal entry.
@@ -191,7 +191,7 @@ public class LuMultiCheckDialog extends Dialog {
         public Object createHolder(int position, View view) {
             LuSettingItem item = mDataList.get(position);
 
-            if(item.celltype == 9) {
+            if(item.celltype == LuSettingItem.LuSettingItemType_check) {
                 return new LuCheckItemViewHolde(m_context, view);
             }
 
@@ -211,7 +211,7 @@ public class LuMultiCheckDialog extends Dialog {
 
             // The checked mark is recomputed from selectedList on every bind, so recycled rows
             // never keep a stale state.
-            if(item.celltype == 9) {
+            if(item.celltype == LuSettingItem.LuSettingItemType_check) {
                 LuCheckItemViewHolde hide = (LuCheckItemViewHolde) holde;
                 hide.showBottomLine(item.bHasBottomLine);
                 hide.titleTextView.setText(item.cellid);

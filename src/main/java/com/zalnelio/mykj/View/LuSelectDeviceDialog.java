@@ -113,15 +113,15 @@ public class LuSelectDeviceDialog extends Dialog {
 			mDataList.clear();
             if (isSelectChannel) {
                 for (LuCameraModel amodel : mCameraList) {
-                    mDataList.add(new LuSettingItem(5, g_general_split_cell, false));
+                    mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split, g_general_split_cell, false));
                     // bHasBottomLine false marks a device row; true marks a channel row. The click
                     // and render code rely on this flag to tell the two apart.
-                    LuSettingItem devidItem = new LuSettingItem(16,amodel.devId, false);
+                    LuSettingItem devidItem = new LuSettingItem(LuSettingItem.LuSettingItemType_channel,amodel.devId, false);
                     mDataList.add(devidItem);
                     if (expandDevid!= null && amodel.devId.equals(expandDevid)) {
                         for (int i = 0; i < amodel.channelNum; i++) {
                             String identify = LuCameraModel.identifyForDevid(amodel.devId, i);
-                            LuSettingItem aitem = new LuSettingItem(16,identify, true);
+                            LuSettingItem aitem = new LuSettingItem(LuSettingItem.LuSettingItemType_channel,identify, true);
                             // The 0-based channel index is stored in the tag and later read back
                             // as an Integer.
                             aitem.setTag(i);
@@ -132,9 +132,9 @@ public class LuSelectDeviceDialog extends Dialog {
             }
 
             else {
-                mDataList.add(new LuSettingItem(9, g_select_all_cell, false));
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_check, g_select_all_cell, false));
                 for (LuCameraModel amodel : mCameraList) {
-                    LuSettingItem devidItem = new LuSettingItem(9, amodel.devId, false);
+                    LuSettingItem devidItem = new LuSettingItem(LuSettingItem.LuSettingItemType_check, amodel.devId, false);
                     mDataList.add(devidItem);
                 }
             }
@@ -177,7 +177,7 @@ public class LuSelectDeviceDialog extends Dialog {
 					// Positions index mDataList directly, so the adapter must show exactly this
 					// list with no extra header rows.
 					LuSettingItem anItem = mDataList.get(position);
-                    if (anItem.celltype == 9) {
+                    if (anItem.celltype == LuSettingItem.LuSettingItemType_check) {
                     	if (anItem.cellid.equals(g_select_all_cell)) {
                     		// Picking a row only moves the check. The choice is reported when the
                     		// confirm button is pressed.
@@ -190,7 +190,7 @@ public class LuSelectDeviceDialog extends Dialog {
 
                     }
 
-					else if (anItem.celltype == 16) {
+					else if (anItem.celltype == LuSettingItem.LuSettingItemType_channel) {
 						if(isEnableItem(anItem)){
 							if (anItem.bHasBottomLine) {
 								if (mInterface != null) {
@@ -264,12 +264,12 @@ public class LuSelectDeviceDialog extends Dialog {
 		public Object createHolder(int position, View convertView) {
 			// Split rows (type 5) get no holder from here.
 			LuSettingItem anItem = mDataList.get(position);
-			if (anItem.celltype == 9) {
+			if (anItem.celltype == LuSettingItem.LuSettingItemType_check) {
 				LuCheckItemViewHolde holde = new LuCheckItemViewHolde(m_context, convertView);
 				return holde;
 			}
 
-			else if (anItem.celltype == 16) {
+			else if (anItem.celltype == LuSettingItem.LuSettingItemType_channel) {
 				LuChannelItemViewHolde holde = new LuChannelItemViewHolde(convertView);
 				return holde;
 			}
@@ -284,7 +284,7 @@ public class LuSelectDeviceDialog extends Dialog {
 				return;
 			}
 
-			if (anItem.celltype == 9) {
+			if (anItem.celltype == LuSettingItem.LuSettingItemType_check) {
 				LuCheckItemViewHolde holde = (LuCheckItemViewHolde)holder;
                 holde.showBottomLine(anItem.bHasBottomLine);
 				if (anItem.cellid.equals(g_select_all_cell)) {
@@ -302,7 +302,7 @@ public class LuSelectDeviceDialog extends Dialog {
 				}
 			}
 
-			else if (anItem.celltype == 16) {
+			else if (anItem.celltype == LuSettingItem.LuSettingItemType_channel) {
 				LuChannelItemViewHolde holde = (LuChannelItemViewHolde)holder;
                 holde.showBottomLine(anItem.bHasBottomLine);
 				if (anItem.bHasBottomLine) {

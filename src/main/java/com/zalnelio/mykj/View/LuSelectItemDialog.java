@@ -64,7 +64,7 @@ public class LuSelectItemDialog extends Dialog {
 
 			// cell type 9: check cell
 			for (String s : itemArr) {
-				LuSettingItem anItem = new LuSettingItem(9, s, false);
+				LuSettingItem anItem = new LuSettingItem(LuSettingItem.LuSettingItemType_check, s, false);
 				mDataList.add(anItem);
 			}
 			
@@ -133,7 +133,7 @@ public class LuSelectItemDialog extends Dialog {
 		@Override
 		public Object createHolder(int position, View convertView) {
 			LuSettingItem anItem = mDataList.get(position);
-			if (anItem.celltype == 9) {
+			if (anItem.celltype == LuSettingItem.LuSettingItemType_check) {
 				LuCheckItemViewHolde holde = new LuCheckItemViewHolde(m_context, convertView);
 				return holde;
 			}
@@ -149,7 +149,7 @@ public class LuSelectItemDialog extends Dialog {
 				return;
 			}
 
-			if (anItem.celltype == 9) {
+			if (anItem.celltype == LuSettingItem.LuSettingItemType_check) {
 				LuCheckItemViewHolde holde = (LuCheckItemViewHolde)holder;
                 holde.showBottomLine(anItem.bHasBottomLine);
                 holde.titleTextView.setText(anItem.cellid);

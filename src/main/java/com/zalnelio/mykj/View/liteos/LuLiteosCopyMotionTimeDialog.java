@@ -84,19 +84,19 @@ public class LuLiteosCopyMotionTimeDialog implements LuSettingAdapter.LuSettingA
         LuSettingItem item;
         // Check rows (type 9) alternate with split rows (type 17), so day d sits at list position
         // 2*d. The tag holds the weekday index read back in itemClickedAction.
-        item = new LuSettingItem(9, g_week_0_cell, false); item.setTag(Integer.valueOf(0)); mDataList.add(item);
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
-        item = new LuSettingItem(9, g_week_1_cell, false); item.setTag(Integer.valueOf(1)); mDataList.add(item);
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
-        item = new LuSettingItem(9, g_week_2_cell, false); item.setTag(Integer.valueOf(2)); mDataList.add(item);
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
-        item = new LuSettingItem(9, g_week_3_cell, false); item.setTag(Integer.valueOf(3)); mDataList.add(item);
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
-        item = new LuSettingItem(9, g_week_4_cell, false); item.setTag(Integer.valueOf(4)); mDataList.add(item);
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
-        item = new LuSettingItem(9, g_week_5_cell, false); item.setTag(Integer.valueOf(5)); mDataList.add(item);
-        mDataList.add(new LuSettingItem(17, g_general_split_cell, true));
-        item = new LuSettingItem(9, g_week_6_cell, false); item.setTag(Integer.valueOf(6)); mDataList.add(item);
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_check, g_week_0_cell, false); item.setTag(Integer.valueOf(0)); mDataList.add(item);
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_check, g_week_1_cell, false); item.setTag(Integer.valueOf(1)); mDataList.add(item);
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_check, g_week_2_cell, false); item.setTag(Integer.valueOf(2)); mDataList.add(item);
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_check, g_week_3_cell, false); item.setTag(Integer.valueOf(3)); mDataList.add(item);
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_check, g_week_4_cell, false); item.setTag(Integer.valueOf(4)); mDataList.add(item);
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_check, g_week_5_cell, false); item.setTag(Integer.valueOf(5)); mDataList.add(item);
+        mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
+        item = new LuSettingItem(LuSettingItem.LuSettingItemType_check, g_week_6_cell, false); item.setTag(Integer.valueOf(6)); mDataList.add(item);
 
         mListView = (ListView) bottomSheetDialog.findViewById(R.id.listview);
         mListAdapter = new LuSettingAdapter(m_context);
@@ -161,7 +161,7 @@ public class LuLiteosCopyMotionTimeDialog implements LuSettingAdapter.LuSettingA
     {
         // Only check rows get a holder. Other cell types get null.
         LuSettingItem setItem = (LuSettingItem)mDataList.get(position);
-        if (setItem.celltype == 9) {
+        if (setItem.celltype == LuSettingItem.LuSettingItemType_check) {
             LuCheckItemViewHolde itemViewHolde = new LuCheckItemViewHolde(m_context, fatherView, true);
             return itemViewHolde;
         } else {
@@ -173,7 +173,7 @@ public class LuLiteosCopyMotionTimeDialog implements LuSettingAdapter.LuSettingA
     public void updateHolder(int position, Object Holder)
     {
         LuSettingItem setItem = (LuSettingItem)mDataList.get(position);
-        if (setItem.celltype == 9)
+        if (setItem.celltype == LuSettingItem.LuSettingItemType_check)
         {
             LuCheckItemViewHolde checkItemViewHolde = (LuCheckItemViewHolde)Holder;
             checkItemViewHolde.titleTextView.setText((String)mTitleMap.get(setItem.cellid));
