@@ -1631,7 +1631,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
         selectTime = PowerDateUtils.getDateStr(selectHour, selectMinute);
         time_select_date.setText(selectTime);
 
-        WheelView hour = (WheelView) contentView.findViewById(R.id.hour);
+        WheelView hour = contentView.findViewById(R.id.hour);
         hour.setViewAdapter(new NumericWheelAdapter(0, 23));
         hour.setCyclic(true);
         hour.setLabel(getString(R.string.global_hour_simple));
@@ -1648,7 +1648,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
 
             }
         });
-        WheelView mins = (WheelView) contentView.findViewById(R.id.minute);
+        WheelView mins = contentView.findViewById(R.id.minute);
         mins.setVisibility(View.VISIBLE);
         mins.setViewAdapter(new NumericWheelAdapter(0, 59));
         mins.setCyclic(true);

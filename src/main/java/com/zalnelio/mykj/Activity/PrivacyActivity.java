@@ -57,7 +57,7 @@ public class PrivacyActivity extends LuBasicActivity {
 
     @Override
     public void setupSubviews() {
-        mWebview = (WebView) findViewById(R.id.privacy_webview);
+        mWebview = findViewById(R.id.privacy_webview);
         mWebview.setWebViewClient(new WebViewClient(){
             // Loading the URL here and returning true keeps followed links inside this WebView
             // instead of handing them to an external browser.

@@ -220,8 +220,8 @@ public class LuLiveviewGridAdapter extends BaseAdapter {
         public TextView mTitleTextview;
 
         public LiveviewGirdItemHolder(View view) {
-            mIconBtn = (ImageButton) view.findViewById(R.id.icon_btn);
-            mTitleTextview = (TextView) view.findViewById(R.id.title_textview);
+            mIconBtn = view.findViewById(R.id.icon_btn);
+            mTitleTextview = view.findViewById(R.id.title_textview);
         }
 
         public void updateItem(Context context, JSONObject jsonObject) {

@@ -147,7 +147,7 @@ public class LuRecordTypeGridAdapter extends BaseAdapter {
         public TextView mTitleTextview;
 
         public RecTypeGirdItemHolder(View view) {
-            mTitleTextview = (TextView) view.findViewById(R.id.title_textview);
+            mTitleTextview = view.findViewById(R.id.title_textview);
         }
 
         /**

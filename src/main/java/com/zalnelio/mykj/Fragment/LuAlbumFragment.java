@@ -54,8 +54,8 @@ public class LuAlbumFragment extends LuBasicFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LuLog.d(TAG, "onCreateView......");
 		View returnV = inflater.inflate(R.layout.fragment_lu_album, container, false);
-		mGridView = (sghGridView) returnV.findViewById(R.id.girdview);
-		mEmptyView = (LuEmptyView) returnV.findViewById(R.id.emptyview);
+		mGridView = returnV.findViewById(R.id.girdview);
+		mEmptyView = returnV.findViewById(R.id.emptyview);
 		if (fileType == 0){
 			mEmptyView.setEmptyInfo(R.string.hw_user_album_null_pic_text, R.mipmap.blank_file_bg);
 		}

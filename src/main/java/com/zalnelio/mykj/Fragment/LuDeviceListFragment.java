@@ -91,7 +91,7 @@ public class LuDeviceListFragment extends LuRootBasicFragment implements LuSetti
 
         LuLog.d(TAG,"onCreateView");
         View view = inflater.inflate(R.layout.fragment_camera_list, container, false);
-        mEmptyView = (LinearLayout) view.findViewById(R.id.empty_layout);
+        mEmptyView = view.findViewById(R.id.empty_layout);
         view.findViewById(R.id.add_device_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,13 +100,13 @@ public class LuDeviceListFragment extends LuRootBasicFragment implements LuSetti
             }
         });
 
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
 
         mDevidListAdapter = new LuSettingAdapter(m_context);
         mDevidListAdapter.setInterface(this);
         mListView.setAdapter(mDevidListAdapter);
 
-        mRefreshLayout=(SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        mRefreshLayout=view.findViewById(R.id.refreshLayout);
         mRefreshLayout.setEnableAutoLoadMore(false);
         ClassicsHeader refreshHeader = new ClassicsHeader(m_context);
         refreshHeader.setEnableLastTime(false);

@@ -96,11 +96,11 @@ public class LuMoreFragment extends LuRootBasicFragment implements LuSettingAdap
 
         View view = inflater.inflate(R.layout.fragment_lu_more, container, false);
 
-        mAccountTextview = (TextView)view.findViewById(R.id.account_textview);
-        mCountTextview = (TextView)view.findViewById(R.id.count_textview);
+        mAccountTextview = view.findViewById(R.id.account_textview);
+        mCountTextview = view.findViewById(R.id.count_textview);
 
         /* 列表项 */
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         mListAdapter = new LuSettingAdapter(m_context);
         mListAdapter.setInterface(this);
         mListView.setAdapter(mListAdapter);

@@ -96,7 +96,7 @@ public class LuProductNewsFragment extends LuRootBasicFragment implements BasicR
     }
 
     public void setupSubviews(View rootView){
-        mRefreshLayout = (RefreshLayout)rootView.findViewById(R.id.refreshLayout);
+        mRefreshLayout = rootView.findViewById(R.id.refreshLayout);
         mDataList = new ArrayList<>();
         mEmptyView = rootView.findViewById(R.id.emptyview);
         mEmptyView.setEmptyInfo(R.string.hw_user_album_null_pic_text, R.mipmap.blank_file_bg);

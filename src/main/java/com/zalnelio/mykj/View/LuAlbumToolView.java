@@ -65,7 +65,7 @@ public class LuAlbumToolView extends LuBasicView {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.view_lu_album_tool, this, true);
 
-        mDeleteBtn = (LuLinearLayoutButton) view.findViewById(R.id.delete_btn);
+        mDeleteBtn = view.findViewById(R.id.delete_btn);
         mDeleteBtn.setTitleText(R.string.global_delete);
         mDeleteBtn.setImageResource(R.mipmap.file_delete, R.mipmap.file_delete_dis,R.mipmap.file_delete);
         mDeleteBtn.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class LuAlbumToolView extends LuBasicView {
             }
         });
 
-        mDownloadBtn = (LuLinearLayoutButton) view.findViewById(R.id.download_btn);
+        mDownloadBtn = view.findViewById(R.id.download_btn);
         mDownloadBtn.setTitleText(R.string.global_download);
         mDownloadBtn.setImageResource(R.mipmap.btn_download_def, R.mipmap.btn_download_dis,R.mipmap.btn_download_def);
         mDownloadBtn.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class LuAlbumToolView extends LuBasicView {
             }
         });
 
-        mShareBtn = (LuLinearLayoutButton) view.findViewById(R.id.share_btn);
+        mShareBtn = view.findViewById(R.id.share_btn);
         mShareBtn.setTitleText(R.string.global_share);
         mShareBtn.setImageResource(R.mipmap.album_enjoy_def, R.mipmap.album_enjoy_dis,R.mipmap.album_enjoy_def);
         mShareBtn.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class LuAlbumToolView extends LuBasicView {
             }
         });
 
-        mSaveBtn = (LuLinearLayoutButton) view.findViewById(R.id.save_btn);
+        mSaveBtn = view.findViewById(R.id.save_btn);
         mSaveBtn.setTitleText(R.string.global_save);
         mSaveBtn.setImageResource(R.mipmap.file_save, R.mipmap.file_save_dis,R.mipmap.file_save);
         mSaveBtn.setOnClickListener(new View.OnClickListener() {

@@ -155,7 +155,7 @@ public class LuChoiseItemDialog extends Dialog {
             LuChoiseItemDialog dialog = new LuChoiseItemDialog(m_context, R.style.MyDialogStyle);
             View layout = inflater.inflate(R.layout.view_lu_choise_item_dialog_view, null);
 
-            mListView = (ListView) layout.findViewById(R.id.listview);
+            mListView = layout.findViewById(R.id.listview);
             mListAdapter = new LuSettingAdapter(m_context);
             mListAdapter.setInterface(this);
             mListView.setAdapter(mListAdapter);

@@ -51,7 +51,7 @@ public class LuCustomTextEditView extends FrameLayout {
         m_context = context;
         LayoutInflater inflater = LayoutInflater.from(m_context);
         View view = inflater.inflate(R.layout.view_lu_config_wifi_textedit, this, true);
-        mEditText = (EditText) view.findViewById(R.id.ssid_edittext);
+        mEditText = view.findViewById(R.id.ssid_edittext);
         mLeftImageView = view.findViewById(R.id.lefticon_imageview);
         mRightImageView = view.findViewById(R.id.righticon_imageview);
         mCodeBtn = view.findViewById(R.id.code_button);

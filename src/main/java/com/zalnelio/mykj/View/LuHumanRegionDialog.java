@@ -68,7 +68,7 @@ public class LuHumanRegionDialog extends Dialog {
 
             final View layout = inflater.inflate(R.layout.view_human_region_dialog, null);
 
-            mMonitor = (Monitor) layout.findViewById(R.id.monitor_view);
+            mMonitor = layout.findViewById(R.id.monitor_view);
             mMonitor.setDID(camModel.devId);
             mMonitor.setMchannel(channel);
             {
@@ -76,7 +76,7 @@ public class LuHumanRegionDialog extends Dialog {
                 DevicesManage.getInstance().openVideoStream(camModel.devId, "" + channel, "1", null);
             }
 
-            mCoverView = (zalnelio_HumanDetecRegionCoverView) layout.findViewById(R.id.cover_view);
+            mCoverView = layout.findViewById(R.id.cover_view);
 
             layout.findViewById(R.id.clear_button).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -79,7 +79,7 @@ public class LuLiveBottomView extends LuBasicView {
         // The layout is inflated with attachToRoot true, so its contents become children of this
         // view.
         View view      =  LayoutInflater.from(context).inflate(R.layout.view_lu_liveview_bottom,this,true);
-        mGridView      = (GridView)view.findViewById(R.id.girdview);
+        mGridView      = view.findViewById(R.id.girdview);
         mGridAdp       = new LuLiveviewGridAdapter(m_context,mGridView);
         mGridView.setAdapter(mGridAdp);
     }

@@ -39,7 +39,7 @@ public class LuLivePresetView extends LuBasicView implements View.OnClickListene
     private void Init(Context context){
         this.m_context = context;
         View view      = LayoutInflater.from(m_context).inflate(R.layout.view_lu_preset,this,true);
-        mEditText      = (EditText) findViewById(R.id.edit_text);
+        mEditText      = findViewById(R.id.edit_text);
         // A null key listener stops keyboard input, so the field only displays strValue.
         mEditText.setKeyListener(null);
 

@@ -59,12 +59,12 @@ public class LuLiveSensorItemView extends LuBasicView implements View.OnClickLis
     private void Init(Context context){
         this.m_context            = context;
         View view               =  LayoutInflater.from(m_context).inflate(R.layout.view_lu_sensor_item,this,true);
-        titleTextview = (TextView) view.findViewById(R.id.title_textview);
-        addImgView = (ImageView) view.findViewById(R.id.add_imageview);
+        titleTextview = view.findViewById(R.id.title_textview);
+        addImgView = view.findViewById(R.id.add_imageview);
         addImgView.setOnClickListener(this);
-        previewImgView = (ImageView) view.findViewById(R.id.preview_imageview);
+        previewImgView = view.findViewById(R.id.preview_imageview);
         previewImgView.setOnClickListener(this);
-        checkImgView = (ImageView) view.findViewById(R.id.check_imageview);
+        checkImgView = view.findViewById(R.id.check_imageview);
         checkImgView.setOnClickListener(this);
         if (position != -1) {
             updatePreviewImage();

@@ -76,30 +76,30 @@ public class LuLiveSensorView extends LuBasicView implements  View.OnClickListen
         m_context = context;
         View self = LayoutInflater.from(m_context).inflate(R.layout.view_lu_sensor,this, true);
 
-        itemView1 = (LuLiveSensorItemView)self.findViewById(R.id.sensor_1_layout);
+        itemView1 = self.findViewById(R.id.sensor_1_layout);
         itemView1.setInterface(this);
-        itemView2 = (LuLiveSensorItemView)self.findViewById(R.id.sensor_2_layout);
+        itemView2 = self.findViewById(R.id.sensor_2_layout);
         itemView2.setInterface(this);
-        itemView3 = (LuLiveSensorItemView)self.findViewById(R.id.sensor_3_layout);
+        itemView3 = self.findViewById(R.id.sensor_3_layout);
         itemView3.setInterface(this);
-        itemView4 = (LuLiveSensorItemView)self.findViewById(R.id.sensor_4_layout);
+        itemView4 = self.findViewById(R.id.sensor_4_layout);
         itemView4.setInterface(this);
-        itemView5 = (LuLiveSensorItemView)self.findViewById(R.id.sensor_5_layout);
+        itemView5 = self.findViewById(R.id.sensor_5_layout);
         itemView5.setInterface(this);
-        itemView6 = (LuLiveSensorItemView)self.findViewById(R.id.sensor_6_layout);
+        itemView6 = self.findViewById(R.id.sensor_6_layout);
         itemView6.setInterface(this);
 
-        allBtn = (Button) self.findViewById(R.id.all_button);
+        allBtn = self.findViewById(R.id.all_button);
 
         self.findViewById(R.id.cancel_btn).setOnClickListener(this);
         allBtn.setOnClickListener(this);
-        deleteBtn = (Button) self.findViewById(R.id.delete_btn);
+        deleteBtn = self.findViewById(R.id.delete_btn);
         deleteBtn.setOnClickListener(this);
         self.findViewById(R.id.edit_btn).setOnClickListener(this);
-        titleLayout = (LinearLayout) self.findViewById(R.id.title_layout);
+        titleLayout = self.findViewById(R.id.title_layout);
         // The panel starts in normal mode, with the title bar shown and the edit bar hidden.
         titleLayout.setVisibility(VISIBLE);
-        editLayout = (LinearLayout) self.findViewById(R.id.edit_layout);
+        editLayout = self.findViewById(R.id.edit_layout);
         editLayout.setVisibility(GONE);
         if (itemView1.getBindingInfo() == null && bindingInfo != null) {
             setBindingInfo(bindingInfo);

@@ -79,7 +79,7 @@ public class LuMotionRegionDialog extends Dialog {
 
 
 
-            mMonitor = (Monitor)layout.findViewById(R.id.monitor_view);
+            mMonitor = layout.findViewById(R.id.monitor_view);
             mMonitor.setDID(camModel.devId);
             mMonitor.setMchannel(channel);
             // The monitor is registered as the listener before the stream is opened, so it is
@@ -93,7 +93,7 @@ public class LuMotionRegionDialog extends Dialog {
 
 
 
-            mGirdView = (GridView)layout.findViewById(R.id.girdview);
+            mGirdView = layout.findViewById(R.id.girdview);
 
             mGridAdp = new LuMotionRegionGridAdapter(m_context);
 

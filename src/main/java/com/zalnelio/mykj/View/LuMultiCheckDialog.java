@@ -104,7 +104,7 @@ public class LuMultiCheckDialog extends Dialog {
             View layout = inflater.inflate(R.layout.view_lu_select_device_dialog, null);
 
 
-            TextView titleTextView = (TextView)layout.findViewById(R.id.title_textview);
+            TextView titleTextView = layout.findViewById(R.id.title_textview);
             titleTextView.setText(title);
 
             mListView = layout.findViewById(R.id.listview);

@@ -147,7 +147,7 @@ public class LuSelectDeviceDialog extends Dialog {
 			// instantiate the dialog with the custom Theme
 			final LuSelectDeviceDialog dialog = new LuSelectDeviceDialog(m_context, R.style.MyDialogStyle);
             View layout = inflater.inflate(R.layout.view_lu_select_device_dialog, null);
-            mListView = (ListView)layout.findViewById(R.id.listview);
+            mListView = layout.findViewById(R.id.listview);
             mListAdapter = new LuSettingAdapter(m_context);
             mListAdapter.setInterface(this);
             mListView.setAdapter(mListAdapter);

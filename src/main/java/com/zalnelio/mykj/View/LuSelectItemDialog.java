@@ -77,11 +77,11 @@ public class LuSelectItemDialog extends Dialog {
 			final LuSelectItemDialog dialog = new LuSelectItemDialog(m_context, R.style.MyDialogStyle);
 			View layout = inflater.inflate(R.layout.view_lu_select_device_dialog, null);
 
-			TextView contentTx = (TextView)layout.findViewById(R.id.title_textview);
+			TextView contentTx = layout.findViewById(R.id.title_textview);
 			// A null title falls back to the global_tip string.
 			contentTx.setText(mTitle == null ? m_context.getString(R.string.global_tip) : mTitle);
 
-			mListView = (ListView)layout.findViewById(R.id.listview);
+			mListView = layout.findViewById(R.id.listview);
 			mListAdapter = new LuSettingAdapter(m_context);
 			mListAdapter.setInterface(this);
 			mListView.setAdapter(mListAdapter);

@@ -84,8 +84,8 @@ public class LuTextfieldDialog extends Dialog {
             }
             // These fields are public so callers can read or change the inputs after create().
             // They hold the views of the most recently created dialog.
-            usernameEditText = (EditText) layout.findViewById(R.id.username_textview);
-            pwdEditText = (EditText) layout.findViewById(R.id.password_textview);
+            usernameEditText = layout.findViewById(R.id.username_textview);
+            pwdEditText = layout.findViewById(R.id.password_textview);
             final EditText dialogUsernameEditText = usernameEditText;
             final EditText dialogPwdEditText = pwdEditText;
             if (userNamePlaceold != null) {

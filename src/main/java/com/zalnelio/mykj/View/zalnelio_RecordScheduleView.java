@@ -138,7 +138,7 @@ public class zalnelio_RecordScheduleView extends LuBasicView implements View.OnC
         saturdayTextview.setTag(7);
         saturdayTextview.setOnClickListener(this);
 
-        mGirdView = (GridView) mView.findViewById(R.id.girdview);
+        mGirdView = mView.findViewById(R.id.girdview);
         mGridAdp = new LuRecordTypeGridAdapter(m_context);
         mGirdView.setAdapter(mGridAdp);
         mGirdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

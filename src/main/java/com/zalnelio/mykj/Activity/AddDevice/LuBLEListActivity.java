@@ -176,7 +176,7 @@ public class LuBLEListActivity extends LuBasicActivity implements LuSettingAdapt
     public void setupSubviews() {
         mListAdapter = new LuSettingAdapter(m_context);
         mListAdapter.setInterface(this);
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         listview.setAdapter(mListAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

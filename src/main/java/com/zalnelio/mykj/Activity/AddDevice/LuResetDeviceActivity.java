@@ -63,8 +63,8 @@ public class LuResetDeviceActivity extends LuBasicActivity {
 
     @Override
     public void setupSubviews() {
-        ImageView step1 = (ImageView)findViewById(R.id.iv_step_1);
-        ImageView step2 = (ImageView)findViewById(R.id.iv_step_2);
+        ImageView step1 = findViewById(R.id.iv_step_1);
+        ImageView step2 = findViewById(R.id.iv_step_2);
 
         // LuResetDevtype_other and any unlisted value keep the layout's default images.
         if (g_config_device_type == LuResetDevtype_h3) {

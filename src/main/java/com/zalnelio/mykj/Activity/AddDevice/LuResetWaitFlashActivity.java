@@ -32,7 +32,7 @@ public class LuResetWaitFlashActivity extends LuBasicActivity {
 
     @Override
     public void setupSubviews() {
-        ImageView step1 = (ImageView)findViewById(R.id.guide_imgview);
+        ImageView step1 = findViewById(R.id.guide_imgview);
 
         // LuResetDevtype_other and any unlisted value keep the layout's default image.
         if (LuResetDeviceActivity.g_config_device_type == LuResetDeviceActivity.LuResetDevtype_h3) {

@@ -75,13 +75,13 @@ public class LuLocalImagePreviewActivity extends LuBasicActivity implements View
         applayCustomActionBar("");
         updateTitle();
 
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         mPagerAdapter = new ImagePagerAdapter(mImageUrls);
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setCurrentItem(mCurIndex);
         mViewPager.addOnPageChangeListener(this);
 
-        mToolview = (LuAlbumToolView) findViewById(R.id.toolview);
+        mToolview = findViewById(R.id.toolview);
         mToolview.setToolViewType(LuAlbumToolView.LuToolViewType_local_album_has_save);
         mToolview.setInterface(this);
         mToolview.setEnabled(true);
@@ -152,7 +152,7 @@ public class LuLocalImagePreviewActivity extends LuBasicActivity implements View
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
             View viewPager = getLayoutInflater().inflate(R.layout.item_pager_image, container, false);
-            ZoomImageView imageView = (ZoomImageView) viewPager.findViewById(R.id.zoom_image_view);
+            ZoomImageView imageView = viewPager.findViewById(R.id.zoom_image_view);
 
             Glide.with(LuLocalImagePreviewActivity.this)
                     .load(mDatalist.get(position))

@@ -959,7 +959,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
                 }
                 break;
             case g_save_video_succeed_msg:
-                LuDisplayManager dispView = (LuDisplayManager) findViewById(R.id.display_layout);
+                LuDisplayManager dispView = findViewById(R.id.display_layout);
                 dispView.setRecordState(false);
                 iv_record.setSelected(false);
                 if (mLandRightView != null) {
@@ -1081,7 +1081,7 @@ public class LuLiteosLiveviewActivity extends LuBasicActivity implements LuDispl
             } else {
                 isRecording = true;
                 //开始录像
-                LuDisplayManager dispView = (LuDisplayManager) findViewById(R.id.display_layout);
+                LuDisplayManager dispView = findViewById(R.id.display_layout);
                 dispView.setRecordState(true);
                 String dir = LuFileManager.VIDEO_FILE_PATH;
                 String timeString = DateUtil.parseDateToStr(new Date(System.currentTimeMillis()),"yyyyMMdd_HHmmss");

@@ -75,7 +75,7 @@ public class LuCountrySelectActivity extends LuBasicActivity
         id_tv_sticky_header_view = findViewById(R.id.id_tv_sticky_header_view);
         id_tv_sticky_header_view.setVisibility(View.GONE);
 
-        LuIndexBannerView view_index_banner = (LuIndexBannerView) findViewById(R.id.view_index_banner);
+        LuIndexBannerView view_index_banner = findViewById(R.id.view_index_banner);
         view_index_banner.setSelectAreaBeanList(selectAreaBeanList);
         view_index_banner.setOnSlidedListener(new LuIndexBannerView.OnSlidedListener() {
             @Override public void onSlided(String str) {
@@ -83,7 +83,7 @@ public class LuCountrySelectActivity extends LuBasicActivity
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         LuIndexRecyclerViewAdapter adapter = new LuIndexRecyclerViewAdapter(selectAreaBeanList);
         adapter.setOnItemClickListener(new LuIndexRecyclerViewAdapter.OnItemClickListener() {

@@ -49,12 +49,12 @@ public class LuAdd4GRouterActivity extends LuBasicActivity implements View.OnCli
     @Override
     public void setupSubviews()
     {
-        et_uid          = (EditText)findViewById(R.id.et_uid);
-        et_name         = (EditText)findViewById(R.id.et_name);
-        et_location     = (EditText)findViewById(R.id.et_location);
+        et_uid          = findViewById(R.id.et_uid);
+        et_name         = findViewById(R.id.et_name);
+        et_location     = findViewById(R.id.et_location);
 
-        iv_qrcode       = (ImageView) findViewById(R.id.iv_qrcode);
-        confirm_button  = (Button) findViewById(R.id.confirm_button);
+        iv_qrcode       = findViewById(R.id.iv_qrcode);
+        confirm_button  = findViewById(R.id.confirm_button);
         iv_qrcode.setOnClickListener(this);
         confirm_button.setOnClickListener(this);
 

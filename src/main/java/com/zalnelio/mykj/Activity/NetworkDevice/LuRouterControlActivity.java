@@ -84,14 +84,14 @@ public class LuRouterControlActivity extends LuBasicActivity implements View.OnC
     @Override
     public void setupSubviews()
     {
-        show_pwd_btn        = (ImageButton) findViewById(R.id.show_pwd_btn);
-        tv_online_state     = (TextView) findViewById(R.id.tv_online_state);
-        iv_online_state     = (ImageView) findViewById(R.id.iv_online_state);
+        show_pwd_btn        = findViewById(R.id.show_pwd_btn);
+        tv_online_state     = findViewById(R.id.tv_online_state);
+        iv_online_state     = findViewById(R.id.iv_online_state);
 
-        tv_db_info          = (TextView) findViewById(R.id.tv_db_info);
-        tv_change_wifi      = (TextView) findViewById(R.id.tv_change_wifi);
-        tv_wifi_name        = (TextView) findViewById(R.id.tv_wifi_name);
-        tv_wifi_pwd         = (TextView) findViewById(R.id.tv_wifi_pwd);
+        tv_db_info          = findViewById(R.id.tv_db_info);
+        tv_change_wifi      = findViewById(R.id.tv_change_wifi);
+        tv_wifi_name        = findViewById(R.id.tv_wifi_name);
+        tv_wifi_pwd         = findViewById(R.id.tv_wifi_pwd);
 
         ll_wifi_manage      = findViewById(R.id.ll_wifi_manage);
         ll_network_manage      = findViewById(R.id.ll_network_manage);
@@ -112,7 +112,7 @@ public class LuRouterControlActivity extends LuBasicActivity implements View.OnC
         ll_network_manage.setOnClickListener(this);
         ll_dev_manage.setOnClickListener(this);
 
-        mRefreshLayout      =   (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout      =   findViewById(R.id.refreshLayout);
         mRefreshLayout.setEnableAutoLoadMore(false);
         ClassicsHeader classicsHeader = new ClassicsHeader(m_context);
         classicsHeader.setEnableLastTime(false);

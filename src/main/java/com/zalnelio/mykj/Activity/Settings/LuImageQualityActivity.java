@@ -104,7 +104,7 @@ public class LuImageQualityActivity extends LuBasicActivity implements LuDataCen
         contrastSeekbar.setOnSeekBarChangeListener(mSeekbarListener);
         sharpSeekbar.setOnSeekBarChangeListener(mSeekbarListener);
 
-        mMonitor = (Monitor)findViewById(R.id.monitor_view);
+        mMonitor = findViewById(R.id.monitor_view);
         mMonitor.setDID(mCamModel.devId);
         mMonitor.setMchannel(0);
         // The monitor is registered as listener for channel 0 before the stream is opened, and

@@ -23,15 +23,15 @@ public class LuGeneralItemViewHolde{
 
     ConstraintLayout layout_root;
     public LuGeneralItemViewHolde(Context context, View topView){
-        layout_root = (ConstraintLayout) topView.findViewById(R.id.layout_root);
-        titleTextView = (TextView) topView.findViewById(R.id.title_textview);
-        detailTextView = (TextView) topView.findViewById(R.id.detail_textview);
-        iconImageView = (ImageView) topView.findViewById(R.id.icon_imageview);
+        layout_root = topView.findViewById(R.id.layout_root);
+        titleTextView = topView.findViewById(R.id.title_textview);
+        detailTextView = topView.findViewById(R.id.detail_textview);
+        iconImageView = topView.findViewById(R.id.icon_imageview);
         // The icon stays hidden until setIconImageResid is called. The same is true in every
         // constructor.
         iconImageView.setVisibility(View.GONE);
-        bottomLine = (View) topView.findViewById(R.id.bottom_splitline_view);
-        arrowImageView = (ImageView) topView.findViewById(R.id.arrow_imageview);
+        bottomLine = topView.findViewById(R.id.bottom_splitline_view);
+        arrowImageView = topView.findViewById(R.id.arrow_imageview);
 
         // Gives a flat background colour. The other constructors can choose a rounded drawable
         // instead.
@@ -39,13 +39,13 @@ public class LuGeneralItemViewHolde{
     }
 
     public LuGeneralItemViewHolde(Context context, View topView,boolean isRoundBgCorner){
-        layout_root = (ConstraintLayout) topView.findViewById(R.id.layout_root);
-        titleTextView = (TextView) topView.findViewById(R.id.title_textview);
-        detailTextView = (TextView) topView.findViewById(R.id.detail_textview);
-        iconImageView = (ImageView) topView.findViewById(R.id.icon_imageview);
+        layout_root = topView.findViewById(R.id.layout_root);
+        titleTextView = topView.findViewById(R.id.title_textview);
+        detailTextView = topView.findViewById(R.id.detail_textview);
+        iconImageView = topView.findViewById(R.id.icon_imageview);
         iconImageView.setVisibility(View.GONE);
-        bottomLine = (View) topView.findViewById(R.id.bottom_splitline_view);
-        arrowImageView = (ImageView) topView.findViewById(R.id.arrow_imageview);
+        bottomLine = topView.findViewById(R.id.bottom_splitline_view);
+        arrowImageView = topView.findViewById(R.id.arrow_imageview);
 
         // When true, the cell uses a drawable with all corners rounded. When false, it gets the
         // same flat colour as the two-argument constructor.
@@ -57,13 +57,13 @@ public class LuGeneralItemViewHolde{
     }
 
     public LuGeneralItemViewHolde(Context context, View topView,int radiusType){
-        layout_root = (ConstraintLayout) topView.findViewById(R.id.layout_root);
-        titleTextView = (TextView) topView.findViewById(R.id.title_textview);
-        detailTextView = (TextView) topView.findViewById(R.id.detail_textview);
-        iconImageView = (ImageView) topView.findViewById(R.id.icon_imageview);
+        layout_root = topView.findViewById(R.id.layout_root);
+        titleTextView = topView.findViewById(R.id.title_textview);
+        detailTextView = topView.findViewById(R.id.detail_textview);
+        iconImageView = topView.findViewById(R.id.icon_imageview);
         iconImageView.setVisibility(View.GONE);
-        bottomLine = (View) topView.findViewById(R.id.bottom_splitline_view);
-        arrowImageView = (ImageView) topView.findViewById(R.id.arrow_imageview);
+        bottomLine = topView.findViewById(R.id.bottom_splitline_view);
+        arrowImageView = topView.findViewById(R.id.arrow_imageview);
 
         // corner radius types: 3001 none, 3002 top, 3003 bottom, 3004 all
         switch (radiusType){

@@ -25,13 +25,13 @@ public class LuGeneralTopItemViewHolde{
     public RelativeLayout rl_root;
 
     public LuGeneralTopItemViewHolde(Context context, View topView){
-        rl_root = (RelativeLayout) topView.findViewById(R.id.rl_root);
-        titleTextView = (TextView) topView.findViewById(R.id.title_textview);
-        detailTextView = (TextView) topView.findViewById(R.id.detail_textview);
-        valueTextView = (TextView) topView.findViewById(R.id.value_textview);
-        bottomLine = (View) topView.findViewById(R.id.bottom_splitline_view);
-        arrowImageView = (ImageView) topView.findViewById(R.id.arrow_imageview);
-        iconImageView = (ImageView) topView.findViewById(R.id.icon_imageview);
+        rl_root = topView.findViewById(R.id.rl_root);
+        titleTextView = topView.findViewById(R.id.title_textview);
+        detailTextView = topView.findViewById(R.id.detail_textview);
+        valueTextView = topView.findViewById(R.id.value_textview);
+        bottomLine = topView.findViewById(R.id.bottom_splitline_view);
+        arrowImageView = topView.findViewById(R.id.arrow_imageview);
+        iconImageView = topView.findViewById(R.id.icon_imageview);
         // The icon is hidden until setIconImageResid is given a value other than -1.
         iconImageView.setVisibility(View.GONE);
 
@@ -39,13 +39,13 @@ public class LuGeneralTopItemViewHolde{
     }
 
     public LuGeneralTopItemViewHolde(Context context, View topView,boolean isRoundBgCorner){
-        rl_root = (RelativeLayout) topView.findViewById(R.id.rl_root);
-        titleTextView = (TextView) topView.findViewById(R.id.title_textview);
-        detailTextView = (TextView) topView.findViewById(R.id.detail_textview);
-        valueTextView = (TextView) topView.findViewById(R.id.value_textview);
-        bottomLine = (View) topView.findViewById(R.id.bottom_splitline_view);
-        arrowImageView = (ImageView) topView.findViewById(R.id.arrow_imageview);
-        iconImageView = (ImageView) topView.findViewById(R.id.icon_imageview);
+        rl_root = topView.findViewById(R.id.rl_root);
+        titleTextView = topView.findViewById(R.id.title_textview);
+        detailTextView = topView.findViewById(R.id.detail_textview);
+        valueTextView = topView.findViewById(R.id.value_textview);
+        bottomLine = topView.findViewById(R.id.bottom_splitline_view);
+        arrowImageView = topView.findViewById(R.id.arrow_imageview);
+        iconImageView = topView.findViewById(R.id.icon_imageview);
         iconImageView.setVisibility(View.GONE);
 
         // When true, the cell has all corners rounded. When false, it gets the flat colour from

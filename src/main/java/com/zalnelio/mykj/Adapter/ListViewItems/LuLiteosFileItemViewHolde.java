@@ -34,13 +34,13 @@ public class LuLiteosFileItemViewHolde {
     public LuLiteosFileItemViewHolde(Context context,View view) {
         m_context = context;
 
-        view_top_line = (View) view.findViewById(R.id.view_top_line);
-        view_bottom_line = (View) view.findViewById(R.id.view_bottom_line);
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tv_time       = (TextView) view.findViewById(R.id.tv_time);
-        iv_preview = (ImageView) view.findViewById(R.id.iv_preview);
-        iv_icon       = (ImageView) view.findViewById(R.id.iv_icon);
-        iv_download = (ImageView) view.findViewById(R.id.iv_download);
+        view_top_line = view.findViewById(R.id.view_top_line);
+        view_bottom_line = view.findViewById(R.id.view_bottom_line);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_time       = view.findViewById(R.id.tv_time);
+        iv_preview = view.findViewById(R.id.iv_preview);
+        iv_icon       = view.findViewById(R.id.iv_icon);
+        iv_download = view.findViewById(R.id.iv_download);
     }
 
     public void configModel(zalnelio_RemoteFileModel model){

@@ -25,14 +25,14 @@ public class LuLiteosMotiontimeItemViewHolde implements View.OnClickListener{
 
     ConstraintLayout layout_root;
     public LuLiteosMotiontimeItemViewHolde(View topView){
-        layout_root = (ConstraintLayout) topView.findViewById(R.id.layout_root);
-        tv_duration = (TextView) topView.findViewById(R.id.tv_duration);
-        tv_hour1       = (TextView) topView.findViewById(R.id.tv_hour1);tv_hour1.setTag(0);
-        tv_hour2       = (TextView) topView.findViewById(R.id.tv_hour2);tv_hour2.setTag(1);
-        tv_hour3       = (TextView) topView.findViewById(R.id.tv_hour3);tv_hour3.setTag(2);
-        tv_hour4       = (TextView) topView.findViewById(R.id.tv_hour4);tv_hour4.setTag(3);
-        tv_hour5       = (TextView) topView.findViewById(R.id.tv_hour5);tv_hour5.setTag(4);
-        tv_hour6       = (TextView) topView.findViewById(R.id.tv_hour6);tv_hour6.setTag(5);
+        layout_root = topView.findViewById(R.id.layout_root);
+        tv_duration = topView.findViewById(R.id.tv_duration);
+        tv_hour1       = topView.findViewById(R.id.tv_hour1);tv_hour1.setTag(0);
+        tv_hour2       = topView.findViewById(R.id.tv_hour2);tv_hour2.setTag(1);
+        tv_hour3       = topView.findViewById(R.id.tv_hour3);tv_hour3.setTag(2);
+        tv_hour4       = topView.findViewById(R.id.tv_hour4);tv_hour4.setTag(3);
+        tv_hour5       = topView.findViewById(R.id.tv_hour5);tv_hour5.setTag(4);
+        tv_hour6       = topView.findViewById(R.id.tv_hour6);tv_hour6.setTag(5);
 
         tv_hour1.setOnClickListener(this);
         tv_hour2.setOnClickListener(this);

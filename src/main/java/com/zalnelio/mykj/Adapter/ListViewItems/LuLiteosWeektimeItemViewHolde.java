@@ -22,11 +22,11 @@ public class LuLiteosWeektimeItemViewHolde {
 
     ConstraintLayout layout_root;
     public LuLiteosWeektimeItemViewHolde(Context context, View topView){
-        layout_root = (ConstraintLayout) topView.findViewById(R.id.layout_root);
-        titleTextView = (TextView) topView.findViewById(R.id.title_textview);
-        iconImageView = (ImageView) topView.findViewById(R.id.icon_imageview);
-        copyTextView = (TextView) topView.findViewById(R.id.btn_copy);
-        selectTextView = (TextView) topView.findViewById(R.id.btn_all);
+        layout_root = topView.findViewById(R.id.layout_root);
+        titleTextView = topView.findViewById(R.id.title_textview);
+        iconImageView = topView.findViewById(R.id.icon_imageview);
+        copyTextView = topView.findViewById(R.id.btn_copy);
+        selectTextView = topView.findViewById(R.id.btn_all);
         selectTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,11 +27,11 @@ public class LuMessageDetailItemViewHolde {
     public ImageView playbackImgView;
 
     public LuMessageDetailItemViewHolde(View topView){
-        titleTextView = (TextView) topView.findViewById(R.id.title_textview);
-        detailTextView = (TextView) topView.findViewById(R.id.detail_textview);
-        previewImageView = (ImageView) topView.findViewById(R.id.preview_imageview);
-        checkImgView = (ImageView) topView.findViewById(R.id.check_imageview);
-        playbackImgView = (ImageView) topView.findViewById(R.id.flag_imgview);
+        titleTextView = topView.findViewById(R.id.title_textview);
+        detailTextView = topView.findViewById(R.id.detail_textview);
+        previewImageView = topView.findViewById(R.id.preview_imageview);
+        checkImgView = topView.findViewById(R.id.check_imageview);
+        playbackImgView = topView.findViewById(R.id.flag_imgview);
     }
 
     public void setEdit(boolean isEdit){

@@ -16,10 +16,10 @@ public class LuMessageItemViewHolde {
     public ImageView checkImgView;
 
     public LuMessageItemViewHolde(View topView){
-        aliasTextView = (TextView) topView.findViewById(R.id.alias_textview);
-        badgeTextView = (TextView) topView.findViewById(R.id.badge_textview);
-        previewImageView = (ImageView) topView.findViewById(R.id.preview_imageview);
-        checkImgView = (ImageView) topView.findViewById(R.id.check_imageview);
+        aliasTextView = topView.findViewById(R.id.alias_textview);
+        badgeTextView = topView.findViewById(R.id.badge_textview);
+        previewImageView = topView.findViewById(R.id.preview_imageview);
+        checkImgView = topView.findViewById(R.id.check_imageview);
     }
 
     public void setEdit(boolean isEdit){

@@ -22,12 +22,12 @@ public class LuMosaicListItemViewHolde {
 
     public LuMosaicListItemViewHolde(Context context,View topView){
         m_context = context;
-        aliasTextView = (TextView) topView.findViewById(R.id.alias_textview);
-        prewviewView = (LuMosaicPreviewView) topView.findViewById(R.id.preview_view);
-        editBtn = (ImageButton) topView.findViewById(R.id.edit_btn);
-        deletBtn = (ImageButton) topView.findViewById(R.id.delete_btn);
-        privacyBtn = (ImageButton) topView.findViewById(R.id.privacy_btn);
-        playBtn = (ImageButton) topView.findViewById(R.id.play_btn);
+        aliasTextView = topView.findViewById(R.id.alias_textview);
+        prewviewView = topView.findViewById(R.id.preview_view);
+        editBtn = topView.findViewById(R.id.edit_btn);
+        deletBtn = topView.findViewById(R.id.delete_btn);
+        privacyBtn = topView.findViewById(R.id.privacy_btn);
+        playBtn = topView.findViewById(R.id.play_btn);
     }
 
     private Context m_context;

@@ -26,12 +26,12 @@ public class LuRemoteFileItemViewHolde {
     public TextView attrTextView;
 
     public LuRemoteFileItemViewHolde(View view) {
-        filenameTextView = (TextView) view.findViewById(R.id.filename_textview);
-        stateTextView = (TextView) view.findViewById(R.id.state_textview);
-        attrTextView = (TextView) view.findViewById(R.id.attr_textview);
-        previewImageView = (ImageView) view.findViewById(R.id.preview_imageview);
-        downloadImageView = (ImageView) view.findViewById(R.id.download_imageview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        filenameTextView = view.findViewById(R.id.filename_textview);
+        stateTextView = view.findViewById(R.id.state_textview);
+        attrTextView = view.findViewById(R.id.attr_textview);
+        previewImageView = view.findViewById(R.id.preview_imageview);
+        downloadImageView = view.findViewById(R.id.download_imageview);
+        progressBar = view.findViewById(R.id.progressbar);
     
     }
 

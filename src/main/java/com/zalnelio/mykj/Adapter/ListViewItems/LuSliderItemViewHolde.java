@@ -25,16 +25,16 @@ public class LuSliderItemViewHolde {
     ConstraintLayout layout_root;
 
     public LuSliderItemViewHolde(Context context, View view) {
-        layout_root = (ConstraintLayout) view.findViewById(R.id.layout_root);
-        titleTextView = (TextView) view.findViewById(R.id.title_textview);
-        valueTextView = (TextView) view.findViewById(R.id.detail_textview);
-        seekbar = (SeekBar) view.findViewById(R.id.seekbar);
+        layout_root = view.findViewById(R.id.layout_root);
+        titleTextView = view.findViewById(R.id.title_textview);
+        valueTextView = view.findViewById(R.id.detail_textview);
+        seekbar = view.findViewById(R.id.seekbar);
         // Callers must map their values into 0 to 100. SeekBar clamps anything outside that range,
         // so 150 shows as 100.
         seekbar.setMax(100);
-        left_imageview = (ImageView) view.findViewById(R.id.left_imageview);
+        left_imageview = view.findViewById(R.id.left_imageview);
         left_imageview.setVisibility(View.GONE);
-        bottomLine = (View) view.findViewById(R.id.bottom_splitline_view);
+        bottomLine = view.findViewById(R.id.bottom_splitline_view);
         layout_root.setBackgroundColor(ContextCompat.getColor(context, R.color.generalCellBackgroundColor));
     }
 
@@ -43,14 +43,14 @@ public class LuSliderItemViewHolde {
      * two-argument constructor.
      */
     public LuSliderItemViewHolde(Context context, View view, boolean isCorner) {
-        layout_root = (ConstraintLayout) view.findViewById(R.id.layout_root);
-        titleTextView = (TextView) view.findViewById(R.id.title_textview);
-        valueTextView = (TextView) view.findViewById(R.id.detail_textview);
-        seekbar = (SeekBar) view.findViewById(R.id.seekbar);
+        layout_root = view.findViewById(R.id.layout_root);
+        titleTextView = view.findViewById(R.id.title_textview);
+        valueTextView = view.findViewById(R.id.detail_textview);
+        seekbar = view.findViewById(R.id.seekbar);
         seekbar.setMax(100);
-        left_imageview = (ImageView) view.findViewById(R.id.left_imageview);
+        left_imageview = view.findViewById(R.id.left_imageview);
         left_imageview.setVisibility(View.GONE);
-        bottomLine = (View) view.findViewById(R.id.bottom_splitline_view);
+        bottomLine = view.findViewById(R.id.bottom_splitline_view);
         if (isCorner) {
             layout_root.setBackground(context.getDrawable(R.drawable.round_corner_cell_bg));
         } else {

@@ -38,21 +38,21 @@ public class LuSwitcherItemViewHolde {
      * Sets the cell colour background only. Bottom line visibility stays as inflated.
      */
     public LuSwitcherItemViewHolde(Context context, View view) {
-        layout_root = (ConstraintLayout) view.findViewById(R.id.layout_root);
-        titleTextView = (TextView) view.findViewById(R.id.title_textview);
-        switcherButton = (ImageButton) view.findViewById(R.id.switcher_button);
-        iconImageView = (ImageView) view.findViewById(R.id.icon_imageview);
+        layout_root = view.findViewById(R.id.layout_root);
+        titleTextView = view.findViewById(R.id.title_textview);
+        switcherButton = view.findViewById(R.id.switcher_button);
+        iconImageView = view.findViewById(R.id.icon_imageview);
         iconImageView.setVisibility(View.GONE);
-        bottomLine = (View) view.findViewById(R.id.bottom_splitline_view);
+        bottomLine = view.findViewById(R.id.bottom_splitline_view);
         layout_root.setBackgroundColor(ContextCompat.getColor(context, R.color.generalCellBackgroundColor));
     }
     public LuSwitcherItemViewHolde(Context context, View view, boolean isCorner) {
-        layout_root = (ConstraintLayout) view.findViewById(R.id.layout_root);
-        titleTextView = (TextView) view.findViewById(R.id.title_textview);
-        switcherButton = (ImageButton) view.findViewById(R.id.switcher_button);
-        iconImageView = (ImageView) view.findViewById(R.id.icon_imageview);
+        layout_root = view.findViewById(R.id.layout_root);
+        titleTextView = view.findViewById(R.id.title_textview);
+        switcherButton = view.findViewById(R.id.switcher_button);
+        iconImageView = view.findViewById(R.id.icon_imageview);
         iconImageView.setVisibility(View.GONE);
-        bottomLine = (View) view.findViewById(R.id.bottom_splitline_view);
+        bottomLine = view.findViewById(R.id.bottom_splitline_view);
         if (isCorner) {
             layout_root.setBackground(context.getDrawable(R.drawable.round_corner_cell_bg));
         } else {
@@ -86,12 +86,12 @@ public class LuSwitcherItemViewHolde {
      * 其他值不设置背景
      */
     public LuSwitcherItemViewHolde(Context context, View view, int style) {
-        layout_root = (ConstraintLayout) view.findViewById(R.id.layout_root);
-        titleTextView = (TextView) view.findViewById(R.id.title_textview);
-        switcherButton = (ImageButton) view.findViewById(R.id.switcher_button);
-        iconImageView = (ImageView) view.findViewById(R.id.icon_imageview);
+        layout_root = view.findViewById(R.id.layout_root);
+        titleTextView = view.findViewById(R.id.title_textview);
+        switcherButton = view.findViewById(R.id.switcher_button);
+        iconImageView = view.findViewById(R.id.icon_imageview);
         iconImageView.setVisibility(View.GONE);
-        bottomLine = (View) view.findViewById(R.id.bottom_splitline_view);
+        bottomLine = view.findViewById(R.id.bottom_splitline_view);
 
         // Unlike the other constructors, style also decides bottom line visibility. 3001 uses
         // colorWhite, not the general cell colour. Any other value leaves both background and line

@@ -30,11 +30,11 @@ public class LuTextEditItemViewHolde {
     RelativeLayout rl_root;
 
     public LuTextEditItemViewHolde(View view) {
-        rl_root = (RelativeLayout) view.findViewById(R.id.rl_root);
-        titleTextView = (TextView) view.findViewById(R.id.title_textview);
-        editTextView = (EditText) view.findViewById(R.id.edittext_view);
-        bottomLine = (View) view.findViewById(R.id.bottom_splitline_view);
-        mRightBtn = (ImageButton) view.findViewById(R.id.show_pwd_btn);
+        rl_root = view.findViewById(R.id.rl_root);
+        titleTextView = view.findViewById(R.id.title_textview);
+        editTextView = view.findViewById(R.id.edittext_view);
+        bottomLine = view.findViewById(R.id.bottom_splitline_view);
+        mRightBtn = view.findViewById(R.id.show_pwd_btn);
         // The toggle goes through setSecret so the flag, the masking and the icon never disagree.
         mRightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,11 +81,11 @@ public class LuTextEditItemViewHolde {
      *              其他值不设置背景
      */
     public LuTextEditItemViewHolde(Context context, View view, int style) {
-        rl_root = (RelativeLayout) view.findViewById(R.id.rl_root);
-        titleTextView = (TextView) view.findViewById(R.id.title_textview);
-        editTextView = (EditText) view.findViewById(R.id.edittext_view);
-        bottomLine = (View) view.findViewById(R.id.bottom_splitline_view);
-        mRightBtn = (ImageButton) view.findViewById(R.id.show_pwd_btn);
+        rl_root = view.findViewById(R.id.rl_root);
+        titleTextView = view.findViewById(R.id.title_textview);
+        editTextView = view.findViewById(R.id.edittext_view);
+        bottomLine = view.findViewById(R.id.bottom_splitline_view);
+        mRightBtn = view.findViewById(R.id.show_pwd_btn);
         mRightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

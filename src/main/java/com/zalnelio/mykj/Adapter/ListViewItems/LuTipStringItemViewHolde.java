@@ -13,7 +13,7 @@ public class LuTipStringItemViewHolde {
     public TextView titleTextView;
 
     public LuTipStringItemViewHolde(View view) {
-        titleTextView = (TextView) view.findViewById(R.id.title_textview);
+        titleTextView = view.findViewById(R.id.title_textview);
     }
 
 }

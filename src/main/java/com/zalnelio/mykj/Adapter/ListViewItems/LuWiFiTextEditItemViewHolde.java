@@ -21,12 +21,12 @@ public class LuWiFiTextEditItemViewHolde {
     public Button mSearchBtn;
 
     public LuWiFiTextEditItemViewHolde(View view) {
-        titleTextView = (TextView) view.findViewById(R.id.title_textview);
-        editTextView = (EditText) view.findViewById(R.id.edittext_view);
-        bottomLine = (View) view.findViewById(R.id.bottom_splitline_view);
-        mExpandBtn = (ImageButton) view.findViewById(R.id.expand_btn);
+        titleTextView = view.findViewById(R.id.title_textview);
+        editTextView = view.findViewById(R.id.edittext_view);
+        bottomLine = view.findViewById(R.id.bottom_splitline_view);
+        mExpandBtn = view.findViewById(R.id.expand_btn);
         mExpandBtn.setVisibility(View.GONE);
-        mSearchBtn = (Button) view.findViewById(R.id.search_btn);
+        mSearchBtn = view.findViewById(R.id.search_btn);
     }
 
     public void showBottomLine(boolean show) {

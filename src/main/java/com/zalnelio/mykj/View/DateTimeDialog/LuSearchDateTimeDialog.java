@@ -62,16 +62,16 @@ public class LuSearchDateTimeDialog extends Dialog {
             // instantiate the dialog with the custom Theme
             final LuSearchDateTimeDialog dialog = new LuSearchDateTimeDialog(m_context, R.style.MyDialogStyle);
             View layout = inflater.inflate(R.layout.dialog_search_date_time, null);
-            final WheelView date_year = (WheelView) layout.findViewById(R.id.date_year);
-            final WheelView date_month = (WheelView) layout.findViewById(R.id.date_month);
-            final WheelView date_day = (WheelView) layout.findViewById(R.id.date_day);
-            final WheelView date_hour = (WheelView) layout.findViewById(R.id.date_hour);
-            final WheelView date_minute = (WheelView) layout.findViewById(R.id.date_minute);
-            final WheelView end_date_year = (WheelView) layout.findViewById(R.id.end_date_year);
-            final WheelView end_date_month = (WheelView) layout.findViewById(R.id.end_date_month);
-            final WheelView end_date_day = (WheelView) layout.findViewById(R.id.end_date_day);
-            final WheelView end_date_hour = (WheelView) layout.findViewById(R.id.end_date_hour);
-            final WheelView end_date_minute = (WheelView) layout.findViewById(R.id.end_date_minute);
+            final WheelView date_year = layout.findViewById(R.id.date_year);
+            final WheelView date_month = layout.findViewById(R.id.date_month);
+            final WheelView date_day = layout.findViewById(R.id.date_day);
+            final WheelView date_hour = layout.findViewById(R.id.date_hour);
+            final WheelView date_minute = layout.findViewById(R.id.date_minute);
+            final WheelView end_date_year = layout.findViewById(R.id.end_date_year);
+            final WheelView end_date_month = layout.findViewById(R.id.end_date_month);
+            final WheelView end_date_day = layout.findViewById(R.id.end_date_day);
+            final WheelView end_date_hour = layout.findViewById(R.id.end_date_hour);
+            final WheelView end_date_minute = layout.findViewById(R.id.end_date_minute);
 
             // Wheel index is the value minus the wheel's first value. For "2024-03-05 14:30": year
             // item 24, month item 2, day item 4, hour item 14, minute item 30.

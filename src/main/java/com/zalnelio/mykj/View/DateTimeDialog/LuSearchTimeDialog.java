@@ -59,10 +59,10 @@ public class LuSearchTimeDialog extends Dialog {
             // instantiate the dialog with the custom Theme
             final LuSearchTimeDialog dialog = new LuSearchTimeDialog(m_context, R.style.MyDialogStyle);
             View layout = inflater.inflate(R.layout.dialog_search_time, null);
-            final WheelView date_hour = (WheelView) layout.findViewById(R.id.date_hour);
-            final WheelView date_minute = (WheelView) layout.findViewById(R.id.date_minute);
-            final WheelView end_date_hour = (WheelView) layout.findViewById(R.id.end_date_hour);
-            final WheelView end_date_minute = (WheelView) layout.findViewById(R.id.end_date_minute);
+            final WheelView date_hour = layout.findViewById(R.id.date_hour);
+            final WheelView date_minute = layout.findViewById(R.id.date_minute);
+            final WheelView end_date_hour = layout.findViewById(R.id.end_date_hour);
+            final WheelView end_date_minute = layout.findViewById(R.id.end_date_minute);
 
             DateNumericAdapter hour_numeric_adapter = new DateNumericAdapter(m_context, 0, 23);
             date_hour.setViewAdapter(hour_numeric_adapter);

@@ -107,9 +107,9 @@ public class LuRecordControlRulerView extends LuBasicView implements View.OnScro
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.view_lu_record_control_ruler, this, true);
-        mScrollView = (HorizontalScrollView)view.findViewById(R.id.horizontal_scrollview);
-        mScrollViewContentLayout = (RelativeLayout)view.findViewById(R.id.content_layout);
-        mRulerView = (RuleView)view.findViewById(R.id.rulerview);
+        mScrollView = view.findViewById(R.id.horizontal_scrollview);
+        mScrollViewContentLayout = view.findViewById(R.id.content_layout);
+        mRulerView = view.findViewById(R.id.rulerview);
         mTimeTextView = timeTextView != null ? timeTextView : new TextView(context);
 
 

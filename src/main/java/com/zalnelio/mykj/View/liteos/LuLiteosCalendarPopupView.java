@@ -67,7 +67,7 @@ public class LuLiteosCalendarPopupView
             }
         });
 
-        final CalendarView calendarView = (CalendarView)bottomSheetDialog.findViewById(R.id.calendar_view);
+        final CalendarView calendarView = bottomSheetDialog.findViewById(R.id.calendar_view);
         calendarView.mRecordTimeInfo.nYear = playbackCenter.searchYear;
         calendarView.mRecordTimeInfo.nMonth = playbackCenter.searchMonth;
         // Day numbers 1 to 31 are probed for the month. A day is marked only when isValidForDate
@@ -105,7 +105,7 @@ public class LuLiteosCalendarPopupView
             }
         });
 
-        tv_date = (TextView)bottomSheetDialog.findViewById(R.id.tv_date);
+        tv_date = bottomSheetDialog.findViewById(R.id.tv_date);
         String dateStr = String.format("%04d-%02d", playbackCenter.searchYear, playbackCenter.searchMonth);
         tv_date.setText(dateStr);
         tv_date.setOnClickListener(new View.OnClickListener()

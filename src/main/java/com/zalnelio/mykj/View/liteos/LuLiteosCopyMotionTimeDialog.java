@@ -78,7 +78,7 @@ public class LuLiteosCopyMotionTimeDialog implements LuSettingAdapter.LuSettingA
         // Marked true only so its row shows checked. The confirm handler skips this day.
         selectMap.put(curWeekId, true);
 
-        TextView tv_title = (TextView)bottomSheetDialog.findViewById(R.id.tv_title);
+        TextView tv_title = bottomSheetDialog.findViewById(R.id.tv_title);
         tv_title.setText(String.format(m_context.getString(R.string.liteos_motion_detect_time_copy_tip), mTitleMap.get(curWeekId)));
 
         LuSettingItem item;
@@ -98,7 +98,7 @@ public class LuLiteosCopyMotionTimeDialog implements LuSettingAdapter.LuSettingA
         mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, true));
         item = new LuSettingItem(LuSettingItem.LuSettingItemType_check, g_week_6_cell, false); item.setTag(Integer.valueOf(6)); mDataList.add(item);
 
-        mListView = (ListView) bottomSheetDialog.findViewById(R.id.listview);
+        mListView = bottomSheetDialog.findViewById(R.id.listview);
         mListAdapter = new LuSettingAdapter(m_context);
         // The adapter builds and fills rows through createHolder and updateHolder on this object.
         mListAdapter.setInterface(this);

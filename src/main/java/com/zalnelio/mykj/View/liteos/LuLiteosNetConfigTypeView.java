@@ -53,11 +53,11 @@ public class LuLiteosNetConfigTypeView extends LuBasicView {
 		LayoutInflater mLayoutInflater = LayoutInflater.from(context);
 		View mContentView = mLayoutInflater.inflate(R.layout.view_liteos_net_config_type, this, true);
 
-        rl_root = (RelativeLayout) mContentView.findViewById(R.id.rl_root);
-		iconImgView = (ImageView) mContentView.findViewById(R.id.icon_imageview);
-		checkImgView = (ImageView) mContentView.findViewById(R.id.check_imageview);
-		titleTextview = (TextView) mContentView.findViewById(R.id.title_textview);
-		detailTextview = (TextView) mContentView.findViewById(R.id.detail_textview);
+        rl_root = mContentView.findViewById(R.id.rl_root);
+		iconImgView = mContentView.findViewById(R.id.icon_imageview);
+		checkImgView = mContentView.findViewById(R.id.check_imageview);
+		titleTextview = mContentView.findViewById(R.id.title_textview);
+		detailTextview = mContentView.findViewById(R.id.detail_textview);
 		// Applies content ids recorded before the views existed.
 		if (titleRes != -1)
 			setContentInfo(titleRes, detailRes, iconRes);

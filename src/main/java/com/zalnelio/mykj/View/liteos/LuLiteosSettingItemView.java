@@ -60,11 +60,11 @@ public class LuLiteosSettingItemView extends LuBasicView {
 		LayoutInflater mLayoutInflater = LayoutInflater.from(context);
 		View mContentView = mLayoutInflater.inflate(R.layout.view_liteos_setting_item, this, true);
 
-		tv_title = (TextView)mContentView.findViewById(R.id.tv_title);
+		tv_title = mContentView.findViewById(R.id.tv_title);
 		if (mTitle != null)
 			tv_title.setText(mTitle);
 
-		iv_icon = (ImageView)mContentView.findViewById(R.id.iv_icon);
+		iv_icon = mContentView.findViewById(R.id.iv_icon);
 		if (mNormalResid != -1)
 			iv_icon.setImageResource(mNormalResid);
 

@@ -23,9 +23,9 @@ public class LuLiteosTipInfoDialog {
         bottomSheetDialog = LuUtils.onCreateBottomDialog(context, R.layout.view_liteos_tip_info_dialog, true);
         bottomSheetDialog.setCancelable(true);
 
-        TextView tv_title = (TextView) bottomSheetDialog.findViewById(R.id.tv_title);
+        TextView tv_title = bottomSheetDialog.findViewById(R.id.tv_title);
         tv_title.setText(title);
-        TextView tv_content = (TextView) bottomSheetDialog.findViewById(R.id.tv_content);
+        TextView tv_content = bottomSheetDialog.findViewById(R.id.tv_content);
         tv_content.setText(content);
 
         bottomSheetDialog.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
