@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job H5: the keep-alive alarm brings the DPS service back when it is not running. */
+/** The keep-alive alarm brings the DPS service back when it is not running. */
 @RunWith(RobolectricTestRunner.class)
 public class Alarm_ReceiverTest {
 

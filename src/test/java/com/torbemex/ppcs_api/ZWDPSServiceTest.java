@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs H1/H5: an alarm of a subscribed camera, delivered by DPS, lands in the message centre. */
+/** An alarm of a subscribed camera, delivered by DPS, lands in the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class ZWDPSServiceTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

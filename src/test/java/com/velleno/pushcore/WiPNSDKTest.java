@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C5/H6: subscribing and unsubscribing a camera's alarm push through WiPNSDK. */
+/** Subscribing and unsubscribing a camera's alarm push through WiPNSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class WiPNSDKTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** L1: the secret scanned from a camera gives its temporary password, which can be copied. */
+/** The secret scanned from a camera gives its temporary password, which can be copied. */
 @RunWith(RobolectricTestRunner.class)
 public class LuDeviceTempPasswordActivityTest {
 

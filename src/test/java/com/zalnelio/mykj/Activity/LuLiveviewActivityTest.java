@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** E1: live view of an online camera; snapshot and record land in the album, night mode reaches the camera. */
+/** Live view of an online camera; snapshot and record land in the album, night mode reaches the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiveviewActivityTest {
 

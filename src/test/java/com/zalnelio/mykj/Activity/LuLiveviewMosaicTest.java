@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-/** E3: a camera group starts empty; picking a camera's channel into a pane plays it and stores the group. */
+/** A camera group starts empty; picking a camera's channel into a pane plays it and stores the group. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiveviewMosaicTest {
     private int mSaved;

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** F1: SD-card playback in the live-view screen: video plays, the calendar marks days with video, speed and pause. */
+/** SD-card playback in the live-view screen: video plays, the calendar marks days with video, speed and pause. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiveviewPlaybackTest {
 

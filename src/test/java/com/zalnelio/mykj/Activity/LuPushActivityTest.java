@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H1/H2 and E2: an alarm push becomes a stored message and a notification whose tap opens the camera; a call opens live view. */
+/** An alarm push becomes a stored message and a notification whose tap opens the camera; a call opens live view. */
 @RunWith(RobolectricTestRunner.class)
 public class LuPushActivityTest {
 

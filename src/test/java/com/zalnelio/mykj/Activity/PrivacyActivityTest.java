@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** A2: the agreement, privacy and deletion pages open in the language of the phone. */
+/** The agreement, privacy and deletion pages open in the language of the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
     private final Locale mLocale = Locale.getDefault();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A1: the first-run agreement, its two answers, and the plain splash once it was accepted. */
+/** The first-run agreement, its two answers, and the plain splash once it was accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

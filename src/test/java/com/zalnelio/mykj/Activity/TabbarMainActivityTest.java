@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** A4: the main shell opens the login screen, switches tabs, and exits on a second back within 2 s. */
+/** The main shell opens the login screen, switches tabs, and exits on a second back within 2 s. */
 @RunWith(RobolectricTestRunner.class)
 public class TabbarMainActivityTest {
     private TabbarMainActivity main;

@@ -24,7 +24,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** E1/E2: the days with recordings of a month and the recordings of a day, from the camera's SD card. */
+/** The days with recordings of a month and the recordings of a day, from the camera's SD card. */
 @RunWith(RobolectricTestRunner.class)
 public class LuPlaybackCenterTest {
 

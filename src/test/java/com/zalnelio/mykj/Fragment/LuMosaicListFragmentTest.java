@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** C9: the Groups segment: four default groups, add, rename, and delete that keeps at least four. */
+/** The Groups segment: four default groups, add, rename, and delete that keeps at least four. */
 @RunWith(RobolectricTestRunner.class)
 public class LuMosaicListFragmentTest {
     private TabbarMainActivity main;

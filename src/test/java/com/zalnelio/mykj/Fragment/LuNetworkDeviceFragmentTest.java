@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** K1: the Network tab lists the routers; an online one opens its dashboard; a long press deletes it. */
+/** The Network tab lists the routers; an online one opens its dashboard; a long press deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class LuNetworkDeviceFragmentTest {
 

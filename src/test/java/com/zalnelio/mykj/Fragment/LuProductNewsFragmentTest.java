@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** C13: product news: the list, a like once, downloading a product's files, and its banner. */
+/** Product news: the list, a like once, downloading a product's files, and its banner. */
 @RunWith(RobolectricTestRunner.class)
 public class LuProductNewsFragmentTest {
     private TabbarMainActivity main;

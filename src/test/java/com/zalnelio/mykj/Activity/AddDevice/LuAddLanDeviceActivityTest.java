@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D7: the LAN search lists the cameras on the network not yet added; a row opens the manual add. */
+/** The LAN search lists the cameras on the network not yet added; a row opens the manual add. */
 @RunWith(RobolectricTestRunner.class)
 public class LuAddLanDeviceActivityTest {
 

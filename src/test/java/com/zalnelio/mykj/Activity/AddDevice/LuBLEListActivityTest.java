@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sim.wifisetup.PairingCameras;
 
-/** D5: Bluetooth is switched on from the guide, the camera is found and picked, the Wi-Fi goes over BLE, then binding. */
+/** Bluetooth is switched on from the guide, the camera is found and picked, the Wi-Fi goes over BLE, then binding. */
 @RunWith(RobolectricTestRunner.class)
 public class LuBLEListActivityTest {
 

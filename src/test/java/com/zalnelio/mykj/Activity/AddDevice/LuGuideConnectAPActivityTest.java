@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import sim.wifisetup.PairingCameras;
 
-/** D4: the phone joins the camera's hotspot, hands it the Wi-Fi over P2P, goes home; then it is bound. */
+/** The phone joins the camera's hotspot, hands it the Wi-Fi over P2P, goes home; then it is bound. */
 @RunWith(RobolectricTestRunner.class)
 public class LuGuideConnectAPActivityTest {
 

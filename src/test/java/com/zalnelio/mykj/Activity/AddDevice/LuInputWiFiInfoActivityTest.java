@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D2: the phone's Wi-Fi and its remembered password are filled in; the rules before going on. */
+/** The phone's Wi-Fi and its remembered password are filled in; the rules before going on. */
 @RunWith(RobolectricTestRunner.class)
 public class LuInputWiFiInfoActivityTest {
     private LuInputWiFiInfoActivity screen;

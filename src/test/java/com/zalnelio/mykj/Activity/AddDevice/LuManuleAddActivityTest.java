@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import sim.wifisetup.PairingCameras;
 
-/** D8: a camera added by its ID (P2P and LiteOS), and a wrong LiteOS password. */
+/** A camera added by its ID (P2P and LiteOS), and a wrong LiteOS password. */
 @RunWith(RobolectricTestRunner.class)
 public class LuManuleAddActivityTest {
     private LuManuleAddActivity screen;

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1: reset guide -> flashing guide -> pick QR / hotspot / Bluetooth; a finished flow unwinds the chain. */
+/** Reset guide -> flashing guide -> pick QR / hotspot / Bluetooth; a finished flow unwinds the chain. */
 @RunWith(RobolectricTestRunner.class)
 public class LuSelectConfigTypeActivityTest {
 

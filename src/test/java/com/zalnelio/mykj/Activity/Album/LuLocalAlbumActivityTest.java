@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G1: the album lists the photos the app saved, shares a selected one and deletes them. */
+/** The album lists the photos the app saved, shares a selected one and deletes them. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLocalAlbumActivityTest {
 

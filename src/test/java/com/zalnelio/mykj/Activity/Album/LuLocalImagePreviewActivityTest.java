@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G2: the viewer shares, saves to the gallery and deletes the photo it shows. */
+/** The viewer shares, saves to the gallery and deletes the photo it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLocalImagePreviewActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * E4: the gun-ball camera shows both lenses; dual record gives one video per lens, the light reaches the camera.
+ * The gun-ball camera shows both lenses; dual record gives one video per lens, the light reaches the camera.
  * C5 (same logic as the device list): alarm push is subscribed after the camera's push support is read, and unsubscribed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** F3: a gun-ball camera's recordings of a day play on both panes; day change; snapshot into the album. */
+/** A gun-ball camera's recordings of a day play on both panes; day change; snapshot into the album. */
 @RunWith(RobolectricTestRunner.class)
 public class LuTwoChannelPlaybackActivityTest {
     static final String DID = "ZWYZ-000002-BBBBB";

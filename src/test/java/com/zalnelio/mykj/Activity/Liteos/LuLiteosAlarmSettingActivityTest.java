@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J3: human detection and its region are written to the camera (cmdId 518) and read back (517). */
+/** Human detection and its region are written to the camera (cmdId 518) and read back (517). */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosAlarmSettingActivityTest {
     private ActivityController<LuLiteosAlarmSettingActivity> mScreen;

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: a weekday's detection hours, copied to another day, are saved to the camera from the time page. */
+/** A weekday's detection hours, copied to another day, are saved to the camera from the time page. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosAlarmTimeSettingActivityTest {
     private ActivityController<LuLiteosAlarmSettingActivity> mAlarm;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the camera's firmware is shown and the alias is renamed in the account; a wrong password asks for it. */
+/** The camera's firmware is shown and the alias is renamed in the account; a wrong password asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosDeviceInfoActivityTest {
     private ActivityController<LuLiteosDeviceInfoActivity> mScreen;

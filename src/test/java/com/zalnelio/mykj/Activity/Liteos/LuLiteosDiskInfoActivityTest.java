@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** J4: the SD card's capacity as the camera reports it; formatting empties the card. */
+/** The SD card's capacity as the camera reports it; formatting empties the card. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosDiskInfoActivityTest {
     private ActivityController<LuLiteosDiskInfoActivity> mScreen;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** E5: live view shows the camera's frames and sends its commands (siren, quality, talk), takes snapshots and recordings; a doorbell call is accepted or rejected. */
+/** Live view shows the camera's frames and sends its commands (siren, quality, talk), takes snapshots and recordings; a doorbell call is accepted or rejected. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosLiveviewActivityTest {
     private ActivityController<LuLiteosLiveviewActivity> mScreen;

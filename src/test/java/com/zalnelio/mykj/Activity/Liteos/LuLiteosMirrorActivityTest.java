@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the flip buttons turn the camera's picture (cmdId 515 / 516). */
+/** The flip buttons turn the camera's picture (cmdId 515 / 516). */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosMirrorActivityTest {
     private ActivityController<LuLiteosMirrorActivity> mScreen;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the camera's password is changed (cmdId 514) and kept for the camera; a wrong old one is refused. */
+/** The camera's password is changed (cmdId 514) and kept for the camera; a wrong old one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosModifyPwdActivityTest {
     private ActivityController<LuLiteosModifyPwdActivity> mScreen;

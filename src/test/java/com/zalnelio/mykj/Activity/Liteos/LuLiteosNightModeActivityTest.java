@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5: infrared with the lamp always on is written to the camera (538, then 523) and read back. */
+/** Infrared with the lamp always on is written to the camera (538, then 523) and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosNightModeActivityTest {
     private ActivityController<LuLiteosNightModeActivity> mScreen;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10: the anti-removal alarm switch is written to the camera (cmdId 513) and read back. */
+/** The anti-removal alarm switch is written to the camera (cmdId 513) and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosRemoveAlarmActivityTest {
     private ActivityController<LuLiteosRemoveAlarmActivity> mScreen;

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J11/J12: the LiteOS hub shares the camera's QR code and resets the camera, which leaves the account. */
+/** The LiteOS hub shares the camera's QR code and resets the camera, which leaves the account. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosRootSettingActivityTest {
     private static final String CAM = LiteosScreens.CAM;

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
-/** F4: the SD card's files of a day are listed, one plays, and one is downloaded into the album. */
+/** The SD card's files of a day are listed, one plays, and one is downloaded into the album. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosSDPlaybackActivityTest {
     private ActivityController<LuLiteosSDPlaybackActivity> mScreen;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: a time zone from the list and DST are saved to the camera (cmdId 513) and shown again. */
+/** A time zone from the list and DST are saved to the camera (cmdId 513) and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosTimezoneInfoActivityTest {
     private ActivityController<LuLiteosTimezoneInfoActivity> mScreen;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: the doorbell's ring volume and indicator LED are saved to the camera (cmdId 513) and read back. */
+/** The doorbell's ring volume and indicator LED are saved to the camera (cmdId 513) and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosVolumeActivityTest {
     private ActivityController<LuLiteosVolumeActivity> mScreen;

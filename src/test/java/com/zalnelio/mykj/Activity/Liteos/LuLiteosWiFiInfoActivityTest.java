@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: the Wi-Fi the camera is on and its signal, as the camera reports them. */
+/** The Wi-Fi the camera is on and its signal, as the camera reports them. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosWiFiInfoActivityTest {
     private ActivityController<LuLiteosWiFiInfoActivity> mScreen;

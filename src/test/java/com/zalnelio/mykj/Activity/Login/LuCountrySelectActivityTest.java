@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** B3: picking a country on the login screen sets the server region shown there. */
+/** Picking a country on the login screen sets the server region shown there. */
 @RunWith(RobolectricTestRunner.class)
 public class LuCountrySelectActivityTest {
 

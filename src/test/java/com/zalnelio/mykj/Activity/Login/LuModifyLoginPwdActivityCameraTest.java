@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** I6: the camera's access password is changed on the camera, kept by the app, and the camera comes back online. */
+/** The camera's access password is changed on the camera, kept by the app, and the camera comes back online. */
 @RunWith(RobolectricTestRunner.class)
 public class LuModifyLoginPwdActivityCameraTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B6: changing the login password logs out and sends the person back to log in. */
+/** Changing the login password logs out and sends the person back to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LuModifyLoginPwdActivityTest {
     private LuModifyLoginPwdActivity screen;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B10: a PC client's login code, scanned by the signed-in app, logs that client in once. */
+/** A PC client's login code, scanned by the signed-in app, logs that client in once. */
 @RunWith(RobolectricTestRunner.class)
 public class LuScanLoginVMSClientActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** H3/H4: the message centre lists the camera with its unread count; the detail marks read and leads to playback. */
+/** The message centre lists the camera with its unread count; the detail marks read and leads to playback. */
 @RunWith(RobolectricTestRunner.class)
 public class LuDevMessageDetailActivityTest {
 

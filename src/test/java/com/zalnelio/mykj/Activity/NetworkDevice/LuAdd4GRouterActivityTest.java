@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** D11: a 4G router added by its UID (typed, or scanned into the field), then its state fetched. */
+/** A 4G router added by its UID (typed, or scanned into the field), then its state fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class LuAdd4GRouterActivityTest {
     private LuAdd4GRouterActivity screen;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** K2: the router dashboard shows the router's Wi-Fi, signal and state and leads to its sub-screens. */
+/** The router dashboard shows the router's Wi-Fi, signal and state and leads to its sub-screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LuRouterControlActivityTest {
     private LuNetworkDevice router;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** K6: the router's details, reboot on the router, delete from the app. */
+/** The router's details, reboot on the router, delete from the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LuRouterDeviceInfoActivityTest {
     private LuNetworkDevice router;

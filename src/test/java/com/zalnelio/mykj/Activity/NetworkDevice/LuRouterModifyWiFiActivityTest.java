@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** K3: the router's Wi-Fi name and password change on the router. */
+/** The router's Wi-Fi name and password change on the router. */
 @RunWith(RobolectricTestRunner.class)
 public class LuRouterModifyWiFiActivityTest {
     private LuRouterModifyWiFiActivity screen;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** K5: the router's upload/download speed limits change on the router. */
+/** The router's upload/download speed limits change on the router. */
 @RunWith(RobolectricTestRunner.class)
 public class LuRouterNetManageActivityTest {
     private LuRouterNetManageActivity screen;

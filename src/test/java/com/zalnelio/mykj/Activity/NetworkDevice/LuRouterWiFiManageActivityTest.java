@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** K4: the router's Wi-Fi switch and hidden-SSID switch change on the router. */
+/** The router's Wi-Fi switch and hidden-SSID switch change on the router. */
 @RunWith(RobolectricTestRunner.class)
 public class LuRouterWiFiManageActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** F2: the camera's SD recordings are listed; one is downloaded into the album and played from there. */
+/** The camera's SD recordings are listed; one is downloaded into the album and played from there. */
 @RunWith(RobolectricTestRunner.class)
 public class LuRemoteFilesActivityTest {
     static final String DID = "ZWYZ-000001-AAAAA";

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** I9: motion alarm of the simulated IPC. */
+/** Motion alarm of the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuAlarmConfigActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I15: alarm sound (siren) of the simulated IPC. */
+/** Alarm sound (siren) of the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuAudioAlarmActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

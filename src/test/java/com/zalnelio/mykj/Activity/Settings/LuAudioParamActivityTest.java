@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I8: audio parameters of the simulated IPC. */
+/** Audio parameters of the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuAudioParamActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

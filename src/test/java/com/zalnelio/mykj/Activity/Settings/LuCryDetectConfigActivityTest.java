@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** I17: cry detection of the simulated IPC, reached from its settings hub through the AI functions screen. */
+/** Cry detection of the simulated IPC, reached from its settings hub through the AI functions screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LuCryDetectConfigActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** I10: human + motion alarm with its polygon area (LuPolygonAreaActivity) on the simulated IPC. */
+/** Human + motion alarm with its polygon area (LuPolygonAreaActivity) on the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuHumanAlarmDetecActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I11: human detection of the simulated IPC. */
+/** Human detection of the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuHumanDetecActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I12: human tracking of the simulated IPC. */
+/** Human tracking of the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuHumanTrackActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** I21: night vision / IR-cut of the simulated IPC. */
+/** Night vision / IR-cut of the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuIRCutActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

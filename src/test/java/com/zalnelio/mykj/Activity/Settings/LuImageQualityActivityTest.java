@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** I20: image colour of the simulated IPC. */
+/** Image colour of the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuImageQualityActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I18: privacy mask of the simulated IPC. */
+/** Privacy mask of the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuMosaicActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I19: OSD text of the simulated IPC. */
+/** OSD text of the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuOSDInfoActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I14: battery alarms of the two-channel LiteOS-V2 camera, reached from its settings hub. */
+/** Battery alarms of the two-channel LiteOS-V2 camera, reached from its settings hub. */
 @RunWith(RobolectricTestRunner.class)
 public class LuPIRAlarmConfigActivityTest {
     private static final String DID = "ZWVT-000008-IIIII";

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I13: PIR detection of the two-channel LiteOS-V2 camera, reached from its settings hub. */
+/** PIR detection of the two-channel LiteOS-V2 camera, reached from its settings hub. */
 @RunWith(RobolectricTestRunner.class)
 public class LuPIRDetectConfigActivityTest {
     private static final String DID = "ZWVT-000008-IIIII";

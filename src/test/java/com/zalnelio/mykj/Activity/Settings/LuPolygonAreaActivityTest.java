@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** I10: an area whose outline crosses itself is not taken. */
+/** An area whose outline crosses itself is not taken. */
 @RunWith(RobolectricTestRunner.class)
 public class LuPolygonAreaActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** I1-I6: the settings hub of an online camera: rename, share QR, mirror, PTZ speed, password, remove. */
+/** The settings hub of an online camera: rename, share QR, mirror, PTZ speed, password, remove. */
 @RunWith(RobolectricTestRunner.class)
 public class LuRootSettingActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** I2: the hub's QR screen shows a code that reads as the camera's id, and its share sends a picture of it. */
+/** The hub's QR screen shows a code that reads as the camera's id, and its share sends a picture of it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** I7: video stream parameters of the simulated IPC. */
+/** Video stream parameters of the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuVideoParamActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

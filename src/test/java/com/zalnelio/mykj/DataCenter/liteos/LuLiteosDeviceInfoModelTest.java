@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1-J10: the LiteOS settings screens log in and read / write the camera through this model. */
+/** The LiteOS settings screens log in and read / write the camera through this model. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosDeviceInfoModelTest {
     private static final String DID = "LWYZ-000006-FFFFF";

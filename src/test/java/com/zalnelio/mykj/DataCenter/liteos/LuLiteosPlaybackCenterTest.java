@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F4: the SD playback screen finds the days with recordings, then the files of a day. */
+/** The SD playback screen finds the days with recordings, then the files of a day. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosPlaybackCenterTest {
     private int mHandle = -1;

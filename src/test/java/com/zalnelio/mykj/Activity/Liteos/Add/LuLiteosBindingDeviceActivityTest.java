@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** D10: a reset LiteOS doorbell is given the Wi-Fi by QR code or by sound, found on the LAN and added as a doorbell. */
+/** A reset LiteOS doorbell is given the Wi-Fi by QR code or by sound, found on the LAN and added as a doorbell. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLiteosBindingDeviceActivityTest {
 
