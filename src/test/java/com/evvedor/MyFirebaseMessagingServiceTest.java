@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job H1 by FCM: a doorbell call (208) opens the calling screen once the main screen is up. */
+/** By FCM: a doorbell call (208) opens the calling screen once the main screen is up. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     private static final String DID = "LWYZ-000007-GGGGG";

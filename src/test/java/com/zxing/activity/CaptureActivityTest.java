@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import sim.phonecamera.PhoneCamera;
 
-/** D9 (and D11's scan): the phone camera sees a QR code; the scanner hands the text on. */
+/** The phone camera sees a QR code; the scanner hands the text on. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1 list with live states, C2 refresh, C3 pin/unpin/delete, C4 privacy (hides the preview), C7 a wrong camera password. */
+/** List with live states, refresh, pin/unpin/delete, privacy (hides the preview), a wrong camera password. */
 @RunWith(RobolectricTestRunner.class)
 public class LuDeviceListFragmentTest {
     private static final String FRONT = "ZWYZ-000001-AAAAA";

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C6, I36: "Sleep now" puts the 4G camera to sleep, its row shows it sleeping, and play wakes it after the prompt. */
+/** "Sleep now" puts the 4G camera to sleep, its row shows it sleeping, and play wakes it after the prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class LuDeviceListFragmentWakeTest {
     private static final String CAM_4G = "ZWYZ-000004-DDDDD";

@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 
-/** C10 the Mine tab, C11 feedback by mail, C12 the debug log tools. */
+/** The Mine tab, feedback by mail, the debug log tools. */
 @RunWith(RobolectricTestRunner.class)
 public class LuMoreFragmentTest {
     private TabbarMainActivity main;

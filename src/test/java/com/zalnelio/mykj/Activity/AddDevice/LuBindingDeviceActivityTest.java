@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import sim.wifisetup.PairingCameras;
 
-/** D6 without an account: the configured camera is kept in the local list and is online. */
+/** Without an account: the configured camera is kept in the local list and is online. */
 @RunWith(RobolectricTestRunner.class)
 public class LuBindingDeviceActivityTest {
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The gun-ball camera shows both lenses; dual record gives one video per lens, the light reaches the camera.
- * C5 (same logic as the device list): alarm push is subscribed after the camera's push support is read, and unsubscribed.
+ * Alarm push (same logic as the device list) is subscribed after the camera's push support is read, and unsubscribed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuTwoChannelLiveviewActivityTest {

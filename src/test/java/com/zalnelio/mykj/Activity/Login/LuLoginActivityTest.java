@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B1 (also a wrong password) and B2: logging in with the account, or using the app without one. */
+/** Logging in with the account (also a wrong password), or using the app without one. */
 @RunWith(RobolectricTestRunner.class)
 public class LuLoginActivityTest {
     private LuDataCenter dc;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B4 register, B5 recover the password, B9 delete the account: all with the code the cloud "mails". */
+/** Register, recover the password, delete the account: all with the code the cloud "mails". */
 @RunWith(RobolectricTestRunner.class)
 public class LuRegistActivityTest {
     private static final String NEW = "new@mail.example";

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B7 account info and B8 log out. */
+/** Account info and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LuUserInfoActivityTest {
     private LuUserInfoActivity screen;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I37 AI analyze (two-channel LiteOS-V2 camera, from its settings hub): the PIR sensitivity is kept by the camera. */
+/** AI analyze (two-channel LiteOS-V2 camera, from its settings hub): the PIR sensitivity is kept by the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LuAIAnalyzeConfigActivityTest {
     private static final String DID = "ZWVT-000008-IIIII";

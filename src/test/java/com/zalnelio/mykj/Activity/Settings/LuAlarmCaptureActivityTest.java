@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I24 alarm snapshot count: the chosen count is kept by the camera; a refused save is reported. */
+/** Alarm snapshot count: the chosen count is kept by the camera; a refused save is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class LuAlarmCaptureActivityTest {
     private String count;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I33 NVR exception alarms: the hard-disk-error e-mail switch is kept by the recorder. */
+/** NVR exception alarms: the hard-disk-error e-mail switch is kept by the recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class LuDVRExceptionActivityTest {
 

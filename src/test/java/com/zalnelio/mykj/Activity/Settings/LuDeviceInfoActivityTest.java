@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I32 device information: what the 4G camera reports (model, network, firmware, IMEI). */
+/** Device information: what the 4G camera reports (model, network, firmware, IMEI). */
 @RunWith(RobolectricTestRunner.class)
 public class LuDeviceInfoActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I29 SD card: capacity shown; after a confirmed format the card is empty; a failed format is reported. */
+/** SD card: capacity shown; after a confirmed format the card is empty; a failed format is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class LuDiskInfoActivityTest {
     private String total;

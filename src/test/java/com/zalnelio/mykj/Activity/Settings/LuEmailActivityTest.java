@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** I25 e-mail alerts: the values typed are kept by the camera, also after a scroll down to the test button, whose mail is then sent; a test with unsaved edits saves first, and is refused without a receiver. */
+/** E-mail alerts: the values typed are kept by the camera, also after a scroll down to the test button, whose mail is then sent; a test with unsaved edits saves first, and is refused without a receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LuEmailActivityTest {
     private String enable;

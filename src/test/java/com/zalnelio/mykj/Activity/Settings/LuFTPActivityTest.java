@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** I26 FTP upload: FTP on and the server are kept by the camera; a test upload is refused without a server; the upload types it refuses stay unchosen. */
+/** FTP upload: FTP on and the server are kept by the camera; a test upload is refused without a server; the upload types it refuses stay unchosen. */
 @RunWith(RobolectricTestRunner.class)
 public class LuFTPActivityTest {
     private String enable;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I34 NVR channel list: each channel shows the camera connected to it, or idle. */
+/** NVR channel list: each channel shows the camera connected to it, or idle. */
 @RunWith(RobolectricTestRunner.class)
 public class LuNVRChannelListActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I35 power management (4G camera): battery shown, power saving is kept by the camera. */
+/** Power management (4G camera): battery shown, power saving is kept by the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LuPowerManageActivityTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I22 recording schedule: the record quality (stream) is kept by the camera. */
+/** Recording schedule: the record quality (stream) is kept by the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LuRecordInfoActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I22 recording plan V2 (4G camera, from its settings hub): record type and time are kept; sequence recording means all day. */
+/** Recording plan V2 (4G camera, from its settings hub): record type and time are kept; sequence recording means all day. */
 @RunWith(RobolectricTestRunner.class)
 public class LuRecordInfoV2ActivityTest {
     private String type;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I31 system maintenance: the automatic reboot mode is kept by the camera. */
+/** System maintenance: the automatic reboot mode is kept by the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LuSystemSettingActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I30 time and time zone: the NTP server is kept by the camera, and the screen closes after saving. */
+/** Time and time zone: the NTP server is kept by the camera, and the screen closes after saving. */
 @RunWith(RobolectricTestRunner.class)
 public class LuTimeSettingActivityTest {
 

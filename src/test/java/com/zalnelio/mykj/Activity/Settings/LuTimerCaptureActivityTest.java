@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I23 timed snapshot: the SD interval is kept by the camera; an interval outside 10-86400 s is refused. */
+/** Timed snapshot: the SD interval is kept by the camera; an interval outside 10-86400 s is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LuTimerCaptureActivityTest {
     private String sdSpace;

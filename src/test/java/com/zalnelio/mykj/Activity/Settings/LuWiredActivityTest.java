@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I27 wired network: the address is kept by the camera and the screen closes; a malformed address is refused. */
+/** Wired network: the address is kept by the camera and the screen closes; a malformed address is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LuWiredActivityTest {
     private String ip;

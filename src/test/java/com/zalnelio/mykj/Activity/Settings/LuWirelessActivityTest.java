@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I28 camera Wi-Fi: the camera joins the network picked from its scan; its address outlasts a scroll; a short password is refused. */
+/** Camera Wi-Fi: the camera joins the network picked from its scan; its address outlasts a scroll; a short password is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LuWirelessActivityTest {
 
