@@ -330,7 +330,7 @@ public class LaunchApp {
                 break;
             }
             case "pclogin": {
-                // a PC client shows its login code and the person scans it (B10)
+                // a PC client shows its login code and the person scans it
                 org.json.JSONObject code = com.zalnelio.cloudsim.LuCloudServer.newVmsLoginCode();
                 Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), findActivity("LuScanLoginVMSClientActivity"));
                 i.putExtra("datetime", code.getString("datetime")).putExtra("cipherText", code.getString("cipherText"));

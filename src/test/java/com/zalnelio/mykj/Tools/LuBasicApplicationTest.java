@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Ending the app (jobs A1 reject, A4 back twice / home key). */
+/** Ending the app (reject, back twice / home key). */
 @RunWith(RobolectricTestRunner.class)
 public class LuBasicApplicationTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** The alarm-message store (job H1 -> H4): a push payload is stored and read back. */
+/** The alarm-message store: a push payload is stored and read back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LuDevMessageSQLiteTest {

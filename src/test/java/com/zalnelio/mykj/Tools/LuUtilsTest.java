@@ -63,7 +63,7 @@ public class LuUtilsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** AP set-up (D4) recognises the camera hotspot by the SSID Android reports in quotes. */
+    /** AP set-up recognises the camera hotspot by the SSID Android reports in quotes. */
     @Test
     public void connectedSsidComesWithoutQuotes() {
         WifiInfo info = ShadowWifiInfo.newInstance();

@@ -15,7 +15,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The device core against the simulated camera: the password check (C1). */
+/** The device core against the simulated camera: the password check. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesManageTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import sim.wifisetup.PairingCameras;
 import sim.wifisetup.QRConfigCamera;
 
-/** The camera reads the Wi-Fi QR code off the phone screen, answers over UDP and is bound (D6). */
+/** The camera reads the Wi-Fi QR code off the phone screen, answers over UDP and is bound. */
 @RunWith(RobolectricTestRunner.class)
 public class LuQRCodeConfigWiFiActivityTest {
 

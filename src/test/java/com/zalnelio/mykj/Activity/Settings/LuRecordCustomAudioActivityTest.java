@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** A custom alarm sound recorded on the phone (from the siren screen, I15) and kept by the simulated IPC. */
+/** A custom alarm sound recorded on the phone (from the siren screen) and kept by the simulated IPC. */
 @RunWith(RobolectricTestRunner.class)
 public class LuRecordCustomAudioActivityTest {
     private static final String DID = "ZWYZ-000001-AAAAA";

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Router Wi-Fi name and password (job K3) through the router API. */
+/** Router Wi-Fi name and password through the router API. */
 @RunWith(RobolectricTestRunner.class)
 public class LuNetworkDeviceCenterTest {
 
