@@ -46,15 +46,20 @@ public class LuLiveviewMosaicTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void channelPickedIntoAnEmptyPanePlaysAndIsSaved() {
-        LuMosaicModel group = new LuMosaicModel();
+    /** Opens the group's live view and taps the third pane's add button (the device picker opens). */
+    private LuLiveviewActivity openGroupAndAddToThirdPane(LuMosaicModel group) {
         group.initWithIndex(LiveSteps.ctx(), 1);
         LuLiveviewActivity.mMosaicModel = group;
         LuLiveviewActivity.mInterface = () -> mSaved++;
         LuLiveviewActivity a = LiveSteps.open(LuLiveviewActivity.class, new Intent(LiveSteps.ctx(), LuLiveviewActivity.class).putExtra("isMosaicMode", true));
-
         a.mDispLayout.displayViewAtIndex(2).willAddChannel();
+        return a;
+    }
+
+    @Test
+    public void channelPickedIntoAnEmptyPanePlaysAndIsSaved() {
+        LuMosaicModel group = new LuMosaicModel();
+        LuLiveviewActivity a = openGroupAndAddToThirdPane(group);
         ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         tapRow(devices, 1);   // the camera row opens its channels
         tapRow(devices, 2);   // its first channel
@@ -70,12 +75,7 @@ public class LuLiveviewMosaicTest {
     @Test
     public void confirmWithoutAChannelBindsNothing() {
         LuMosaicModel group = new LuMosaicModel();
-        group.initWithIndex(LiveSteps.ctx(), 1);
-        LuLiveviewActivity.mMosaicModel = group;
-        LuLiveviewActivity.mInterface = () -> mSaved++;
-        LuLiveviewActivity a = LiveSteps.open(LuLiveviewActivity.class, new Intent(LiveSteps.ctx(), LuLiveviewActivity.class).putExtra("isMosaicMode", true));
-
-        a.mDispLayout.displayViewAtIndex(2).willAddChannel();
+        openGroupAndAddToThirdPane(group);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, group.bindingInfo().size());
