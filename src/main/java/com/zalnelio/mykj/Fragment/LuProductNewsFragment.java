@@ -218,7 +218,7 @@ public class LuProductNewsFragment extends LuRootBasicFragment implements BasicR
         }).start();
     }
 
-    public void updateLikesData(int productId, int position, int likeNum){
+    public void updateLikesData(int productId, int likeNum){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -345,7 +345,7 @@ public class LuProductNewsFragment extends LuRootBasicFragment implements BasicR
         if (viewId == R.id.ll_img_product_news_like){
                 // A product can be liked once, as tracked by isDidLiked.
                 if (!model.isDidLiked()){
-                    updateLikesData(model.getIndex(), position, model.getLikes());
+                    updateLikesData(model.getIndex(), model.getLikes());
                 }else {
                     showMessage(m_context, R.string.product_did_liked);
                 }

@@ -341,7 +341,7 @@ public class zalnelio_IRCutInfoModel {
                     // When the chosen entry is the normal night mode, the IR-cut mode saved in
                     // IRCutMode is reapplied instead of the dictionary key, unless IRCutMode still
                     // holds another night mode loaded from the device.
-                    if(nightmode.equals(_nightmode_normal) && Arrays.asList("initiative", "day", "night", "time", "passivity").contains(ircutInfo.getString("IRCutMode"))){
+                    if(nightmode.equals(_nightmode_normal) && isIRCutMode(ircutInfo.getString("IRCutMode"))){
                         setNightMode(ircutInfo.getString("IRCutMode"));
                     }else {
                         setNightMode(nightmode);
@@ -611,6 +611,11 @@ public class zalnelio_IRCutInfoModel {
         return sensitivityDescribArr.get(index);
     }
 
+    /** True for the five IR-cut modes, which all show as the normal night mode. */
+    private static boolean isIRCutMode(String mode){
+        return mode.equals("initiative") || mode.equals("day") || mode.equals("night") || mode.equals("time") || mode.equals("passivity");
+    }
+
     /**
      * The five IR-cut modes all collapse to "NormalMode". Any other mode string is returned
      * unchanged, and null is returned if Mode is missing.
@@ -622,7 +627,7 @@ public class zalnelio_IRCutInfoModel {
         String mode = null;
         try {
             mode = ircutInfo.getString("Mode");
-            if(mode.equals("initiative") || mode.equals("day") || mode.equals("night") || mode.equals("time") || mode.equals("passivity")){
+            if(isIRCutMode(mode)){
                 mode = "NormalMode";
             }
         } catch (JSONException e) {
@@ -634,7 +639,7 @@ public class zalnelio_IRCutInfoModel {
         String mode = null;
         try {
             mode = ircutInfo.getString("Mode");
-            if(mode.equals("initiative") || mode.equals("day") || mode.equals("night") || mode.equals("time") || mode.equals("passivity")){
+            if(isIRCutMode(mode)){
                 return m_context.getString(R.string.device_setting_ircut_night_mode_normal);
             }
         } catch (JSONException e) {
