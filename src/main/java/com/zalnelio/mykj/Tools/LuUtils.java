@@ -28,6 +28,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.zxing.BarcodeFormat;
@@ -239,8 +240,9 @@ public class LuUtils {
 
     ////////////////////Local files//////////////
 
+    /** A content:// Uri from the app's FileProvider, which other apps may open (a file:// one throws). */
     public static Uri getFileUriForPath(Context context, String path) {
-        return Uri.fromFile(new File(path));
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
     }
 
     public static void shareImages(Context context, ArrayList<String> paths, String title) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.InputStream;
 
 /** The hub's QR screen shows a code that reads as the camera's id, and its share sends a picture of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,11 @@ public class LuShareQRCodeActivityTest {
         assertTrue(shot.length() > 0);
         Intent share = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        // the picture goes out as a content Uri that the receiving app can read
+        Uri stream = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = a.getContentResolver().openInputStream(stream)) {
+            assertEquals(shot.length(), in.readAllBytes().length);
+        }
     }
 }
