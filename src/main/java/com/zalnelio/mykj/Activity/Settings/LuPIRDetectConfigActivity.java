@@ -165,9 +165,9 @@ public class LuPIRDetectConfigActivity extends LuBasicActivity implements LuSett
     }
 
     /**
-     * Rebuilds the row list from scratch, so repeated calls are harmless. With PIR on, the detail
-     * rows are listed and the master switch is not. With PIR off, or its model still null, only
-     * the master switch is shown.
+     * Rebuilds the row list from scratch, so repeated calls are harmless. With PIR on, the master
+     * switch is followed by the detail rows. With PIR off, or its model still null, only the
+     * master switch is shown.
      */
     public void reloadData(){
         synchronized (mDataList){
@@ -177,6 +177,7 @@ public class LuPIRDetectConfigActivity extends LuBasicActivity implements LuSett
                 mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
             }
             if(this.pirDetectModel != null && this.pirDetectModel.enable()){
+                mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_switch, g_enable_cell, true));
                 mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_general, g_sensitivity_cell, true));
                 mDataList.add(new LuSettingItem(LuSettingItem.LuSettingItemType_split_section, g_general_split_cell, false));
 

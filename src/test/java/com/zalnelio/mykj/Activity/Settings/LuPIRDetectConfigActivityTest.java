@@ -41,4 +41,15 @@ public class LuPIRDetectConfigActivityTest {
 
         assertEquals("high", SettingsScreens.held(DID, "/Pictures/1/PIRDetect", "Senstive"));
     }
+
+    @Test
+    public void pirTurnedOnCanBeTurnedOffAgain() throws Exception {
+        LuPIRDetectConfigActivity screen = SettingsScreens.openLoaded(LuPIRDetectConfigActivity.class, DID);
+        String pir = screen.getString(R.string.device_setting_pir_detect);
+        assertTrue(SettingsScreens.isOn(SettingsScreens.list(screen), pir));
+        SettingsScreens.tapSwitch(SettingsScreens.list(screen), pir);
+        assertTrue(SettingsScreens.save(screen));
+
+        assertEquals("false", SettingsScreens.held(DID, "/Pictures/1/PIRDetect", "Enable"));
+    }
 }
