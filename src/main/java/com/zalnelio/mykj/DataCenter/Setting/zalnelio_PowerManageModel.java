@@ -345,22 +345,21 @@ public class zalnelio_PowerManageModel {
     }
 
     /**
-     * Returns originXML with each known element replaced by the current JSON value. If any key
-     * read with get is missing, nothing is kept and originXML comes back unchanged. A missing
-     * AutoPowerSavingMode is written as "null".
+     * Returns originXML with each known element replaced by the current JSON value. Elements the
+     * device did not send are left out, so a configuration without one still keeps the other edits.
      */
     public String saveParam() {
         try {
             // Edits go into a copy, so originXML stays as the fallback return value.
             StringBuffer strBuf = new StringBuffer(originXML);
             replaceValueForKey(strBuf, "AutoPowerSavingMode", "<AutoPowerSavingMode>" + configInfo.opt("AutoPowerSavingMode") + "</AutoPowerSavingMode>");
-            replaceValueForKey(strBuf, "SetPowerSavingPercentage", "<SetPowerSavingPercentage>" + configInfo.get("SetPowerSavingPercentage") + "</SetPowerSavingPercentage>");
-            replaceValueForKey(strBuf, "WakeUpDuration", "<WakeUpDuration>" + configInfo.get("WakeUpDuration") + "</WakeUpDuration>");
-            replaceValueForKey(strBuf, "WakeUpIntervalTime", "<WakeUpIntervalTime>" + configInfo.get("WakeUpIntervalTime") + "</WakeUpIntervalTime>");
-            replaceValueForKey(strBuf, "WakeUpIntervalTimeSwitch", "<WakeUpIntervalTimeSwitch>" + configInfo.get("WakeUpIntervalTimeSwitch") + "</WakeUpIntervalTimeSwitch>");
-            replaceValueForKey(strBuf, "ShutdownAlarmSwitch", "<ShutdownAlarmSwitch>" + configInfo.get("ShutdownAlarmSwitch") + "</ShutdownAlarmSwitch>");
-            replaceValueForKey(strBuf, "LowBatteryAlarmSwitch", "<LowBatteryAlarmSwitch>" + configInfo.get("LowBatteryAlarmSwitch") + "</LowBatteryAlarmSwitch>");
-            replaceValueForKey(strBuf, "PowerSupplyType", "<PowerSupplyType>" + configInfo.get("PowerSupplyType") + "</PowerSupplyType>");
+            replaceValueForKey(strBuf, "SetPowerSavingPercentage", "<SetPowerSavingPercentage>" + configInfo.opt("SetPowerSavingPercentage") + "</SetPowerSavingPercentage>");
+            replaceValueForKey(strBuf, "WakeUpDuration", "<WakeUpDuration>" + configInfo.opt("WakeUpDuration") + "</WakeUpDuration>");
+            replaceValueForKey(strBuf, "WakeUpIntervalTime", "<WakeUpIntervalTime>" + configInfo.opt("WakeUpIntervalTime") + "</WakeUpIntervalTime>");
+            replaceValueForKey(strBuf, "WakeUpIntervalTimeSwitch", "<WakeUpIntervalTimeSwitch>" + configInfo.opt("WakeUpIntervalTimeSwitch") + "</WakeUpIntervalTimeSwitch>");
+            replaceValueForKey(strBuf, "ShutdownAlarmSwitch", "<ShutdownAlarmSwitch>" + configInfo.opt("ShutdownAlarmSwitch") + "</ShutdownAlarmSwitch>");
+            replaceValueForKey(strBuf, "LowBatteryAlarmSwitch", "<LowBatteryAlarmSwitch>" + configInfo.opt("LowBatteryAlarmSwitch") + "</LowBatteryAlarmSwitch>");
+            replaceValueForKey(strBuf, "PowerSupplyType", "<PowerSupplyType>" + configInfo.opt("PowerSupplyType") + "</PowerSupplyType>");
             return strBuf.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -52,4 +52,15 @@ public class LuPIRDetectConfigActivityTest {
 
         assertEquals("false", SettingsScreens.held(DID, "/Pictures/1/PIRDetect", "Enable"));
     }
+
+    @Test
+    public void wakeUpIntervalIsKeptByACameraWithoutAlarmSwitches() throws Exception {
+        LuPIRDetectConfigActivity screen = SettingsScreens.openLoaded(LuPIRDetectConfigActivity.class, DID);
+        SettingsScreens.reply(DID, "/System/PowerConfig", "<PowerConfig Version=\"1.0\"><CurrentPowerPercentage>76</CurrentPowerPercentage>"
+                + "<WakeUpIntervalTime>30</WakeUpIntervalTime><WakeUpIntervalTimeSwitch>false</WakeUpIntervalTimeSwitch></PowerConfig>");
+        SettingsScreens.tapSwitch(SettingsScreens.list(screen), screen.getString(R.string.device_setting_pir_detect_interval_enable));
+        assertTrue(SettingsScreens.save(screen));
+
+        assertEquals("true", SettingsScreens.held(DID, "/System/PowerConfig", "WakeUpIntervalTimeSwitch"));
+    }
 }
