@@ -294,7 +294,7 @@ public class zalnelio_PolygonConfigModel {
             String rst = "<PolygonConfig Version=\"1.0\"><ChannelID>1</ChannelID><PolygonLineNum>" + array.length() + "</PolygonLineNum><Direction></Direction>" +
                     "<TrackZoom></TrackZoom>" + sbuf.toString() +
                     "<PolygonUseful Version=\"1.0\"><UseForMotionDetect>" + (UseForMotionDetect ? "true": "false") + "</UseForMotionDetect><UseForPeopleDetect>" +
-                    (UseForPeopleDetect ? "true": "false") + "</UseForPeopleDetect><UseForFaceDetect>" + (UseForCarDetect ? "true":"false") + "</UseForFaceDetect><UseForCarDetect></UseForCarDetect></PolygonUseful>" +
+                    (UseForPeopleDetect ? "true": "false") + "</UseForPeopleDetect><UseForFaceDetect></UseForFaceDetect><UseForCarDetect>" + (UseForCarDetect ? "true":"false") + "</UseForCarDetect></PolygonUseful>" +
                     "<Trigger Version=\"1.0\"><NotifyAMS Version=\"1.0\"><Enable></Enable></NotifyAMS><BeepAlert Version=\"1.0\"><Enable>" + enableAudio()
                     + "</Enable></BeepAlert><FullScreen Version=\"1.0\"><Enable></Enable></FullScreen><Mail Version=\"1.0\"><Enable>" + enableMail()
                     + "</Enable></Mail><Ftp Version=\"1.0\"><Enable>" + enableFTP()
