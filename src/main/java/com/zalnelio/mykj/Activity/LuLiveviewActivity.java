@@ -362,6 +362,7 @@ public class LuLiveviewActivity extends LuBasicActivity implements LuLiveBottomV
             } catch (Exception e) {
             }
         }
+        playbackCenter.destroy();
         super.onDestroy();
     }
 

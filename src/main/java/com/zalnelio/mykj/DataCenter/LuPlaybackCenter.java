@@ -77,6 +77,11 @@ public class LuPlaybackCenter {
         }
     }
 
+    /** Unregisters the receiver of the constructor; called once, when the screen is destroyed. */
+    public void destroy() {
+        this.m_context.unregisterReceiver(mGlobalReceiver);
+    }
+
     public void setInterface(LuPlaybackCenterInterface centerInterface) {
         this.mInterface=centerInterface;
     }

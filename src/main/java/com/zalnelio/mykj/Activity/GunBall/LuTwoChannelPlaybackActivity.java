@@ -245,6 +245,7 @@ public class LuTwoChannelPlaybackActivity extends LuBasicActivity
             } catch (Exception e) {
             }
         }
+        playbackCenter.destroy();
         super.onDestroy();
     }
 

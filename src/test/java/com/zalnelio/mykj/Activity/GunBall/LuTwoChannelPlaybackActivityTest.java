@@ -1,7 +1,9 @@
 package com.zalnelio.mykj.Activity.GunBall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,5 +84,14 @@ public class LuTwoChannelPlaybackActivityTest {
         String dayBefore = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 2 * 86400000L));
         assertEquals(dayBefore, screen.tv_date.getText().toString());
         assertTrue(RouterFlow.settle(30000, () -> screen.didOpenPlayback));
+    }
+
+    @Test
+    public void aClosedScreenLeavesNoRecordListListener() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LuTwoChannelPlaybackActivity.class).putExtra("devid", DID);
+        Robolectric.buildActivity(LuTwoChannelPlaybackActivity.class, start).setup().pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.intentFilter.hasAction("com.welteren.gcd10000.RET_GET_RECORDINFO_BY_MONTH"));
+        }
     }
 }
