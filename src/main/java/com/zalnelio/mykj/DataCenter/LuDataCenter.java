@@ -76,7 +76,7 @@ public class LuDataCenter implements IReceiveSettingListener {
 
     // 设置项：账号/设备云服务地址
     public static final String g_cloudApiBaseKey = "cloud.api.base";
-    private static final String g_defaultCloudApiBase = "http://cloud.example/api/";
+    private static final String g_defaultCloudApiBase = "https://cloud.example/api/";
 
     private static final int g_login_mode_none = 0;
     private static final int g_login_mode_server = 1;

@@ -156,7 +156,7 @@ public class LuNetworkDeviceCenter {
 
     public JSONObject postRequest(String urlPath, JSONObject body) {
         String base = LuDefaultSetting.getStringForKey(m_context, "netdev.api.base");
-        String url = (base != null ? base : "http://203.0.113.10/api/app/") + urlPath;
+        String url = (base != null ? base : "https://203.0.113.10/api/app/") + urlPath;
 
         try {
             Request.Builder builder = new Request.Builder();
