@@ -40,6 +40,7 @@ public class StandIns {
             f.setAccessible(true);
             f.set(null, null);
         }
+        forgetFileProviderRoots();
         LuCloudServer.start(0);
         LuDefaultSetting.setStringForKey(ctx, LuCloudServer.baseUrl(), "cloud.api.base");
         LuRouterApiServer.start(0);
@@ -50,6 +51,11 @@ public class StandIns {
         // likewise the push library: an earlier test's DPS set-up and token belong to its stopped server
         com.torbemex.ppcs_api.DPS_API.DPS_DeInitialize();
         com.velleno.pushcore.WiPNSDK.sub_token = "";
+    }
+
+    /** Every test has a new app in a new folder, but FileProvider keeps the first one's folders statically. */
+    public static void forgetFileProviderRoots() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     /**

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.zalnelio.mykj.DataCenter.LuLocalFileModel;
+import com.zalnelio.mykj.StandIns;
 import com.zalnelio.mykj.Tools.LuFileManager;
 import com.zalnelio.mykj.Tools.LuLocalFileSQLiteOpenHelper;
 
@@ -17,6 +18,7 @@ final class AlbumFiles {
     }
 
     static List<LuLocalFileModel> photos(Context ctx, String devid, int count) {
+        StandIns.forgetFileProviderRoots();
         LuLocalFileSQLiteOpenHelper db = LuLocalFileSQLiteOpenHelper.getInstance(ctx);
         db.deleteFiles(db.queryAll(null, LuLocalFileModel.LuLocalFileType_photo));
         db.deleteFiles(db.queryAll(null, LuLocalFileModel.LuLocalFileType_video));
